@@ -1,0 +1,8 @@
+package garteto;
+
+/**
+ * Empty generic type holder.
+ */
+public class GenericHolder<T>
+{
+}

@@ -1,0 +1,8 @@
+package garteto;
+
+/**
+ * Empty interface with no members.
+ */
+public interface Marker2
+{
+}
