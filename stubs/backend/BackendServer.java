@@ -163,14 +163,20 @@ public final class BackendServer {
                 }
                 if (image == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "image/jpeg", image);
-            } else if (ex.getRequestMethod().equalsIgnoreCase("GET") && path.startsWith("/pages/")) {
+            } else if (ex.getRequestMethod().equalsIgnoreCase("GET") && (path.startsWith("/pages/") || path.startsWith("/api/"))) {
                 String query = ex.getRequestURI().getRawQuery();
                 String page;
                 synchronized (store) {
-                    page = Extras.page(store, path.substring(7), form(query == null ? "" : query));
+                    page = Extras.page(store, path.substring(path.indexOf('/', 1) + 1), form(query == null ? "" : query));
                 }
-                if (page == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                else send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                if (page == null) {
+                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else if (page.startsWith("redirect:")) {
+                    ex.getResponseHeaders().set("Location", page.substring(9));
+                    send(ex, 302, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                }
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -226,6 +232,7 @@ public final class BackendServer {
                         answer = route.call.apply(new Req(store, body, token, user));
                     } catch (Fail f) {
                         answer = error(f.getMessage(), f.reason);
+                        if ("INVALID_TOKEN".equals(f.reason)) answer.addProperty("status", "INVALID_TOKEN");
                     }
                 }
             }

@@ -48,6 +48,8 @@ public final class Store {
     final Map<String, JsonObject> tokens = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     final List<JsonObject> events = new ArrayList<>(), outbox = new ArrayList<>();
+    final Map<String, JsonObject> resetTokens = new HashMap<>();
+    final Map<String, String> ssoTokens = new HashMap<>();
     Clock clock = Clock.systemUTC();
     int nextUserId = 1, nextOrderId = 1001, nextRowId = 1;
 
@@ -152,6 +154,29 @@ public final class Store {
     public JsonObject user(String email) {
         JsonObject u = userByEmail(email);
         return u == null ? null : strip(u).getAsJsonObject();
+    }
+
+    /** A campus (card or LDAP) account by its card id. */
+    JsonObject campusAccount(String cardid) {
+        for (JsonObject a : list(seed, "campus_accounts")) if (a.get("cardid").getAsString().equals(cardid)) return a;
+        return null;
+    }
+
+    JsonObject campusAccount(int campusid, String kind, String username, String password) {
+        for (JsonObject a : list(seed, "campus_accounts"))
+            if (a.get("campusid").getAsInt() == campusid && a.get("kind").getAsString().equals(kind)
+                    && a.get("username").getAsString().equalsIgnoreCase(username) && a.get("password").getAsString().equals(password)) return a;
+        return null;
+    }
+
+    /** The mail the server would send, kept in the outbox. */
+    void mail(String to, String subject, String body) {
+        JsonObject m = new JsonObject();
+        m.addProperty("to", to);
+        m.addProperty("subject", subject);
+        m.addProperty("body", body);
+        m.addProperty("sent_datetime", nowUtc());
+        outbox.add(m);
     }
 
     static List<JsonObject> list(JsonObject o, String key) {
