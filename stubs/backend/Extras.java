@@ -13,6 +13,10 @@ final class Extras {
     static void register(BackendServer s) {
     }
 
+    /** Counts one more of an activity ("orders", "ratings", "referrals") toward the user's challenges; completed ones pay their points. */
+    static void progress(Store store, JsonObject user, String counts) {
+    }
+
     static String q(JsonObject query, String key) {
         JsonElement e = query.get(key);
         return e == null ? "" : e.getAsString().trim();

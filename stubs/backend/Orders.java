@@ -15,6 +15,8 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 final class Orders {
@@ -40,6 +42,56 @@ final class Orders {
             return out;
         });
         s.route("getmenu", true, Orders::getMenu);
+        s.route("calculatecart", true, r -> {
+            JsonObject out = BackendServer.ok();
+            JsonObject l = location(r);
+            out.add("cart", price(r, l, out, false));
+            out.addProperty("locationid", l.get("locationid").getAsInt());
+            return Accounts.withUser(r, out);
+        });
+        s.route("validatepromocodeonetime", true, r -> {
+            JsonObject l = location(r);
+            JsonObject promo = promo(r, r.s("code").toUpperCase(Locale.ROOT), l.get("campusid").getAsInt(), r.i("subtotal"));
+            JsonObject out = BackendServer.ok();
+            out.addProperty("promo_message", promo.get("description").getAsString());
+            out.addProperty("toast_message", "Promo Applied");
+            return out;
+        });
+        s.route("processorder", true, Orders::processOrder);
+        s.route("getpendingorders", true, r -> {
+            JsonObject out = BackendServer.ok();
+            JsonArray pending = new JsonArray();
+            for (JsonObject o : Store.list(r.user, "_orders")) if (isPending(r.store, o)) pending.add(publicOrder(r.store, o));
+            out.add("pending_orders", pending);
+            return Accounts.withUser(r, out);
+        });
+        s.route("cancelpendingorder", true, Orders::cancel);
+        s.route("checkinorder", true, r -> {
+            JsonObject o = order(r);
+            if (!isPending(r.store, o)) throw new Fail("This order has already been completed.", "order_complete");
+            if (!o.get("checkin_datetime").getAsString().isEmpty()) throw new Fail("You have already checked in for this order.", "already_checked_in");
+            o.addProperty("checkin_datetime", r.store.nowUtc());
+            o.addProperty("_checkin_message", r.s("message"));
+            return Accounts.withUser(r, BackendServer.ok());
+        });
+        s.route("getpastorders", true, r -> {
+            JsonObject out = BackendServer.ok();
+            JsonArray orders = new JsonArray();
+            List<JsonObject> mine = Store.list(r.user, "_orders");
+            for (int k = mine.size() - 1; k >= 0; k--) orders.add(publicOrder(r.store, mine.get(k)));
+            out.add("orders", orders);
+            return out;
+        });
+        s.route("emailorderreceipt", true, r -> {
+            JsonObject o = order(r);
+            r.store.mail(r.user.get("email").getAsString(), "Your receipt for order " + o.get("orderid_short_string").getAsString(), receipt(r.store, o));
+            return BackendServer.ok();
+        });
+        s.route("rateorder", true, Orders::rate);
+        s.route("rateapp", true, r -> {
+            r.user.addProperty("rated_app", 1);
+            return Accounts.withUser(r, BackendServer.ok());
+        });
     }
 
     static JsonObject location(Req r) {
@@ -237,5 +289,464 @@ final class Orders {
     static JsonObject publicOrder(Store store, JsonObject o) {
         advance(store, o);
         return Store.strip(o).getAsJsonObject();
+    }
+
+    // ---- cart pricing ----
+
+    static JsonObject order(Req r) {
+        for (JsonObject o : Store.list(r.user, "_orders")) if (o.get("orderid").getAsLong() == r.l("orderid")) return o;
+        throw new Fail("This order could not be found.", "order_not_found");
+    }
+
+    /** A one-time order promo the user may still use on this campus and subtotal. */
+    static JsonObject promo(Req r, String code, int campusid, int subtotal) {
+        if (code.length() < 4) throw new Fail("Promo must be at least 4 characters", "promo_short");
+        for (JsonObject p : Store.list(r.store.seed, "promo_codes")) {
+            if (!p.get("code").getAsString().equalsIgnoreCase(code) || !p.get("kind").getAsString().equals("order")) continue;
+            int c = p.get("campusid").getAsInt();
+            if (c != 0 && c != campusid) break;
+            for (JsonElement used : r.user.getAsJsonArray("_used_promos"))
+                if (used.getAsString().equalsIgnoreCase(code)) throw new Fail("You have already used promo code " + code + ".", "promo_used");
+            int min = Store.intOf(p, "minimum_subtotal");
+            if (subtotal < min) throw new Fail("Promo code " + code + " needs a subtotal of at least " + money(min) + ".", "promo_minimum");
+            return p;
+        }
+        throw new Fail("Promo code " + code + " is not valid.", "promo_invalid");
+    }
+
+    static String money(int cents) {
+        return String.format(Locale.US, "$%d.%02d", cents / 100, cents % 100);
+    }
+
+    static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        if (e == null || e.isJsonNull()) return new JsonArray();
+        if (e.isJsonPrimitive()) {
+            String text = e.getAsString().trim();
+            return text.startsWith("[") ? com.google.gson.JsonParser.parseString(text).getAsJsonArray() : new JsonArray();
+        }
+        return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    static long id(JsonElement e, String key, String alt) {
+        if (e.isJsonPrimitive()) return (long) Double.parseDouble(e.getAsString());
+        JsonObject o = e.getAsJsonObject();
+        JsonElement v = o.has(key) ? o.get(key) : o.get(alt);
+        return v == null || v.isJsonNull() ? 0 : (long) Double.parseDouble(v.getAsString());
+    }
+
+    /** A selected value of the request; values may be ids or objects with valueid (and isSelected, nested combo options). */
+    static boolean selected(JsonElement v) {
+        if (!v.isJsonObject()) return true;
+        for (String k : new String[] {"isSelected", "is_selected", "selected"})
+            if (v.getAsJsonObject().has(k)) return v.getAsJsonObject().get(k).getAsBoolean();
+        return true;
+    }
+
+    static JsonObject comboRequest(JsonElement v) {
+        if (!v.isJsonObject()) return new JsonObject();
+        JsonObject o = v.getAsJsonObject();
+        for (String k : new String[] {"combo_cart_order_item", "combo_item"}) if (o.has(k) && o.get(k).isJsonObject()) return o.getAsJsonObject(k);
+        return o;
+    }
+
+    /**
+     * Prices one cart item against the stored menu and builds its receipt line (the app's OrderItem) into lines; a
+     * combo choice adds its own line, linked by combo_itemid. Returns the line, with the price in "_total".
+     */
+    static JsonObject priceItem(Req r, JsonObject l, JsonObject req, JsonObject mi, long comboParent, int comboPrice, JsonArray lines, int[] bonus) {
+        if (mi == null || mi.get("is_deleted").getAsInt() == 1 || mi.get("manual_online").getAsInt() == 0)
+            throw new Fail("An item in your cart is no longer available. Please remove it and try again.", "item_unavailable");
+        String name = mi.get("name").getAsString();
+        if (!inStock(l, mi)) throw new Fail(name + " is currently unavailable.", "item_out_of_stock");
+        long row = r.store.nextRowId++;
+        int total = comboParent == 0 ? mi.get("price_base").getAsInt() : comboPrice;
+        bonus[0] += mi.get("point_bonus").getAsInt();
+        JsonObject line = new JsonObject();
+        line.addProperty("itemid", row);
+        line.addProperty("menu_itemid", mi.get("itemid").getAsLong());
+        line.addProperty("name", name);
+        line.addProperty("price_base", comboParent == 0 ? mi.get("price_base").getAsInt() : comboPrice);
+        line.addProperty("combo_itemid", comboParent);
+        JsonArray options = new JsonArray();
+        lines.add(line);
+        for (JsonElement oe : mi.getAsJsonArray("options")) {
+            JsonObject mo = oe.getAsJsonObject();
+            if (mo.get("is_deleted").getAsInt() == 1 || mo.get("is_hidden").getAsInt() == 1) continue;
+            JsonArray chosen = new JsonArray();
+            for (JsonElement ro : array(req, "options"))
+                if (id(ro, "optionid", "menu_optionid") == mo.get("optionid").getAsLong())
+                    for (JsonElement v : array(ro.getAsJsonObject(), "values")) if (selected(v)) chosen.add(v);
+            int count = chosen.size(), min = mo.get("minimum").getAsInt(), max = mo.get("maximum").getAsInt();
+            String optionName = mo.get("name").getAsString();
+            if (count < min) throw new Fail(name + ": please choose at least " + min + " for " + optionName + ".", "option_minimum");
+            if (max > 0 && count > max) throw new Fail(name + ": choose no more than " + max + " for " + optionName + ".", "option_maximum");
+            if (count == 0) continue;
+            int optionPrice = 0;
+            JsonArray values = new JsonArray();
+            for (JsonElement v : chosen) {
+                JsonObject mv = null;
+                for (JsonElement x : mo.getAsJsonArray("values"))
+                    if (x.getAsJsonObject().get("valueid").getAsLong() == id(v, "valueid", "menu_valueid")) mv = x.getAsJsonObject();
+                if (mv == null || mv.get("is_deleted").getAsInt() == 1 || mv.get("manual_online").getAsInt() == 0 || mv.get("mobile_stock_available").getAsInt() == 0)
+                    throw new Fail(name + ": a choice for " + optionName + " is currently unavailable.", "value_unavailable");
+                int valuePrice = mv.get("price").getAsInt();
+                bonus[1] += mv.get("point_bonus").getAsInt();
+                JsonObject value = new JsonObject();
+                value.addProperty("menu_valueid", mv.get("valueid").getAsLong());
+                value.addProperty("name", mv.get("name").getAsString());
+                value.addProperty("price", valuePrice);
+                value.addProperty("combo_itemid", 0);
+                if (mv.get("combo_itemid").getAsLong() > 0) {
+                    JsonObject child = priceItem(r, l, comboRequest(v), menuItem(r.store, l, mv.get("combo_itemid").getAsLong()), row, valuePrice, lines, bonus);
+                    value.addProperty("combo_itemid", child.get("itemid").getAsLong());
+                    valuePrice = child.get("_total").getAsInt();
+                }
+                optionPrice += valuePrice;
+                values.add(value);
+            }
+            int free = mo.get("list_free").getAsInt(), overage = mo.get("list_price_overage").getAsInt();
+            if ((free > 0 || overage > 0) && count > free) optionPrice += (count - free) * overage;
+            total += optionPrice;
+            JsonObject option = new JsonObject();
+            option.addProperty("itemid", row);
+            option.addProperty("optionid", r.store.nextRowId++);
+            option.addProperty("menu_optionid", mo.get("optionid").getAsLong());
+            option.addProperty("name", optionName);
+            option.addProperty("price", optionPrice);
+            option.addProperty("number_of_values", count);
+            option.addProperty("is_combo", mo.get("is_combo").getAsInt());
+            option.add("values", values);
+            options.add(option);
+        }
+        line.add("options", options);
+        line.addProperty("_total", total);
+        return line;
+    }
+
+    static int pct(int cents, double rate) {
+        return (int) Math.round(cents * rate);
+    }
+
+    /**
+     * Prices the cart of a request (the body Location2.getJSONForCart() builds) from the stored menu and writes the
+     * settled target date/time into out. Returns the app's Cart; the receipt lines are kept in its "_lines".
+     */
+    static JsonObject price(Req r, JsonObject l, JsonObject out, boolean placing) {
+        Store store = r.store;
+        JsonObject campus = store.campus(l.get("campusid").getAsInt());
+        JsonObject cart = new JsonObject();
+        for (String k : new String[] {"promo_code", "code_description", "campaign_title", "campaign_description", "special_comment", "upsell_message"})
+            cart.addProperty(k, r.s(k));
+        for (String k : new String[] {"reorderid", "redeem_punchid", "upsell_upsellid", "upsell_variantid", "upsell_itemid", "pickupspotid", "ct_id2",
+                "cash_eq_swipes", "meal_ex_swipes"})
+            cart.addProperty(k, r.l(k));
+        JsonArray lines = new JsonArray();
+        int[] bonus = new int[2];
+        int subtotal = 0;
+        for (JsonElement ie : array(r.body, "items")) {
+            JsonObject req = ie.getAsJsonObject();
+            JsonObject line = priceItem(r, l, req, menuItem(store, l, id(req, "itemid", "menu_itemid")), 0, 0, lines, bonus);
+            subtotal += line.get("_total").getAsInt();
+        }
+        double rate = l.has("_tax_rate") ? l.get("_tax_rate").getAsDouble() : 0;
+        boolean delivery = r.i("retrieval_type") == 1;
+        int fee = delivery ? Store.intOf(l, "delivery_fee") : Store.intOf(l, "takeout_fee");
+        if (lines.size() == 0) fee = 0;
+        if (delivery && placing && subtotal < Store.intOf(l, "location_delivery_minimum_amount"))
+            throw new Fail("The minimum subtotal for delivery is " + money(Store.intOf(l, "location_delivery_minimum_amount")) + ".", "delivery_minimum");
+        int tax = pct(subtotal, rate), feeTax = pct(fee, rate), due = subtotal + tax + fee + feeTax;
+        String code = r.s("promo_code").toUpperCase(Locale.ROOT);
+        int promoCredit = 0;
+        if (!code.isEmpty()) {
+            try {
+                JsonObject p = promo(r, code, campus.get("campusid").getAsInt(), subtotal);
+                promoCredit = p.has("amount") ? p.get("amount").getAsInt() : pct(subtotal, p.get("percent").getAsDouble() / 100);
+                promoCredit = Math.min(promoCredit, subtotal);
+                cart.addProperty("promo_code", code);
+                cart.addProperty("code_description", p.get("description").getAsString());
+            } catch (Fail f) {
+                if (placing) throw f;
+                cart.addProperty("promo_code", "");
+                cart.addProperty("code_description", "");
+                out.addProperty("error_message", f.getMessage());
+            }
+        }
+        int punchCredit = 0;
+        JsonObject punches = r.user.getAsJsonObject("_punches");
+        JsonArray earning = new JsonArray(), redeemable = new JsonArray();
+        for (JsonObject card : store.seedList("punch_cards", campus.get("campusid").getAsInt())) {
+            if (Store.intOf(campus, "loyalty_punchcards_enabled") == 0 || !contains(card.getAsJsonArray("locationids"), l.get("locationid").getAsInt())) continue;
+            String pid = card.get("punchid").getAsString();
+            int have = punches.has(pid) ? punches.get(pid).getAsInt() : 0, need = card.get("number_of_punches").getAsInt();
+            JsonObject pub = punchCard(card, have);
+            pub.addProperty("cart_number_of_punches_earned", lines.size() > 0 ? 1 : 0);
+            earning.add(pub);
+            if (have >= need) redeemable.add(pub);
+            if (r.l("redeem_punchid") == card.get("punchid").getAsLong()) {
+                if (have >= need) punchCredit = Math.min(card.get("_reward_value").getAsInt(), subtotal - promoCredit);
+                else out.addProperty("error_message", "You need " + need + " punches to redeem " + card.get("name").getAsString() + ".");
+            }
+        }
+        if (punchCredit == 0) cart.addProperty("redeem_punchid", 0);
+        int credit = Math.min(r.user.get("balance").getAsInt(), Math.max(0, due - promoCredit - punchCredit));
+        int grand = Math.max(0, due - promoCredit - punchCredit - credit);
+        cart.addProperty("subtotal", subtotal);
+        cart.addProperty("subtotal_tax", tax);
+        cart.addProperty("servicefee", fee);
+        cart.addProperty("servicefee_tax", feeTax);
+        cart.addProperty("promo_credit_total", promoCredit);
+        cart.addProperty("campaign_credit_total", 0);
+        cart.addProperty("punchcard_credit_total", punchCredit);
+        cart.addProperty("credit_total", credit);
+        cart.addProperty("grand_total", grand);
+        cart.addProperty("mealplan_discount", 0);
+        cart.addProperty("cash_eq_total", 0);
+        cart.addProperty("meal_ex_total", 0);
+        cart.addProperty("tender2_subtotal", 0);
+        cart.addProperty("banner_message", "");
+        cart.add("punch_cards_earning", earning);
+        cart.add("punch_cards_redeemable", redeemable);
+        cart.addProperty("pickup_time_min", asapMin(store, l));
+        cart.addProperty("pickup_time_max", asapMax(store, l));
+        int method = r.s("payment_method_default").isEmpty() ? r.user.get("payment_method_default").getAsInt() : r.i("payment_method_default");
+        JsonObject tender = null;
+        for (JsonElement t : tenders(store, l))
+            if (method == 0 && (r.l("ct_id") == 0 ? tender == null : t.getAsJsonObject().get("ct_id").getAsLong() == r.l("ct_id"))) tender = t.getAsJsonObject();
+        boolean loyal = Store.intOf(campus, "loyalty_points_enabled") == 1 && r.user.get("opt_in_loyalty").getAsInt() == 1;
+        JsonObject level = store.publicUser(r.user, null);
+        int perDollar = store.seed.get("points_per_dollar").getAsInt();
+        String[] parts = {"points_base_order", "points_bonus_location", "points_bonus_tender", "points_bonus_items", "points_bonus_values",
+                "points_bonus_reorder", "points_bonus_promo", "points_bonus_consecutivedays"};
+        int[] points = {subtotal / 100 * perDollar, Store.intOf(l, "point_bonus"), tender == null ? 0 : tender.get("point_bonus").getAsInt(), bonus[0], bonus[1],
+                r.l("reorderid") > 0 ? level.get("points_reorder_bonus").getAsInt() : 0, 0, orderedYesterday(r, l) ? level.get("points_consecutivedays_bonus").getAsInt() : 0};
+        int pointsTotal = 0;
+        for (int k = 0; k < parts.length; k++) {
+            cart.addProperty(parts[k], loyal && lines.size() > 0 ? points[k] : 0);
+            pointsTotal += loyal && lines.size() > 0 ? points[k] : 0;
+        }
+        cart.addProperty("points_base_order_per_dollar", loyal ? perDollar : 0);
+        cart.addProperty("points_multiplier_promo", 1);
+        cart.addProperty("multiplier_promo", 1);
+        cart.addProperty("points_total", pointsTotal);
+        JsonArray slots = target(r, l, out);
+        cart.addProperty("target_date", out.get("target_date").getAsString());
+        cart.addProperty("target_time", out.get("target_time").getAsString());
+        cart.add("_lines", lines);
+        cart.addProperty("_method", method);
+        if (tender != null) cart.addProperty("_ct_id", tender.get("ct_id").getAsInt());
+        cart.addProperty("_slots", slots.size());
+        return placing ? cart : Store.strip(cart).getAsJsonObject();
+    }
+
+    static boolean contains(JsonArray ids, int id) {
+        for (JsonElement e : ids) if (e.getAsInt() == id) return true;
+        return false;
+    }
+
+    static JsonObject punchCard(JsonObject card, int have) {
+        JsonObject pub = Store.strip(card).getAsJsonObject();
+        pub.addProperty("user_punches", have);
+        pub.addProperty("user_rewards_available", have / card.get("number_of_punches").getAsInt());
+        return pub;
+    }
+
+    private static boolean orderedYesterday(Req r, JsonObject l) {
+        java.time.LocalDate yesterday = r.store.localNow(l).toLocalDate().minusDays(1);
+        for (JsonObject o : Store.list(r.user, "_orders"))
+            if (Store.parseUtc(o.get("order_datetime").getAsString()).atZone(r.store.zone(l)).toLocalDate().equals(yesterday)) return true;
+        return false;
+    }
+
+    // ---- placing and handling orders ----
+
+    private static JsonObject processOrder(Req r) {
+        JsonObject l = location(r);
+        Store store = r.store;
+        JsonObject campus = store.campus(l.get("campusid").getAsInt());
+        if (Store.intOf(l, "is_ordering_disabled") == 1 || (Store.intOf(l, "test_mode") == 1 && r.user.get("admin_account").getAsInt() == 0))
+            throw new Fail("Mobile ordering is not allowed at this location.", "location_disabled");
+        if (array(r.body, "items").size() == 0) throw new Fail("Your cart is empty.", "cart_empty");
+        if (r.user.get("phone_verified").getAsInt() == 0) throw new Fail("Please verify your phone number before ordering.", "phone_unverified");
+        JsonObject answer = BackendServer.ok();
+        JsonObject cart = price(r, l, answer, true);
+        String time = answer.get("target_time").getAsString();
+        if (time.isEmpty() && !Store.isOrderingOpen(l, store.localNow(l)))
+            throw new Fail(l.get("name").getAsString() + " is not currently accepting mobile orders.", "location_closed");
+        boolean dateMoved = !r.s("target_date").isEmpty() && !answer.get("target_date").getAsString().equals(r.s("target_date"));
+        if (answer.get("target_time_changed").getAsString().equals("1") || dateMoved)
+            throw new Fail("The pickup time you picked is no longer available. Please choose another.", "target_time_unavailable");
+        int subtotal = cart.get("subtotal").getAsInt(), grand = cart.get("grand_total").getAsInt();
+        if (subtotal < Store.intOf(campus, "minimum_order_amount"))
+            throw new Fail("Sorry, the minimum subtotal amount is " + money(Store.intOf(campus, "minimum_order_amount")) + ".", "minimum_order");
+        for (JsonObject box : Store.list(l, "checkout_select_boxes")) {
+            boolean chosen = false;
+            for (JsonObject c : Store.list(box, "checkout_select_choices")) chosen |= contains(array(r.body, "checkout_select_choiceids"), c.get("choiceid").getAsInt());
+            if (box.get("is_required").getAsInt() == 1 && !chosen)
+                throw new Fail("Please make a selection for " + box.get("checkout_display_title").getAsString() + ".", "choice_required");
+        }
+        boolean delivery = r.i("retrieval_type") == 1;
+        if (Store.intOf(l, delivery ? "special_comment_required_delivery" : "special_comment_required") == 1 && r.s("special_comment").isEmpty())
+            throw new Fail("Please add the requested instructions to your order.", "comment_required");
+        int method = cart.get("_method").getAsInt();
+        JsonObject card = null;
+        if (grand > 0) {
+            if (method == 0) {
+                if (r.user.get("has_mealplancard").getAsInt() != 1 || !r.user.has("_mealplan_cardid") || !cart.has("_ct_id"))
+                    throw new Fail("Please add a payment method before making a purchase.", "no_payment_method");
+                if (Store.intOf(l, "mealplan_payments_allowed") == 0 || Store.intOf(campus, "mealplan_payments_allowed") == 0)
+                    throw new Fail("This location does not allow campus card payments.", "mealplan_not_allowed");
+                card = store.campusAccount(r.user.get("_mealplan_cardid").getAsString());
+                if (card == null || card.get("balance").getAsInt() < grand)
+                    throw new Fail("Your " + campus.get("mealplan_name").getAsString() + " balance is too low for this order.", "insufficient_funds");
+            } else if (method == 1 || method == 2) {
+                if (r.user.get("has_creditcard_" + method).getAsInt() != 1) throw new Fail("Please add a payment method before making a purchase.", "no_payment_method");
+                if (Store.intOf(l, "creditcard_payments_allowed") == 0 || Store.intOf(campus, "creditcard_payments_allowed") == 0)
+                    throw new Fail("This location does not allow credit card payments.", "creditcard_not_allowed");
+            } else {
+                throw new Fail("Please add a payment method before making a purchase.", "no_payment_method");
+            }
+        }
+        // recorded: stock, promo, punches, credit, points, campus card balance
+        JsonObject o = newOrder(r, l, cart, answer);
+        for (JsonElement e : cart.getAsJsonArray("_lines")) {
+            JsonObject line = e.getAsJsonObject();
+            takeStock(l, menuItem(store, l, line.get("menu_itemid").getAsLong()), 1);
+            line.remove("_total");
+        }
+        if (!cart.get("promo_code").getAsString().isEmpty()) r.user.getAsJsonArray("_used_promos").add(cart.get("promo_code").getAsString());
+        JsonObject punches = r.user.getAsJsonObject("_punches");
+        for (JsonElement e : cart.getAsJsonArray("punch_cards_earning")) {
+            JsonObject pc = e.getAsJsonObject();
+            String pid = pc.get("punchid").getAsString();
+            int have = punches.has(pid) ? punches.get(pid).getAsInt() : 0;
+            if (cart.get("redeem_punchid").getAsLong() == pc.get("punchid").getAsLong()) have -= pc.get("number_of_punches").getAsInt();
+            punches.addProperty(pid, have + 1);
+        }
+        r.user.addProperty("balance", r.user.get("balance").getAsInt() - cart.get("credit_total").getAsInt());
+        if (card != null) card.addProperty("balance", card.get("balance").getAsInt() - grand);
+        r.user.getAsJsonArray("_orders").add(o);
+        r.user.addProperty("number_of_orders", r.user.get("number_of_orders").getAsInt() + 1);
+        store.addPoints(r.user, cart.get("points_total").getAsInt(), "Order " + o.get("orderid_short_string").getAsString() + " at " + l.get("name").getAsString());
+        Extras.progress(store, r.user, "orders");
+        if (r.user.get("email_receipts").getAsInt() == 1)
+            store.mail(r.user.get("email").getAsString(), "Your receipt for order " + o.get("orderid_short_string").getAsString(), receipt(store, o));
+        answer.add("cart", Store.strip(cart));
+        answer.addProperty("locationid", l.get("locationid").getAsInt());
+        return Accounts.withUser(r, answer);
+    }
+
+    private static JsonObject newOrder(Req r, JsonObject l, JsonObject cart, JsonObject settled) {
+        Store store = r.store;
+        JsonObject o = new JsonObject();
+        long orderid = store.nextOrderId++;
+        Instant now = store.now();
+        boolean delivery = r.i("retrieval_type") == 1;
+        String time = settled.get("target_time").getAsString();
+        Instant ready = time.isEmpty() ? now.plus(Duration.ofMinutes(cart.get("pickup_time_max").getAsInt()))
+                : LocalDate.parse(settled.get("target_date").getAsString()).atTime(LocalTime.parse(time)).atZone(store.zone(l)).toInstant();
+        int method = cart.get("_method").getAsInt(), grand = cart.get("grand_total").getAsInt();
+        List<String> choiceIds = new ArrayList<>(), choiceLabels = new ArrayList<>();
+        for (JsonObject box : Store.list(l, "checkout_select_boxes"))
+            for (JsonObject c : Store.list(box, "checkout_select_choices"))
+                if (contains(array(r.body, "checkout_select_choiceids"), c.get("choiceid").getAsInt())) {
+                    choiceIds.add(c.get("choiceid").getAsString());
+                    choiceLabels.add(c.get("choice_label").getAsString());
+                }
+        String spotName = "";
+        for (JsonObject spot : Store.list(l, "pickup_spots"))
+            if (spot.get("pickupspotid").getAsLong() == r.l("pickupspotid")) spotName = spot.get("name").getAsString();
+        Object[] fields = {"orderid", orderid, "orderid_short_string", String.format("%03d", orderid % 1000), "userid", r.user.get("userid").getAsInt(),
+                "locationid", l.get("locationid").getAsInt(), "campusid", l.get("campusid").getAsInt(), "cafeteriaid", l.get("cafeteriaid").getAsInt(),
+                "barcode_token", Store.randomHex(10), "location_subtotal", cart.get("subtotal").getAsInt(), "location_subtotal_tax", cart.get("subtotal_tax").getAsInt(),
+                "hangry_takeout_fee", delivery ? 0 : cart.get("servicefee").getAsInt(), "hangry_takeout_tax", delivery ? 0 : cart.get("servicefee_tax").getAsInt(),
+                "location_delivery_fee", delivery ? cart.get("servicefee").getAsInt() : 0, "location_delivery_tax", delivery ? cart.get("servicefee_tax").getAsInt() : 0,
+                "total", grand, "special_comment", r.s("special_comment"), "special_comment_choices", String.join("||", choiceLabels),
+                "special_comment_choiceids", String.join("||", choiceIds), "number_of_items", cart.getAsJsonArray("_lines").size(),
+                "test_order", Store.intOf(l, "test_mode"), "promo_credit_total", cart.get("promo_credit_total").getAsInt(), "campaign_credit_total", 0,
+                "punchcard_credit_total", cart.get("punchcard_credit_total").getAsInt(), "account_credit_total", cart.get("credit_total").getAsInt(),
+                "creditcard_total", method == 0 ? 0 : grand, "creditcard_type", method == 0 ? "" : r.user.get("creditcard_" + method + "_type").getAsString(),
+                "creditcard_last4", method == 0 ? "" : r.user.get("creditcard_" + method + "_last4").getAsString(), "mealplan_total", method == 0 ? grand : 0,
+                "mealplan_discount_amount", 0, "mealplan_casheq_count", 0, "mealplan_casheq_total", 0, "mealplan_mealex_count", 0, "mealplan_mealex_total", 0,
+                "campus_tenderid", cart.has("_ct_id") ? cart.get("_ct_id").getAsInt() : 0, "secondary_tender_total", 0, "secondary_tenderid", 0,
+                "order_datetime", Store.utc(now), "preferred_datetime", Store.utc(ready), "printed_datetime", "", "released_datetime", "", "checkin_datetime", "",
+                "kitchen_datetime", "", "kitchen_adjustment_minutes", 0, "warning_datetime", "", "complete_datetime", "", "delivery_start_datetime", "",
+                "delivery_complete_datetime", "", "asap", time.isEmpty() ? 1 : 0, "iscomplete", 0, "isrefunded", 0, "iscancelled", 0, "isdelivered", 0,
+                "requires_checkin", time.isEmpty() && hasFeature(l, "FEA_LOC_USER_CHECKIN_REQUIRED") ? 1 : 0, "swipe_refund_owed", 0,
+                "future_day", settled.get("target_date").getAsString().equals(store.localNow(l).toLocalDate().toString()) ? 0 : 1,
+                "virtualqueue", Store.intOf(l, "virtualqueue"), "pickup_datetime", "", "rating_datetime", "", "refunded_datetime", "", "refunded_text", "",
+                "points_base", cart.get("points_base_order").getAsInt(), "points_bonus", cart.get("points_total").getAsInt() - cart.get("points_base_order").getAsInt(),
+                "user_number_of_orders", r.user.get("number_of_orders").getAsInt() + 1, "reorderid", r.l("reorderid"), "rating_service", 0, "rating_food", 0,
+                "rating_service_comment", "", "rating_food_comment", "", "os_type", 1, "os_version", r.s("os_version"), "app_version", r.s("app_version"),
+                "retrieval_type", r.i("retrieval_type"), "pickupspotid", r.l("pickupspotid"), "pickupspot_name", spotName,
+                "longitude", r.s("longitude").isEmpty() ? 0 : Double.parseDouble(r.s("longitude")), "latitude", r.s("latitude").isEmpty() ? 0 : Double.parseDouble(r.s("latitude")),
+                "pos_ticket_number_string", ""};
+        Store.defaults(o, fields);
+        o.add("items", cart.getAsJsonArray("_lines"));
+        o.addProperty("_points", cart.get("points_total").getAsInt());
+        return o;
+    }
+
+    static boolean hasFeature(JsonObject l, String key) {
+        for (JsonObject f : Store.list(l, "features")) if (f.get("featurekey").getAsString().equalsIgnoreCase(key) && f.get("is_disabled").getAsInt() == 0) return true;
+        return false;
+    }
+
+    /** Before the kitchen prints it, an order can be cancelled: refunded, with its points, credit, promo and campus card money given back. */
+    private static JsonObject cancel(Req r) {
+        JsonObject o = order(r);
+        if (!isPending(r.store, o)) throw new Fail("This order has already been completed.", "order_complete");
+        if (!o.get("printed_datetime").getAsString().isEmpty())
+            throw new Fail("This order is already being prepared and can no longer be cancelled.", "order_in_progress");
+        o.addProperty("iscancelled", 1);
+        o.addProperty("isrefunded", 1);
+        o.addProperty("refunded_datetime", r.store.nowUtc());
+        o.addProperty("refunded_text", "Cancelled by you. The full amount has been refunded.");
+        r.store.addPoints(r.user, -o.get("_points").getAsInt(), "Order " + o.get("orderid_short_string").getAsString() + " cancelled");
+        r.user.addProperty("balance", r.user.get("balance").getAsInt() + o.get("account_credit_total").getAsInt());
+        if (o.get("mealplan_total").getAsInt() > 0 && r.user.has("_mealplan_cardid")) {
+            JsonObject card = r.store.campusAccount(r.user.get("_mealplan_cardid").getAsString());
+            if (card != null) card.addProperty("balance", card.get("balance").getAsInt() + o.get("mealplan_total").getAsInt());
+        }
+        JsonObject out = Accounts.withUser(r, BackendServer.ok());
+        JsonArray pending = new JsonArray();
+        for (JsonObject x : Store.list(r.user, "_orders")) if (isPending(r.store, x)) pending.add(publicOrder(r.store, x));
+        out.add("pending_orders", pending);
+        out.addProperty("toast_message", "Successfully cancelled.");
+        return out;
+    }
+
+    private static JsonObject rate(Req r) {
+        JsonObject o = order(r);
+        int service = r.i("rating_service"), food = r.i("rating_food");
+        if (service < 1 || service > 5 || food < 1 || food > 5) throw new Fail("Please rate both the service and the food from 1 to 5 stars.", "rating_invalid");
+        if (!o.get("rating_datetime").getAsString().isEmpty()) throw new Fail("You have already rated this order.", "already_rated");
+        if (o.get("iscancelled").getAsInt() == 1) throw new Fail("This order was cancelled.", "order_cancelled");
+        if (isPending(r.store, o)) throw new Fail("You can rate this order once it is ready.", "order_not_complete");
+        o.addProperty("rating_service", service);
+        o.addProperty("rating_food", food);
+        o.addProperty("rating_service_comment", r.s("rating_service_comment"));
+        o.addProperty("rating_food_comment", r.s("rating_food_comment"));
+        o.addProperty("rating_datetime", r.store.nowUtc());
+        int bonus = r.store.publicUser(r.user, null).get("points_rateorder_bonus").getAsInt();
+        r.store.addPoints(r.user, bonus, "Rated order " + o.get("orderid_short_string").getAsString());
+        r.user.addProperty("_ratings", r.user.get("_ratings").getAsInt() + 1);
+        Extras.progress(r.store, r.user, "ratings");
+        return Accounts.withUser(r, BackendServer.ok());
+    }
+
+    static String receipt(Store store, JsonObject o) {
+        StringBuilder b = new StringBuilder();
+        JsonObject l = store.location(o.get("locationid").getAsInt());
+        b.append("Order ").append(o.get("orderid_short_string").getAsString()).append(" at ").append(l.get("name").getAsString()).append('\n');
+        for (JsonElement e : o.getAsJsonArray("items")) {
+            JsonObject line = e.getAsJsonObject();
+            b.append(line.get("combo_itemid").getAsLong() > 0 ? "  + " : "").append(line.get("name").getAsString()).append("  ")
+                    .append(money(line.get("price_base").getAsInt())).append('\n');
+        }
+        b.append("Subtotal ").append(money(o.get("location_subtotal").getAsInt())).append('\n');
+        b.append("Tax ").append(money(o.get("location_subtotal_tax").getAsInt())).append('\n');
+        b.append("Total ").append(money(o.get("total").getAsInt())).append('\n');
+        return b.toString();
     }
 }
