@@ -233,6 +233,9 @@ public final class BackendServer {
                     } catch (Fail f) {
                         answer = error(f.getMessage(), f.reason);
                         if ("INVALID_TOKEN".equals(f.reason)) answer.addProperty("status", "INVALID_TOKEN");
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        answer = error("Something went wrong. Please try again.", "server_error");
                     }
                 }
             }

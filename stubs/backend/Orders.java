@@ -586,6 +586,9 @@ final class Orders {
                 throw new Fail("Please make a selection for " + box.get("checkout_display_title").getAsString() + ".", "choice_required");
         }
         boolean delivery = r.i("retrieval_type") == 1;
+        if (delivery && Store.intOf(l, "delivery") == 0) throw new Fail("Delivery is not available at " + l.get("name").getAsString() + ".", "delivery_unavailable");
+        if (delivery && l.getAsJsonArray("pickup_spots").size() > 0 && r.l("pickupspotid") == 0)
+            throw new Fail("Please choose where your order should be delivered.", "pickup_spot_required");
         if (Store.intOf(l, delivery ? "special_comment_required_delivery" : "special_comment_required") == 1 && r.s("special_comment").isEmpty())
             throw new Fail("Please add the requested instructions to your order.", "comment_required");
         int method = cart.get("_method").getAsInt();
