@@ -1,0 +1,4 @@
+// Stand-in for a library internal: BouncyCastle's WTauNafMultiplier
+package garteto;
+public class BinaryCurveMultiplier implements Multiplier {
+}

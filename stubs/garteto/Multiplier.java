@@ -1,0 +1,4 @@
+// Stand-in for a library internal: BouncyCastle's ECMultiplier interface
+package garteto;
+public interface Multiplier {
+}

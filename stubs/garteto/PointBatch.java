@@ -1,0 +1,4 @@
+// Stand-in for a library internal: BouncyCastle's ECLookupTable interface
+package garteto;
+public interface PointBatch {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library internal: BouncyCastle's ECPointMap interface
+package garteto;
+public interface PointMapper {
+    ECPoint map(ECPoint p);
+}
