@@ -1,0 +1,4 @@
+// Stand-in for a library internal: BouncyCastle's ASN1Primitive
+package garteto;
+public abstract class PrimitiveObject implements Encodable {
+}
