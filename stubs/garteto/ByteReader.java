@@ -1,0 +1,6 @@
+// Stand-in for a library internal: protobuf's TextFormatEscaper.ByteSequence
+package garteto;
+public interface ByteReader {
+    int size();
+    byte byteAt(int i);
+}
