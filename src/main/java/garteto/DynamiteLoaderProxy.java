@@ -15,14 +15,14 @@ public final class DynamiteLoaderProxy extends RemoteProxy implements DynamiteLo
 
     @Override
     public final WrappedObject loadModuleWithVersion(WrappedObject wrapper, String name, int i, WrappedObject otherWrapper) throws RemoteException {
-        Parcel data = obtainParcel();
+        Parcel data = obtainRequestParcel();
         ParcelHelper.writeBinder(data, wrapper);
         data.writeString(name);
         data.writeInt(i);
         ParcelHelper.writeBinder(data, otherWrapper);
         // Code 3 selects loadModuleWithVersion and code 2 selects loadModule, so these numbers
         // must match the remote implementation.
-        Parcel reply = transact(3, data);
+        Parcel reply = transactAndRead(3, data);
         WrappedObject result = WrappedObject.Stub.asInterface(reply.readStrongBinder());
         // The binder is read out before the reply parcel is recycled.
         reply.recycle();
@@ -31,12 +31,12 @@ public final class DynamiteLoaderProxy extends RemoteProxy implements DynamiteLo
 
     @Override
     public final WrappedObject loadModule(WrappedObject wrapper, String name, int i, WrappedObject otherWrapper) throws RemoteException {
-        Parcel data = obtainParcel();
+        Parcel data = obtainRequestParcel();
         ParcelHelper.writeBinder(data, wrapper);
         data.writeString(name);
         data.writeInt(i);
         ParcelHelper.writeBinder(data, otherWrapper);
-        Parcel reply = transact(2, data);
+        Parcel reply = transactAndRead(2, data);
         WrappedObject result = WrappedObject.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;

@@ -1,0 +1,4 @@
+// Stand-in for a library internal: a Play services Dynamite module descriptor
+package garteto;
+public class ModuleInfo {
+}
