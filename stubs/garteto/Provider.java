@@ -1,0 +1,5 @@
+// Stand-in for a library internal: Firebase components' Provider
+package garteto;
+public interface Provider<T> {
+    T get();
+}
