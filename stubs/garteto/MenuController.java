@@ -1,0 +1,6 @@
+// Stand-in for a library internal: appcompat's MenuPresenter
+package garteto;
+public interface MenuController {
+    interface MenuCallback {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library internal: appcompat's MenuBuilder
+package garteto;
+public class MenuModel {
+    public interface ActionCallback {
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for a library internal: appcompat's ScrollingTabContainerView
+package garteto;
+public class ToolbarItem {
+}

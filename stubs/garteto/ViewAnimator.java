@@ -1,0 +1,4 @@
+// Stand-in for a library internal: androidx core's ViewPropertyAnimatorCompat
+package garteto;
+public class ViewAnimator {
+}
