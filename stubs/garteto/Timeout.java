@@ -1,0 +1,4 @@
+// Stand-in for a library internal: okio's Timeout
+package garteto;
+public class Timeout {
+}
