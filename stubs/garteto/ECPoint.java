@@ -21,6 +21,7 @@ public abstract class ECPoint {
     /** The curve, typed as the caller needs it (ECCurve or its subclass Curve). */
     @SuppressWarnings("unchecked")
     public <C extends ECCurve> C getCurve() { return (C) curve; }
+    public ECCurve curve() { return curve; }
     public boolean isInfinity() { return x == null || y == null || (zs.length > 0 && zs[0].isZero()); }
     public FieldElement getRawXCoord() { return x; }
     public FieldElement getRawYCoord() { return y; }

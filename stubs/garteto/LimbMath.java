@@ -39,6 +39,8 @@ public abstract class LimbMath {
     }
     public static BigInteger toBigInteger(int[] x) { return value(7, x, 0); }
     public static void multiply(int[] x, int[] y, int[] zz) { store(value(7, x, 0).multiply(value(7, y, 0)), 14, zz, 0); }
+    /** zz += x * y over fourteen limbs; returns the carry. */
+    public static int mulAddTo(int[] x, int[] y, int[] zz) { return store(value(14, zz, 0).add(value(7, x, 0).multiply(value(7, y, 0))), 14, zz, 0); }
     public static void multiplyWide(int[] x, int[] y, int[] zz) { multiply(x, y, zz); }
     public static void square(int[] x, int[] zz) { multiply(x, x, zz); }
     /** z = y + (2^32 + w) * x over seven limbs; returns the carry. */

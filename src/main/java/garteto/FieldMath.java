@@ -164,4 +164,23 @@ public class FieldMath {
             BigIntegerCodec.correctOverflow(7, 6803, z);
         }
     }
+
+    public static void invert(final int[] x, final int[] z) {
+        ModArithmetic.invert(FieldMath.modulus, x, z);
+    }
+
+    public static void negate(final int[] x, final int[] z) {
+        inverse(x, z);
+    }
+
+    /**
+     * Adds x times y into the fourteen-limb zz, kept below p squared as in addExt.
+     */
+    public static void multiplyReduce(final int[] x, final int[] y, final int[] zz) {
+        if (LimbMath.mulAddTo(x, y, zz) != 0 || (zz[13] == -1 && BigIntegerCodec.isGreaterOrEqual(14, zz, FieldMath.reductionTerms))) {
+            if (BigIntegerCodec.addInPlace(negatedModulus.length, negatedModulus, zz) != 0) {
+                BigIntegerCodec.subtractInPlace(14, zz, negatedModulus.length);
+            }
+        }
+    }
 }
