@@ -75,4 +75,25 @@ public class ArrayUtils {
     public static int idealLongArraySize(int need) {
         return idealByteArraySize(need * 8) / 8;
     }
+
+    public static byte[] copyOf(byte[] data) {
+        return data == null ? null : data.clone();
+    }
+
+    public static boolean areEqual(byte[] first, byte[] second) {
+        return java.util.Arrays.equals(first, second);
+    }
+
+    public static int hashOf(byte[] data) {
+        if (data == null) {
+            return 0;
+        }
+        int i = data.length;
+        int hc = i + 1;
+        while (--i >= 0) {
+            hc *= 257;
+            hc ^= data[i];
+        }
+        return hc;
+    }
 }
