@@ -23,6 +23,15 @@ public abstract class FieldElement {
     public boolean isZero() { return toBigInteger().signum() == 0; }
     public boolean isOne() { return toBigInteger().bitLength() == 1; }
     public boolean testBitZero() { return toBigInteger().testBit(0); }
+    public FieldElement multiplyMinusProduct(FieldElement b, FieldElement x, FieldElement y) { return multiply(b).subtract(x.multiply(y)); }
+    public FieldElement squarePow(int n) { FieldElement r = this; for (int i = 0; i < n; ++i) r = r.square(); return r; }
+    public FieldElement squareN(int n) { return squarePow(n); }
+    public int getUsedLength() { return (toBigInteger().bitLength() + 63) >>> 6; }
+    public boolean isBinary() { return this instanceof Binary; }
+    // Binary fields: trace is the sum of x^(2^i) for i below m; the half-trace (odd m) sums x^(4^i) for i up to (m-1)/2.
+    public boolean hasFastTrace() { return false; }
+    public int trace() { FieldElement t = this; for (int i = 1; i < getFieldSize(); ++i) t = t.square().add(this); return t.isOne() ? 1 : 0; }
+    public FieldElement halfTrace() { FieldElement h = this; for (int i = 2; i < getFieldSize(); i += 2) h = h.squarePow(2).add(this); return h; }
 
     public abstract static class Base extends FieldElement {
     }

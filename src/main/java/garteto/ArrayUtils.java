@@ -96,4 +96,20 @@ public class ArrayUtils {
         }
         return hc;
     }
+
+    public static int hashCode(long[] data, int off, int len) {
+        if (data == null) {
+            return 0;
+        }
+        int i = len;
+        int hc = i + 1;
+        while (--i >= 0) {
+            long di = data[off + i];
+            hc *= 257;
+            hc ^= (int) di;
+            hc *= 257;
+            hc ^= (int) (di >>> 32);
+        }
+        return hc;
+    }
 }
