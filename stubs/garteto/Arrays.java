@@ -17,4 +17,5 @@ public final class Arrays {
         }
         return hc;
     }
+    public static int hashCode(long[] data, int off, int len) { return ArrayUtils.hashCode(data, off, len); }
 }

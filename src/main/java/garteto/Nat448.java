@@ -98,4 +98,24 @@ public abstract class Nat448 {
 
         return new BigInteger(1, bs);
     }
+
+    public static long[] create64() {
+        return create();
+    }
+
+    public static boolean eq64(long[] x, long[] y) {
+        return isEqual(x, y);
+    }
+
+    public static boolean isOne64(long[] x) {
+        return isOne(x);
+    }
+
+    public static boolean isZero64(long[] x) {
+        return isZero(x);
+    }
+
+    public static BigInteger toBigInteger64(long[] x) {
+        return toBigInteger(x);
+    }
 }
