@@ -112,4 +112,12 @@ public class ArrayUtils {
         }
         return hc;
     }
+
+    public static boolean areAllZeroes(byte[] buf, int off, int len) {
+        int bits = 0;
+        for (int i = 0; i < len; ++i) {
+            bits |= buf[off + i];
+        }
+        return bits == 0;
+    }
 }
