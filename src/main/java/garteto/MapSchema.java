@@ -6,7 +6,7 @@ import java.util.Map;
  * Map fields and messages are passed as Object, so each implementation fixes their concrete types.
  */
 public interface MapSchema {
-    Metadata<?, ?> getMetadata(Object something);
+    MapEntryMetadata<?, ?> forMapMetadata(Object something);
 
     Object toImmutable(Object mapField);
 
@@ -16,9 +16,9 @@ public interface MapSchema {
 
     int getSerializedSize(int fieldNumber, Object mapField, Object mapDefaultEntry);
 
-    Object toMutable(Object mapField);
+    Object newMapField(Object mapField);
 
     boolean isImmutable(Object mapField);
 
-    Object mergeMaps(Object data, Object temp);
+    Object mergeFrom(Object data, Object temp);
 }

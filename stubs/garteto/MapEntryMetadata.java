@@ -1,4 +1,4 @@
 // Stand-in for a library internal: protobuf's MapEntryLite.Metadata
 package garteto;
-public class Metadata<K, V> {
+public class MapEntryMetadata<K, V> {
 }
