@@ -30,4 +30,6 @@ public abstract class BigIntegerCodec {
     }
     public static int shiftAdd(int len, int[] z, int bits, int c) { return Nat.shiftUpBits(len, z, bits, c); }
     public static int shiftAddInto(int len, int[] x, int bits, int c, int[] z) { return Nat.shiftUpBits(len, x, bits, c, z); }
+    /** The value in (bits + 63) / 64 words, least significant first. */
+    public static long[] fromBigInteger(int bits, BigInteger x) { return Sect571FieldElement.toWords(x, bits); }
 }

@@ -32,6 +32,10 @@ public abstract class FieldElement {
     public boolean hasFastTrace() { return false; }
     public int trace() { FieldElement t = this; for (int i = 1; i < getFieldSize(); ++i) t = t.square().add(this); return t.isOne() ? 1 : 0; }
     public FieldElement halfTrace() { FieldElement h = this; for (int i = 2; i < getFieldSize(); i += 2) h = h.squarePow(2).add(this); return h; }
+    public FieldElement multiplyAdd(FieldElement b, FieldElement x, FieldElement y) { return multiplyPlusProduct(b, x, y); }
+    public FieldElement timesPow2(int n) { return squarePow(n); }
+    public int getTraceAlg() { return trace(); }
+    public boolean isBinaryField() { return isBinary(); }
 
     public abstract static class Base extends FieldElement {
     }

@@ -2,6 +2,8 @@ package garteto;
 
 import java.math.BigInteger;
 
+import garteto.nat64.NatOps;
+
 /**
  * Elements are 239-bit binary polynomials held in four longs. The top word holds 47 bits: 3*64 +
  * 47 = 239.
@@ -165,7 +167,7 @@ public class BinaryFieldMath {
     }
 
     public static long[] fromBigInteger(BigInteger x) {
-        return NatShiftOps.fromBigInteger(239, x);
+        return BigIntegerCodec.fromBigInteger(239, x);
     }
 
     /**

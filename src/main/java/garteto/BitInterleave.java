@@ -58,4 +58,13 @@ public class BitInterleave {
         return BitPermute.permuteStepLong(BitPermute.permuteStepLong(BitPermute.permuteStepLong(BitPermute.permuteStepLong(BitPermute.permuteStepLong(x, 2459565876494606882L, 1), 868082074056920076L, 2), 67555025218437360L,
                 4), 280375465148160L, 8), 4294901760L, 16);
     }
+
+    // The names the binary-field code calls them by: compactBitsLong is unshuffleLong, deinterleaveArray is spreadLongsInto.
+    public static long compactBitsLong(long x) {
+        return unshuffleLong(x);
+    }
+
+    public static void deinterleaveArray(long[] src, int srcPos, int count, long[] dest, int destPos) {
+        spreadLongsInto(src, srcPos, count, dest, destPos);
+    }
 }

@@ -2,6 +2,8 @@ package garteto;
 
 import java.math.BigInteger;
 
+import garteto.nat64.NatOps;
+
 public class Gf193Ops
 {
     /**
