@@ -78,9 +78,12 @@ public final class Store {
             List<Path> tries = new ArrayList<>();
             if (prop != null) tries.add(Paths.get(prop));
             tries.add(Paths.get("stubs", "backend", "seed.json"));
-            Path classes = Paths.get(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            for (Path p = classes; p != null; p = p.getParent()) tries.add(p.resolve("stubs/backend/seed.json"));
             for (Path p : tries) if (Files.isRegularFile(p)) return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+            Path classes = Paths.get(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            for (Path p = classes; p != null; p = p.getParent()) {
+                Path f = p.resolve("stubs/backend/seed.json");
+                if (Files.isRegularFile(f)) return new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+            }
             try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
                 if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }

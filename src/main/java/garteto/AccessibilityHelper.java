@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -296,6 +297,95 @@ public class AccessibilityHelper {
 
             }
         }
+    }
+
+    // Names the screens call, each the helper above that does the work.
+
+    public static void setDescription(View view, String description) {
+        setContentDescriptionText(view, description);
+    }
+
+    public static void setAccessibilityLabel(View view, String description) {
+        setContentDescriptionText(view, description);
+    }
+
+    public static boolean isEnabled(Context context) {
+        return isAccessibilityActive(context);
+    }
+
+    public static boolean isAccessibilityEnabled(Context context) {
+        return isAccessibilityActive(context);
+    }
+
+    public static boolean isEnabled() {
+        return isAccessibilityOn();
+    }
+
+    public static void announce(String message) {
+        announceMessage(message);
+    }
+
+    public static void focus(View view, Activity activity) {
+        requestFocusDelayed(view, activity);
+    }
+
+    public static void requestFocus(View view, Activity activity) {
+        requestFocusDelayed(view, activity);
+    }
+
+    /** Reads the stored high-contrast choice (the context is the application's, read via MyApplication). */
+    public static void initialize(Context context) {
+        loadHighContrastPreference();
+    }
+
+    public static void setup(Activity activity) {
+        applySoftInputMode(activity);
+    }
+
+    /** Lets a screen reader stop on the view. */
+    public static void makeFocusable(View view) {
+        if (view == null) {
+            return;
+        }
+        showForAccessibility(view);
+        view.setFocusable(true);
+    }
+
+    /** Tells accessibility services that descriptions inside the group changed. */
+    public static void updateGroup(View group) {
+        if (group == null) {
+            return;
+        }
+        group.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+    }
+
+    /** Describes the screen by its toolbar title and moves accessibility focus there. */
+    public static void setToolbarContentDescription(TextView toolbarText, Activity activity) {
+        if (toolbarText == null) {
+            return;
+        }
+        setContentDescriptionText(toolbarText, Utilities.getTextString(toolbarText) + " screen");
+        requestFocusDelayed(toolbarText, activity);
+    }
+
+    public int getOverrideColor() {
+        return getContrastBackgroundColor();
+    }
+
+    public int highlightBackgroundColor() {
+        return getContrastBackgroundColor();
+    }
+
+    public int highlightTextColor() {
+        return getContrastTextColor();
+    }
+
+    public boolean isHighContrastEnabled() {
+        return isHighContrastMode();
+    }
+
+    public void setHighContrastEnabled(Boolean enabled) {
+        setHighContrastMode(enabled != null && enabled);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
 public class AccountData {
     public User user;
     public String cardid;
-    public List<Order> orders;
+    public List<OrderInfo> orders;
     public List<Coupon> dietary_restrictions;
     /**
      * cafeterias and locations are declared as ArrayList rather than List, so any value assigned
@@ -25,7 +25,7 @@ public class AccountData {
     public List<Reward> rewards;
     public List<Reward> rewards_purchased;
     public List<PointsTransaction> points_transactions;
-    public List<Order> pending_orders;
+    public List<OrderInfo> pending_orders;
     public String extra1;
     public String extra2;
     public String email;

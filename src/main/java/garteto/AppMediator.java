@@ -31,7 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import menu.quor.rewards.RewardsChallengesActivity;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -43,11 +42,11 @@ import singletons.MyApplication;
  * Application-wide state holder. Most data is cached in fields and lazily loaded from, or written
  * to, private app files as JSON.
  */
-public class AppMediator extends Application {
+public class AppMediator {
 
     public static AppMediator instance = null;
     public static long lastSyncTime;
-    public static Order selectedOrder;
+    public static OrderInfo selectedOrder;
     public static String sharedText;
 
     // analytics related
@@ -132,12 +131,12 @@ public class AppMediator extends Application {
     public String pushToken;
 
     // all orders
-    public List<Order> orders;
+    public List<OrderInfo> orders;
 
     // current order
-    public Order currentOrder = null;
+    public OrderInfo currentOrder = null;
 
-    public List<Order> recentOrders;
+    public List<OrderInfo> recentOrders;
 
     // the current affiliation
     public Affiliation currentAffiliation = null;
@@ -166,6 +165,13 @@ public class AppMediator extends Application {
     public DeviceLocation deviceLocation = null;
 
     public int pendingCount = 0;
+
+    // set when the cart changed, so the home screen refreshes on return
+    public boolean isDirty = false;
+    public boolean isUpdateChecked = false;
+    // the namekey of the analytics event that was running when the app went to the background
+    public String pendingMessage = null;
+    public PunchCard selectedPunchCard = null;
 
     // tenders
     public Map tenderSelections = new HashMap();
@@ -237,7 +243,7 @@ public class AppMediator extends Application {
         if (instance == null) {
 
             Utilities.logDebug("Mediator creating singleton");
-            instance = new AppMediator();
+            instance = new AppSession();
 
             Utilities.logDebug("Mediator done creating singleton");
         }
@@ -297,6 +303,11 @@ public class AppMediator extends Application {
         saveJsonToFile("PrefCurrentLocation", location);
     }
 
+    // the ordering session is held by the current location and its cart
+    public Location2 getCurrentSession() {
+        return getCurrentLocation();
+    }
+
     public Location2 getCurrentLocation() {
         if (currentLocation == null) {
             String json = readFile("PrefCurrentLocation");
@@ -340,17 +351,17 @@ public class AppMediator extends Application {
         }
     }
 
-    public void setCurrentOrder(final Order o) {
+    public void setCurrentOrder(final OrderInfo o) {
         this.currentOrder = o;
         saveJsonToFile("PrefCurrentOrder", o);
     }
 
-    public Order getCurrentOrder() {
+    public OrderInfo getCurrentOrder() {
         if (currentOrder == null) {
             String json = readFile("PrefCurrentOrder");
             if (json != null && !json.trim().equalsIgnoreCase("")) {
                 Gson gson = new Gson();
-                currentOrder = gson.fromJson(json, Order.class);
+                currentOrder = gson.fromJson(json, OrderInfo.class);
             }
         }
         return currentOrder;
@@ -823,7 +834,7 @@ public class AppMediator extends Application {
         saveJsonToFile("PrefCampus", this.campus);
     }
 
-    public void setOrders(final List<Order> orders) {
+    public void setOrders(final List<OrderInfo> orders) {
         // update orders and save to disk
         this.orders = orders;
         saveOrders();
@@ -856,29 +867,34 @@ public class AppMediator extends Application {
         saveJsonToFile("PrefCampusesArray", this.campuses);
     }
 
-    public void setRecentOrders(List<Order> orders) {
+    public void setRecentOrders(List<OrderInfo> orders) {
         recentOrders = orders;
     }
 
     /**
      * The combo grouping is applied on every call, not only after a load.
      */
-    public List<Order> getOrders() {
+    public List<OrderInfo> getOrders() {
         if (orders == null) {
             loadOrders();
         }
 
-        Order.putCombosInParentForAllOrders(orders);
+        OrderInfo.putCombosInParentForAllOrders(orders);
 
         return orders;
     }
 
-    public List<Order> getRecentOrders() {
+    // the pending orders are the recent orders that broadcastPendingOrdersUpdated stores
+    public List<OrderInfo> getPendingOrders() {
+        return getRecentOrders();
+    }
+
+    public List<OrderInfo> getRecentOrders() {
         if (recentOrders == null) {
-            recentOrders = new ArrayList<Order>();
+            recentOrders = new ArrayList<OrderInfo>();
         }
 
-        Order.putCombosInParentForAllOrders(recentOrders);
+        OrderInfo.putCombosInParentForAllOrders(recentOrders);
 
         return recentOrders;
     }
@@ -890,6 +906,11 @@ public class AppMediator extends Application {
         }
 
         saveJsonToFile("PrefChallengesArray", this.challenges);
+    }
+
+    // pendingCount holds the order mode: the PickupIntent ordinal (pickup or delivery)
+    public int getRetrievalType() {
+        return pendingCount;
     }
 
     public void setPendingCount(final int pendingCount) {
@@ -1136,6 +1157,27 @@ public class AppMediator extends Application {
             tenderSelections.put(key, value);
             saveTenders();
         }
+    }
+
+    public void putTenderSelection(final int ctId, final int locationId) {
+        setTenderSelection(ctId, locationId);
+    }
+
+    /**
+     * The meal plan account of a location is the tender chosen for it, so its ct_id serves as the
+     * index; 0 means none.
+     */
+    public int getMealPlanIndexForLocation(final int locationId) {
+        return resolveTenderCtId(locationId);
+    }
+
+    public MealPlanAccount getMealPlanAccount(final int index) {
+        if (index <= 0) {
+            return null;
+        }
+        MealPlanAccount account = new MealPlanAccount();
+        account.ct_id = index;
+        return account;
     }
 
     public Tender findTender(int ctid) {
@@ -1620,8 +1662,8 @@ public class AppMediator extends Application {
         this.locations = new ArrayList<Location2>();
         this.cafeterias = new ArrayList<Cafeteria>();
         this.groupedCafeterias = new ArrayList<Cafeteria>();
-        this.orders = new ArrayList<Order>();
-        this.recentOrders = new ArrayList<Order>();
+        this.orders = new ArrayList<OrderInfo>();
+        this.recentOrders = new ArrayList<OrderInfo>();
         this.campuses = new ArrayList<Campus>();
         this.programsOfStudy = new ArrayList<StudyProgram>();
         this.affiliations = new ArrayList<Affiliation>();
@@ -2021,7 +2063,6 @@ public class AppMediator extends Application {
      */
     public void setChallenges(List<Challenge> challenges) {
         this.challenges = challenges;
-        RewardsChallengesActivity.handleChallengeList(challenges);
         saveChallenges();
 
     }
@@ -2543,6 +2584,10 @@ public class AppMediator extends Application {
         this.deviceLocation = deviceLocation;
     }
 
+    public DeviceLocation getPrivateDeviceLocation() {
+        return getDeviceLocation();
+    }
+
     public DeviceLocation getDeviceLocation() {
         return deviceLocation;
     }
@@ -2552,15 +2597,15 @@ public class AppMediator extends Application {
      * the null check.
      */
     public void loadOrders() {
-        ArrayList<Order> list = new ArrayList<Order>();
+        ArrayList<OrderInfo> list = new ArrayList<OrderInfo>();
         try {
             String json = readFile("hangry_orders.json");
             if (json != null && !json.trim().equalsIgnoreCase("")) {
                 Gson gson = null;
-                Type listType = new TypeToken<ArrayList<Order>>() {
+                Type listType = new TypeToken<ArrayList<OrderInfo>>() {
                 }.getType();
              
-                gson = new GsonBuilder().registerTypeAdapter(Order.class, new JsonTypeAdapter()).create();
+                gson = new GsonBuilder().registerTypeAdapter(OrderInfo.class, new JsonTypeAdapter()).create();
                 list = gson.fromJson(json, listType);
                 this.orders = list;
                 Intent i = new Intent("notification_mediator_pastorders_updated");
@@ -2571,16 +2616,16 @@ public class AppMediator extends Application {
                 }
             }
 
-            this.orders = new ArrayList<Order>();
+            this.orders = new ArrayList<OrderInfo>();
 
         } catch (OutOfMemoryError oome) {
             if (this.orders == null) {
-                this.orders = new ArrayList<Order>();
+                this.orders = new ArrayList<OrderInfo>();
             }
             Utilities.logError("Out of memory crash. loadPastOrderFromStorage()");
         } catch (Exception e) {
             if (this.orders == null) {
-                this.orders = new ArrayList<Order>();
+                this.orders = new ArrayList<OrderInfo>();
             }
 
         }

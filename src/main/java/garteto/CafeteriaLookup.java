@@ -28,6 +28,14 @@ public class CafeteriaLookup {
         return null;
     }
 
+    public static Cafeteria getCafeteriaFromID ( int cafeteriaid ) {
+        return findCafeteriaById ( cafeteriaid );
+    }
+
+    public static Cafeteria getCafeteria ( int cafeteriaid ) {
+        return findCafeteriaById ( cafeteriaid );
+    }
+
     public static Faq findFaqById ( long faqId ) {
         // Sections may be unset before the FAQ data arrives; treat that as not found.
         if ( AppSession.getInstance().getSections() == null ) {
@@ -437,8 +445,8 @@ public class CafeteriaLookup {
      * checked after active ones, so for the same id the deleted entry is the one kept. Past orders
      * can therefore still resolve items that were removed from the menu.
      */
-    public static void linkMenuItems ( OrderItem reorderItem, List<MenuSection> sections ) {
-        for ( MenuSection section : sections ) {
+    public static void linkMenuItems ( OrderItem reorderItem, List<SectionModel> sections ) {
+        for ( SectionModel section : sections ) {
             for ( MenuItem2 menuItem : section.items ) {
                 if ( reorderItem.menu_itemid == menuItem.itemid ) {
                     reorderItem.menu_item = menuItem;

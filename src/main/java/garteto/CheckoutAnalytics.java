@@ -104,5 +104,15 @@ public class CheckoutAnalytics
         }
     }
 
+    // Names the screens call, each the method above that does the work.
 
+    public static void logEvent(String eventname, Activity eventactivity)
+    {
+        refreshSession(eventname, eventactivity);
+    }
+
+    public static void logEvent(String eventname, int amount, MenuItem2 menuItem, Activity eventactivity)
+    {
+        trackItemEvent(eventname, amount, menuItem, eventactivity);
+    }
 }

@@ -177,7 +177,7 @@ public class HomeOrderFragment extends Fragment
      */
     public interface OrderActionListener
     {
-        void onMenuRequested();
+        void onOrderCartRequested();
 
         void onCheckinRequested();
 
@@ -1049,7 +1049,7 @@ public class HomeOrderFragment extends Fragment
                     AppMediator.getInstance().getCurrentLocation().cart.reorderid = 0;
 
                 // Now load the menu
-                actionListener.onMenuRequested();
+                actionListener.onOrderCartRequested();
             }
 
         }
@@ -1405,7 +1405,7 @@ public class HomeOrderFragment extends Fragment
         // Use the cached location for the latest location settings
 
 
-        Order lastOrder = AppMediator.getInstance().getUser().last_order;
+        OrderInfo lastOrder = AppMediator.getInstance().getUser().last_order;
         Location2 cachedLocation = AppDataHelper.findLocationById(lastOrder.locationid);
 
 
@@ -1435,11 +1435,11 @@ public class HomeOrderFragment extends Fragment
             // to Y. Zero leaves the order time as parsed.
             if (lastOrder.kitchen_adjustment_minutes > 0)
             {
-                orderDate = orderDate.d0(lastOrder.kitchen_adjustment_minutes);
+                orderDate = orderDate.plusMinutes(lastOrder.kitchen_adjustment_minutes);
             }
             else if (lastOrder.kitchen_adjustment_minutes < 0)
             {
-                orderDate = orderDate.Y(Math.abs(lastOrder.kitchen_adjustment_minutes));
+                orderDate = orderDate.minusMinutes(Math.abs(lastOrder.kitchen_adjustment_minutes));
             }
 
             // This sets the process-wide Joda default zone to UTC before reading the current time.
@@ -1523,11 +1523,11 @@ public class HomeOrderFragment extends Fragment
 
             if (lastOrder.kitchen_adjustment_minutes > 0)
             {
-                orderDate = orderDate.d0(lastOrder.kitchen_adjustment_minutes);
+                orderDate = orderDate.plusMinutes(lastOrder.kitchen_adjustment_minutes);
             }
             else if (lastOrder.kitchen_adjustment_minutes < 0)
             {
-                orderDate = orderDate.Y(Math.abs(lastOrder.kitchen_adjustment_minutes));
+                orderDate = orderDate.minusMinutes(Math.abs(lastOrder.kitchen_adjustment_minutes));
             }
 
             DateTimeZone.setDefault(DateTimeZone.UTC);
@@ -1863,7 +1863,7 @@ public class HomeOrderFragment extends Fragment
 
                 user = AppMediator.getInstance().getUser();
 
-                Order order = user.last_order;
+                OrderInfo order = user.last_order;
 
                 // Use the cached location for the latest location settings
                 Location2 cachedLocation = AppDataHelper.findLocationById(order.locationid);
@@ -2314,7 +2314,7 @@ public class HomeOrderFragment extends Fragment
             readyText.setText(s3);
         }
 
-        Order order = user.last_order;
+        OrderInfo order = user.last_order;
 
         // The three delivery sub-stages 2a, 2b and 2c all highlight the middle label. Each swaps
         // in its own icon and text, with defaults Preparing, Packaging and Delivering when the

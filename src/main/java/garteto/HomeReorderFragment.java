@@ -388,7 +388,7 @@ public class HomeReorderFragment extends Fragment {
         if (pastOrder.special_comment_choiceids != null && pastOrder.special_comment_choiceids.length() > 0) {
             newCart.checkout_select_choices = new ArrayList<CheckoutChoice>();
 
-            ArrayList<Long> pastOrderChoices = OrderInfo.getChoiceStringIdsArrayFromOrderObj(pastOrder.special_comment_choiceids);
+            ArrayList<Long> pastOrderChoices = new ArrayList<>(OrderInfo.getChoiceStringIdsArrayFromOrderObj(pastOrder.special_comment_choiceids));
 
             for (Long choiceId : pastOrderChoices) {
                 CheckoutChoice foundChoice = CheckoutChoice.getChoiceFromID(choiceId, currentLocation.checkout_select_boxes);

@@ -123,7 +123,7 @@ public class HomeRewardsFragment extends Fragment {
                         if (clickLocked)
                             return;
                         clickLocked = true;
-                        listener.onPointsSelected();
+                        listener.onPointsHistoryRequested();
                         view.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -475,12 +475,12 @@ public class HomeRewardsFragment extends Fragment {
     }
 
     public interface OnRewardsActionListener {
-        void onPointsSelected();
-        void onChallengesSelected();
-        void onContestsSelected();
-        void onDirectRewardsSelected();
-        void onLevelsSelected();
-        void onPunchCardSelected();
+        void onPointsHistoryRequested();
+        void openChallenges();
+        void openContests();
+        void openDirectRewards();
+        void openLevelSelect();
+        void showPunchCard();
     }
 
     public final void handleSelection(Object selection) {
@@ -488,29 +488,29 @@ public class HomeRewardsFragment extends Fragment {
             int selectionIndex = (Integer)selection;
             switch (selectionIndex) {
                 case 0:
-                    listener.onChallengesSelected();
+                    listener.openChallenges();
                     break;
                 case 1:
                     // The levels row does nothing unless points are enabled and the feature flag
                     // is absent.
                     if (Campus.isPointsEnabled() && !FeatureFlags.hasFeatureWithKey("FEA_REWARDS_DISABLELEVELSELECTCELL"))
-                        listener.onLevelsSelected();
+                        listener.openLevelSelect();
                     break;
                 case 2:
-                    listener.onPointsSelected();
+                    listener.onPointsHistoryRequested();
                     break;
                 case 3:
-                    listener.onContestsSelected();
+                    listener.openContests();
                     break;
                 case 4:
-                    listener.onDirectRewardsSelected();
+                    listener.openDirectRewards();
                     break;
             }
         } else if (selection instanceof PunchCard) {
             // Stored in the session before notifying, so the listener's handler can read the
             // chosen card.
             AppSession.getInstance().currentPunchCard = (PunchCard)selection;
-            listener.onPunchCardSelected();
+            listener.showPunchCard();
         }
     }
 

@@ -659,7 +659,7 @@ public class Location2 {
                     && this.cart.checkout_select_choices.size() > 0)
             {
                 JsonArray choiceIds = new JsonArray();
-                for(CheckoutSelectChoice choice : this.cart.checkout_select_choices)
+                for(CheckoutChoice choice : this.cart.checkout_select_choices)
                 {
                     choiceIds.add("" + choice.choiceid);
                 }

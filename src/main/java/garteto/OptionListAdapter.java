@@ -44,7 +44,7 @@ public class OptionListAdapter extends BaseAdapter
      */
     public final void updateComboIconVisibility(final CartItemOptionValue cartItemOptionValue, final ImageView imageView) {
         final Location2 currentLocation = AppSession.getInstance().getCurrentLocation();
-        LocationMenu menu;
+        MenuCatalog menu;
         MenuItem2 menuItem2;
         if (currentLocation != null && (menu = currentLocation.menu) != null && cartItemOptionValue != null) {
             menuItem2 = menu.getItemFromID(cartItemOptionValue.menu_item_option_value.combo_itemid);

@@ -107,7 +107,7 @@ public class OptionValuesFragment extends Fragment {
 			if (optionValue.menu_item_option_value.mobile_stock_available == 0) {
 				// Returns before any selection changes, so an out-of-stock value keeps its current
 				// state.
-				StoreLocation location = AppSession.getInstance().getCurrentLocation();
+				Location2 location = AppSession.getInstance().getCurrentLocation();
 				Utilities.showErrorToast(optionValue.menu_item_option_value.name + " is currently "
 						+ location.getStockStatusText(optionValue.menu_item_option_value).toLowerCase() + ".");
 				return;
@@ -170,7 +170,7 @@ public class OptionValuesFragment extends Fragment {
 				}
 
 				//using combo_itemid as endpoint
-				Menu comboMenu;
+				MenuCatalog comboMenu;
 				comboMenu = AppSession.getInstance().getCurrentLocation().menu;
 				MenuItem2 comboMenuItem;
 				comboMenuItem = comboMenu.getItemFromID(optionValue.menu_item_option_value.combo_itemid);

@@ -375,7 +375,7 @@ public class ProfileHomeFragment extends Fragment {
                 if (hasCameraPermission()) {
                     // action the crop
                     startImageCrop();
-                } else ActivityCompatHelper.requestPermissions(ProfileHomeFragment.this.getActivity(),
+                } else ProfileHomeFragment.this.requestPermissions(
                         new String[] { Manifest.permission.CAMERA }, 1);
 
                 // release the click lock after a second
@@ -761,7 +761,7 @@ public class ProfileHomeFragment extends Fragment {
     }
 
     public final void showDeleteAccountDialog() {
-        final CompatAlertDialog.AlertDialogBuilder builder = new CompatAlertDialog.AlertDialogBuilder(getContext());
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
         builder.setTitle("Delete Account");
         builder.setMessage("This action cannot be undone.");
         final EditText input = new EditText(getContext());
@@ -795,7 +795,7 @@ public class ProfileHomeFragment extends Fragment {
                 dialog.cancel();
             }
         });
-        CompatAlertDialog deleteAccountDialog = builder.show();
+        androidx.appcompat.app.AlertDialog deleteAccountDialog = builder.show();
         // getButton only returns a button once the dialog has been shown, so this must come after
         // show().
         deleteAccountDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeUtils.getDialogButtonColor());
@@ -850,7 +850,7 @@ public class ProfileHomeFragment extends Fragment {
         // Below API 23, permissions are granted at install, so the camera counts as allowed.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            if (PermissionCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 return false;

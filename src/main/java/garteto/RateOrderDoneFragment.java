@@ -149,7 +149,7 @@ public class RateOrderDoneFragment extends Fragment {
         disclosureImage = (ImageView) view.findViewById(R.id.cellDisclosureImageView);
         ViewUtils.tintImage(disclosureImage, ViewUtils.getIconTintColor());
 
-        UserAccount user = AppSession.getInstance().getUser();
+        User user = AppSession.getInstance().getUser();
 
         //change button text depending on the rating
         if ((listener.getRatingType() == 5 && listener.getStars() >= 4)) { //show app rating

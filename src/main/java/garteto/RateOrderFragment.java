@@ -147,7 +147,7 @@ public class RateOrderFragment extends Fragment {
         ViewTintHelper.applyTint(rateLayout);
 
         // Assumes a current order exists whenever this view is built.
-        Order order = AppMediator.getInstance().getCurrentOrder();
+        OrderInfo order = AppMediator.getInstance().getCurrentOrder();
         Location2 loc = AppDataHelper.findLocationById(order.locationid);
         Cafeteria caf = AppDataHelper.findCafeteriaById(order.cafeteriaid);
 
@@ -169,7 +169,7 @@ public class RateOrderFragment extends Fragment {
         if (loc == null || loc.getIconImageUrl().equalsIgnoreCase("")) {
             locationImageView.setVisibility(View.GONE);
         } else {
-            Picasso.get().load(loc.getIconImageUrl()).transform(new CropTransformation(1, true)).into(locationImageView);
+            Picasso.with(getActivity()).load(loc.getIconImageUrl()).transform(new CropTransformation(1, true)).into(locationImageView);
         }
 
         // Both names are set only when both the location and the cafeteria are found. Otherwise
@@ -520,7 +520,7 @@ public class RateOrderFragment extends Fragment {
 
         // These events are logged even when there is no current order. In that case nothing is
         // sent to the server.
-        Order order = AppMediator.getInstance().getCurrentOrder();
+        OrderInfo order = AppMediator.getInstance().getCurrentOrder();
         if (order == null) return;
 
         new ApiClient(getActivity()).rateOrder(order.orderid, serviceRating, foodRating, serviceComment, foodComment);

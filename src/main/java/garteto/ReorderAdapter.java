@@ -67,10 +67,10 @@ public class ReorderAdapter extends BaseAdapter {
      * Order items are type 0. Locations and any other object fall through to type 1.
      */
     public int getItemViewType(final int n) {
-        if (this.getItem(n) instanceof Order) {
+        if (this.getItem(n) instanceof OrderInfo) {
             return 0;
         }
-        if (this.getItem(n) instanceof Location) {
+        if (this.getItem(n) instanceof Location2) {
             return 1;
         }
         return 1;
@@ -102,7 +102,7 @@ public class ReorderAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.fragment_home_reorder_item, viewGroup, false);
         }
         if (itemViewType == 0) {
-            final Order order = (Order)this.getItem(position);
+            final OrderInfo order = (OrderInfo)this.getItem(position);
             if (order != null) {
                 // The row may be recycled from another order, so its state is reset before any
                 // field is bound.
@@ -124,7 +124,7 @@ public class ReorderAdapter extends BaseAdapter {
                     totalView.setVisibility(0);
                 }
                 final Cafeteria cafeteria = CafeteriaLookup.findCafeteriaById(order.cafeteriaid);
-                final Location location = CafeteriaLookup.findLocationById(order.locationid);
+                final Location2 location = CafeteriaLookup.findLocationById(order.locationid);
                 // If the cafeteria or location id does not resolve, the row is returned with only
                 // date and total filled in.
                 if (location == null || cafeteria == null) {

@@ -565,7 +565,7 @@ public class TimeSlotDialog extends Dialog implements
     }
 
     public void setupTablayoutOnClick() {
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -606,7 +606,7 @@ public class TimeSlotDialog extends Dialog implements
     public final void setupTabsForTimePicker() {
         if (tabLayout == null || currentLocation == null)
             return;
-        tabLayout.C();
+        tabLayout.removeAllTabs();
         LayoutInflater inflater = getLayoutInflater();
         View view;
         TextView tabTextView;
@@ -633,7 +633,7 @@ public class TimeSlotDialog extends Dialog implements
 
             TabLayout.Tab newTab = tabLayout.newTab().setCustomView(view);
 
-            newTab.s(index);
+            newTab.setTag(index);
             if (index == TimeSection.section_now
                     .ordinal()) {
                 tabLayout.addTab(newTab, true);

@@ -127,7 +127,7 @@ public class Utilities {
             // well, dropping the half hour.
             gmtOffset = gmtOffset/60;
         }
-            DateTime dateTimeTz = dateTime.i0(DateTimeZone.g(gmtOffset));
+            DateTime dateTimeTz = dateTime.withZone(DateTimeZone.forOffsetHours(gmtOffset));
 
             if (isToday(dateTimeTz)) {
                 return "Today";
@@ -137,11 +137,11 @@ public class Utilities {
 
                 // 1, 21 and 31 take "st", 2 and 22 take "nd", 3 and 23 take "rd". 11, 12 and 13
                 // fall through to "th".
-                if (dateTimeTz.O() == 1 || dateTimeTz.O() == 21 || dateTimeTz.O() == 31) {
+                if (dateTimeTz.getDayOfMonth() == 1 || dateTimeTz.getDayOfMonth() == 21 || dateTimeTz.getDayOfMonth() == 31) {
                     suffix =  "st";
-                } else if (dateTimeTz.O() == 2 || dateTimeTz.O() == 22) {
+                } else if (dateTimeTz.getDayOfMonth() == 2 || dateTimeTz.getDayOfMonth() == 22) {
                     suffix =  "nd";
-                } else if (dateTimeTz.O() == 3 || dateTimeTz.O() == 23) {
+                } else if (dateTimeTz.getDayOfMonth() == 3 || dateTimeTz.getDayOfMonth() == 23) {
                     suffix = "rd";
                 }
 
@@ -170,7 +170,7 @@ public class Utilities {
             gmtOffset = gmtOffset/60;
         }
 
-        DateTime dateTimeTz = dateTime.i0(DateTimeZone.g(gmtOffset));
+        DateTime dateTimeTz = dateTime.withZone(DateTimeZone.forOffsetHours(gmtOffset));
         return dateTimeTz.toString(FormatterFactory.forPattern(dateFormat));
     }
 
@@ -186,7 +186,7 @@ public class Utilities {
             gmtOffset = gmtOffset/60;
         }
 
-        int hour = dtNow.i0(DateTimeZone.g(gmtOffset)).P();
+        int hour = dtNow.withZone(DateTimeZone.forOffsetHours(gmtOffset)).getHourOfDay();
         // Hours 0–2 are Late Night, 3–11 Morning, 12–16 Afternoon and 17–23 Evening.
         if (hour < 3) {
             return "Late Night";
@@ -219,14 +219,14 @@ public class Utilities {
             gmtOffset = (AppSession.getInstance().getCampus().timezone_offset_minutes);
             gmtOffset = gmtOffset/60;
         }
-            DateTime dateTimeTz = dateTime.i0(DateTimeZone.g(gmtOffset));
+            DateTime dateTimeTz = dateTime.withZone(DateTimeZone.forOffsetHours(gmtOffset));
 
             // Same suffix rule as formatRelativeDate: 11, 12 and 13 get "th".
-            if (dateTimeTz.O() == 1 || dateTimeTz.O() == 21 || dateTimeTz.O() == 31) {
+            if (dateTimeTz.getDayOfMonth() == 1 || dateTimeTz.getDayOfMonth() == 21 || dateTimeTz.getDayOfMonth() == 31) {
                 suffix =  "st";
-            } else if (dateTimeTz.O() == 2 || dateTimeTz.O() == 22) {
+            } else if (dateTimeTz.getDayOfMonth() == 2 || dateTimeTz.getDayOfMonth() == 22) {
                 suffix =  "nd";
-            } else if (dateTimeTz.O() == 3 || dateTimeTz.O() == 23) {
+            } else if (dateTimeTz.getDayOfMonth() == 3 || dateTimeTz.getDayOfMonth() == 23) {
                 suffix = "rd";
             }
 
@@ -281,7 +281,7 @@ public class Utilities {
             gmtOffset = (AppSession.getInstance().getCampus().timezone_offset_minutes);
             gmtOffset = gmtOffset/60;
         }
-        DateTime dateTimeTz = dateTime.i0(DateTimeZone.g(gmtOffset));
+        DateTime dateTimeTz = dateTime.withZone(DateTimeZone.forOffsetHours(gmtOffset));
 
         // Return in campus time zone
         String dateFormat = "h:mm a";
@@ -350,7 +350,7 @@ public class Utilities {
             gmtOffset = gmtOffset/60;
         }
 
-            DateTime dateTimeTz = dateTime.i0(DateTimeZone.g(gmtOffset));
+            DateTime dateTimeTz = dateTime.withZone(DateTimeZone.forOffsetHours(gmtOffset));
 
             // Return in campus time zone
             return dateTimeTz.toString(FormatterFactory.forPattern(dateFormat));
@@ -407,7 +407,7 @@ public class Utilities {
         // Uses the campus's named zone rather than its fixed offset, so the local date follows
         // that zone's own rules. With no campus, the date comes from the default zone.
         DateTimeZone tz = DateTimeZone.forID(c.timezone);
-        LocalDate today = DateTime.now(tz).f0();
+        LocalDate today = DateTime.now(tz).toLocalDate();
         return today;
     }
 
@@ -1114,5 +1114,52 @@ public class Utilities {
         int stringId = applicationInfo.labelRes;
         // A labelRes of 0 means the label is a literal string rather than a resource.
         return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
+    }
+
+    // Names the screens call, each the helper above that does the work.
+
+    public static long currentTimeMillis()
+    {
+        return currentMillis();
+    }
+
+    public static boolean isDarkColor(String hexColor)
+    {
+        return !isLightColor(hexColor);
+    }
+
+    public static void logException(Exception ex)
+    {
+        reportException(ex);
+    }
+
+    public static void logMessage(String message)
+    {
+        logError(message);
+    }
+
+    public static void showMessage(String message)
+    {
+        showErrorToast(message);
+    }
+
+    public static void logBreadcrumb(String message)
+    {
+        ErrorReporter.getInstance().log(message);
+    }
+
+    public static void configureActivity(Activity activity)
+    {
+        applyBrandColors(activity);
+    }
+
+    public static void applyLabelStyle(TextView view)
+    {
+        ThemeUtils.applyTextStyle(view);
+    }
+
+    public static void styleLabel(TextView view)
+    {
+        ThemeUtils.applyTextStyle(view);
     }
 }

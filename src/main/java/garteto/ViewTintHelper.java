@@ -301,6 +301,44 @@ public class ViewTintHelper implements View.OnTouchListener {
         return hexColor.length() == 6 && !hexColor.contains("#") ? "#" + hexColor : hexColor;
     }
 
+    // Names the screens call, each the helper above that does the work.
+
+    public static void tint(final ImageView imageView) {
+        tintIcon(imageView);
+    }
+
+    public static void setPrimaryColorFilter(final ImageView imageView) {
+        tintWithPrimaryColor(imageView);
+    }
+
+    public static void applyBackgroundFilter(final ImageView imageView) {
+        applyBackgroundTint(imageView);
+    }
+
+    public static void applyBackgroundFilterAlt(final ImageView imageView) {
+        applyAlternateBackgroundTint(imageView);
+    }
+
+    public static void setTintColor(final EditText editText, int color) {
+        setCursorColor(editText, color);
+    }
+
+    public static void applyStyle(final EditText editText) {
+        styleEditText(editText);
+    }
+
+    public static void applyTint(final RelativeLayout relativeLayout) {
+        tintBackgroundWithPrimaryColor(relativeLayout);
+    }
+
+    public static void setIndicatorPrimary(final AVLoadingIndicatorView view) {
+        tintLoadingIndicator(view);
+    }
+
+    public static void setTouchHighlight(final LinearLayout linearLayout) {
+        tintPressableLayout(linearLayout);
+    }
+
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         return false;

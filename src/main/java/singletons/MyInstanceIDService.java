@@ -237,7 +237,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                 }
             }
 
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationHelper.Builder notificationBuilder = new NotificationHelper.Builder(context, "Mobile_Order")

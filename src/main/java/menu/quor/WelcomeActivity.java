@@ -167,7 +167,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (AppMediator.getInstance().lastSyncTime==0) {
-            AppMediator.getInstance().lastSyncTime = Utilities.nowString();
+            AppMediator.getInstance().lastSyncTime = Utilities.currentMillis();
         }
 
         if (FeatureFlags.hasFeatureWithKey("FEA_WELCOME_ENABLE_GOOGLESIGNIN")) {

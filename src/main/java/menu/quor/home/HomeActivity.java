@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -68,7 +69,6 @@ import menu.quor.rewards.RewardsStoreActivity;
 import garteto.Location2;
 import garteto.ApiClient;
 import garteto.Cart;
-import garteto.ResourceHelper;
 import garteto.CartOrderItem;
 import garteto.ActivityCompatHelper;
 import garteto.AnalyticsTracker;
@@ -83,7 +83,6 @@ import garteto.LocalBroadcast;
 import garteto.HomeOrderFragment;
 import garteto.AppMediator;
 import garteto.DrawerToggle;
-import garteto.DrawableHelper;
 import garteto.AccessibilityHelper;
 import garteto.OrderConstants;
 import garteto.AlertDialog;
@@ -400,7 +399,7 @@ public class HomeActivity
     }
 
     @Override
-    public void onInviteRequested() {
+    public void onOrderQueueRequested() {
         startActivity(new Intent(this, PendingOrderActivity.class));
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -569,12 +568,12 @@ public class HomeActivity
             if (applyHighContrast) {
                 // In high contrast the badge uses the contrast background color, otherwise the
                 // theme's indicator color.
-                Drawable drawable = DrawableHelper.wrap(ResourceHelper.getDrawable(getApplicationContext(), R.drawable.inbox_textview_circle));
-                DrawableHelper.setTint(drawable, AccessibilityHelper.getInstance().getContrastBackgroundColor());
+                Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(getApplicationContext(), R.drawable.inbox_textview_circle));
+                DrawableCompat.setTint(drawable, AccessibilityHelper.getInstance().getContrastBackgroundColor());
                 inboxIndicatorTextView.setBackground(drawable);
             } else {
-                Drawable drawable = DrawableHelper.wrap(ResourceHelper.getDrawable(getApplicationContext(), R.drawable.inbox_textview_circle));
-                DrawableHelper.setTint(drawable, ThemeUtils.getIndicatorColor());
+                Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(getApplicationContext(), R.drawable.inbox_textview_circle));
+                DrawableCompat.setTint(drawable, ThemeUtils.getIndicatorColor());
                 inboxIndicatorTextView.setBackground(drawable);
             }
         } catch (Exception e) {
@@ -977,7 +976,7 @@ public class HomeActivity
         try {
             Utilities.applyBrandColors(this);
 
-            navigationView.f(0).setBackgroundColor(ThemeUtils.getBackgroundColor());
+            navigationView.getHeaderView(0).setBackgroundColor(ThemeUtils.getBackgroundColor());
             navNameTextView.setTextColor(ThemeUtils.getPrimaryColor());
             navSubtitleTextView.setTextColor(ThemeUtils.getPrimaryColor());
             navSubtitleTextView2.setTextColor(ThemeUtils.getPrimaryColor());
@@ -995,7 +994,7 @@ public class HomeActivity
     }
 
     @Override
-    public void onMenuRequested() {
+    public void onInviteRequested() {
         Intent intent = new Intent(this, ReferralActivity.class);
         intent.putExtra("shouldSlideBack", true);
         startActivity(intent);
@@ -1207,8 +1206,8 @@ public class HomeActivity
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             if (viewPager.getCurrentItem() != 0) {
                 viewPager.setCurrentItem(0, true);
@@ -1268,12 +1267,12 @@ public class HomeActivity
             };
             drawerToggle.getDrawerArrowDrawable().setColor(ThemeUtils.getPrimaryColor());
 
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
 
             this.navigationView.setNavigationItemSelectedListener(this);
 
-            this.navHeaderView = this.navigationView.f(0);
+            this.navHeaderView = this.navigationView.getHeaderView(0);
             navHeaderView.setBackgroundColor(ThemeUtils.getBackgroundColor());
             navNameTextView = (TextView) this.navHeaderView.findViewById(R.id.navNameTextView);
             navSubtitleTextView = (TextView) this.navHeaderView.findViewById(R.id.navSubtitleTextView);
@@ -1323,13 +1322,13 @@ public class HomeActivity
             // Home and reorder tabs are always added. Rewards needs loyalty and inbox must not be
             // disabled. The fragment list below must follow the same order, since the pager and
             // tabs are kept in sync by position.
-            tabLayout.e(homeTab);
-            tabLayout.e(reorderTab);
+            tabLayout.addTab(homeTab);
+            tabLayout.addTab(reorderTab);
             if (Campus.hasLoyaltyV1orV2()) {
-                tabLayout.e(rewardsTab);
+                tabLayout.addTab(rewardsTab);
             }
             if (!FeatureFlags.hasFeatureWithKey("FEA_MESSAGES_INBOX_DISABLED")) {
-                tabLayout.e(inboxTab);
+                tabLayout.addTab(inboxTab);
             }
             // 0 is TabLayout.GRAVITY_FILL.
             tabLayout.setTabGravity(0);
@@ -1359,7 +1358,7 @@ public class HomeActivity
             fragmentAdapter = new HomePagerAdapter(getSupportFragmentManager(), fragments);
             viewPager.setAdapter(fragmentAdapter);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     super.onTabSelected(tab);

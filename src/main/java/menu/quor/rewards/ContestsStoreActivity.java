@@ -29,13 +29,13 @@ import garteto.AppMediator;
 import garteto.BaseActivity;
 import garteto.Contest;
 import garteto.ContestListFragment;
-import garteto.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import garteto.LocalBroadcastManager;
 import garteto.ThemeUtils;
 import garteto.TrackingConstants;
 import garteto.User;
 import garteto.Utilities;
-import garteto.se;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Contest store with three tabs and the user's point balance. Fragments report taps through
@@ -287,7 +287,7 @@ public class ContestsStoreActivity extends BaseActivity implements ContestListFr
 
     // region Adapter
 
-    public class ContestPagerAdapter extends se {
+    public class ContestPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Collects every fragment getItem creates, so refreshAllFragments can reach them.

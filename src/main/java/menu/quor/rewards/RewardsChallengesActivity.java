@@ -33,13 +33,13 @@ import garteto.BaseActivity;
 import garteto.Challenge;
 import garteto.ChallengeListFragment;
 import garteto.FeatureFlags;
-import garteto.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import garteto.LocalBroadcastManager;
 import garteto.ThemeUtils;
 import garteto.TrackingConstants;
 import garteto.User;
 import garteto.Utilities;
-import garteto.se;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Two-tab challenges screen. Its fragments call back here to open the profile, payment, contests
@@ -315,7 +315,7 @@ public class RewardsChallengesActivity extends BaseActivity implements Challenge
 
     // region Adapter
 
-    public class ChallengePagerAdapter extends se {
+    public class ChallengePagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Collects every fragment getItem creates, so refreshFragments can reach them.
          */

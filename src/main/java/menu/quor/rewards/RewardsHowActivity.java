@@ -21,14 +21,14 @@ import garteto.AnalyticsTracker;
 import garteto.AppMediator;
 import garteto.BaseActivity;
 import garteto.CheckoutAnalytics;
-import garteto.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import garteto.HowItWorksFragment;
 import garteto.ThemeUtils;
 import garteto.TrackingConstants;
 import garteto.Utilities;
-import garteto.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import garteto.ViewTintHelper;
-import garteto.se;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import garteto.t8;
 
 /**
@@ -179,7 +179,7 @@ public class RewardsHowActivity extends BaseActivity implements HowItWorksFragme
 
     // region Adapter
 
-    public class HowPagerAdapter extends se {
+    public class HowPagerAdapter extends FragmentStatePagerAdapter {
 
         public ArrayList<HowItWorksFragment> mFragments = new ArrayList<>();
 

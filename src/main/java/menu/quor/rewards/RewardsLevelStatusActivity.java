@@ -50,7 +50,7 @@ public class RewardsLevelStatusActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Utilities.applyBrandColors(this);
-        getSupportActionBar().D("");
+        getSupportActionBar().setTitle("");
         toolbarTitle = (TextView) findViewById(R.id.toolbarTextView);
         ThemeUtils.applyToolbarTextStyle(toolbarTitle);
         toolbarTitle.setText("LEVEL STATUS");

@@ -28,12 +28,12 @@ public class ViewPagerCustomDuration extends PagerWidget {
     // Replaces the pager's private scroller with one whose duration can be scaled
     public final void initScroller() {
         try {
-            // Relies on PagerWidget declaring an instance field named "mScroller" and a static
-            // field "sInterpolator"; if either lookup fails, the exception is only reported and
-            // scroller stays null.
-            Field sScroller = PagerWidget.class.getDeclaredField("mScroller");
+            // Relies on ViewPager (PagerWidget's superclass) declaring an instance field named
+            // "mScroller" and a static field "sInterpolator"; if either lookup fails, the
+            // exception is only reported and scroller stays null.
+            Field sScroller = PagerWidget.class.getSuperclass().getDeclaredField("mScroller");
             sScroller.setAccessible(true);
-            Field sInterpolator = PagerWidget.class.getDeclaredField("sInterpolator");
+            Field sInterpolator = PagerWidget.class.getSuperclass().getDeclaredField("sInterpolator");
             sInterpolator.setAccessible(true);
             // Reuses the pager's own static interpolator, so only the duration changes and the
             // easing curve stays the same.

@@ -89,7 +89,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
 
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .j0(R.id.map);
+                .findFragmentById(R.id.map);
         mapFragment.d(this);
 
         markerCafeteriaIds = new HashMap<Marker, String>();
@@ -312,9 +312,9 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
     public void onConnected(Bundle bundle) {
         // Starts listening to location changes every 1 second, with balanced power accuracy.
         locationRequest = new LocationRequest();
-        locationRequest.E(1000);
-        locationRequest.C(1000);
-        locationRequest.U(102);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(102);
 
         // Updates are requested only if the permission is held at connect time. If it is not, this
         // connection never receives location updates.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.touchnet.orderahead.R;
 
@@ -23,9 +24,8 @@ import garteto.AppDataHelper;
 import garteto.AppMediator;
 import garteto.BaseActivity;
 import garteto.CheckoutAnalytics;
-import garteto.FragmentTransaction;
 import garteto.LocalBroadcast;
-import garteto.Order;
+import garteto.OrderInfo;
 import garteto.RateOrderDoneFragment;
 import garteto.RateOrderFragment;
 import garteto.TrackingConstants;
@@ -84,8 +84,8 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
         {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().v(false);
-            getSupportActionBar().D("");
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setTitle("");
 
 
             titleView = (TextView) findViewById(R.id.toolbarTextView);
@@ -96,7 +96,7 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
                 ViewUtils.styleTitle(titleView);
 
                 User u = AppMediator.getInstance().getUser();
-                Order current = AppMediator.getInstance().getCurrentOrder();
+                OrderInfo current = AppMediator.getInstance().getCurrentOrder();
 
 
                 // Opens only for a logged-in user whose current order has a nonzero id and an
@@ -132,7 +132,7 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
                         rateFragment.setArguments(getIntent().getExtras());
 
                         // Add the fragment to the 'fragment_container' FrameLayout
-                        getSupportFragmentManager().n().b(R.id.fragment_container, rateFragment).i();
+                        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, rateFragment).commit();
                     }
 
                     updateSubtitle();
@@ -174,12 +174,12 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
 
         // Replace whatever is in the fragment_container view with this fragment,
         // and add the transaction to the back stack
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.fragment_container, rodFragment);
-        transaction.g("DONE");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, rodFragment);
+        transaction.addToBackStack("DONE");
 
         // Commit the transaction
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
 
 
         AppMediator.getInstance().getUser();
-        Order o = AppMediator.getInstance().getCurrentOrder();
+        OrderInfo o = AppMediator.getInstance().getCurrentOrder();
         // Requires a non-null current order. The orderid is narrowed to int, so 2147483648 would
         // become -2147483648.
         AnalyticsTracker.start(TrackingConstants.RATE_ORDER, TrackingConstants.TrackingLocation.tr_location.ordinal(), o.locationid, (int)o.orderid);
@@ -315,7 +315,7 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
             // closes this screen for the same order.
             showThankYou();
 
-            Order current = AppMediator.getInstance().getCurrentOrder();
+            OrderInfo current = AppMediator.getInstance().getCurrentOrder();
 
             if(current != null)
             {

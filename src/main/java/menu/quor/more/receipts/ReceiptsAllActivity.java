@@ -24,7 +24,7 @@ import garteto.AppMediator;
 import garteto.AccessibilityHelper;
 import garteto.BaseActivity;
 import garteto.LocalBroadcast;
-import garteto.Order;
+import garteto.OrderInfo;
 import garteto.ReceiptsAdapter;
 import garteto.User;
 import garteto.Utilities;
@@ -37,7 +37,7 @@ import garteto.ViewUtils;
 public class ReceiptsAllActivity extends BaseActivity
 {
     public ListView listView;
-    public ArrayList<Order> receipts;
+    public ArrayList<OrderInfo> receipts;
     public ReceiptsAdapter adapter;
     public TextView titleView;
     public TextView emptyView;
@@ -86,7 +86,7 @@ public class ReceiptsAllActivity extends BaseActivity
 
                 // The position indexes receipts, which must be the same list the adapter shows.
                 // loadReceipts keeps them aligned.
-                Order r = receipts.get(position);
+                OrderInfo r = receipts.get(position);
                 openReceipt(r);
 
                 // ignore further taps for a second
@@ -131,7 +131,7 @@ public class ReceiptsAllActivity extends BaseActivity
     }
 
     public boolean navigationInProgress = false;
-    public final void openReceipt(Order receipt)
+    public final void openReceipt(OrderInfo receipt)
     {
 
         // The current order is set before the user and campus checks, so it changes even when the
@@ -158,13 +158,13 @@ public class ReceiptsAllActivity extends BaseActivity
     public final void loadReceipts()
     {
         // When getOrders returns null, the list is empty and the empty-state text is shown.
-        receipts = new ArrayList<Order>();
+        receipts = new ArrayList<OrderInfo>();
 
-        List<Order> mopastorders = AppMediator.getInstance().getOrders();
+        List<OrderInfo> mopastorders = AppMediator.getInstance().getOrders();
 
         if(mopastorders != null)
         {
-            for(Order pov : mopastorders)
+            for(OrderInfo pov : mopastorders)
             {
                 receipts.add(pov);
             }

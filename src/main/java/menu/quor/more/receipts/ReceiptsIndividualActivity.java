@@ -39,7 +39,7 @@ import garteto.FeatureFlags;
 import garteto.ImageFormat;
 import garteto.LocalBroadcast;
 import garteto.Location2;
-import garteto.Order;
+import garteto.OrderInfo;
 import garteto.OrderItem;
 import garteto.OrderItemOption;
 import garteto.OrderItemOptionValue;
@@ -108,7 +108,7 @@ public class ReceiptsIndividualActivity extends BaseActivity  {
 			finish();
 			return;
 		}
-		Order order = AppMediator.getInstance().getCurrentOrder();
+		OrderInfo order = AppMediator.getInstance().getCurrentOrder();
 		User user = AppMediator.getInstance().getUser();
 
 		// Receipts from another campus are refused, since location and cafeteria lookups use the
@@ -303,7 +303,7 @@ public class ReceiptsIndividualActivity extends BaseActivity  {
 		
 		if (AppMediator.getInstance().getCurrentOrder() == null || AppMediator.getInstance().getUser() == null) {return;}
 
-		Order order = AppMediator.getInstance().getCurrentOrder();
+		OrderInfo order = AppMediator.getInstance().getCurrentOrder();
 		
 		Location2 location = AppDataHelper.findLocationById(order.locationid);
 		Cafeteria cafeteria = AppDataHelper.findCafeteriaById(order.cafeteriaid);
@@ -639,7 +639,7 @@ public class ReceiptsIndividualActivity extends BaseActivity  {
 		{
 			boolean isSpecialCommentChoice = order.special_comment.length() == 0;
 
-			List<String> choices = Order.getChoiceStringsArrayFromOrderObj(order.special_comment_choices);
+			List<String> choices = OrderInfo.getChoiceStringsArrayFromOrderObj(order.special_comment_choices);
 			for (int i = 0; i < choices.size(); i++)
 			{
 				String choice = choices.get(i);
@@ -718,10 +718,10 @@ public class ReceiptsIndividualActivity extends BaseActivity  {
         	User user = AppMediator.getInstance().getUser();
         	if (user == null) {return;}
 
-        	Order currentOrder = AppMediator.getInstance().getCurrentOrder();
+        	OrderInfo currentOrder = AppMediator.getInstance().getCurrentOrder();
         	if (currentOrder == null) {return;}
         	
-        	Order currentLast_order = user.last_order;
+        	OrderInfo currentLast_order = user.last_order;
         	if (currentLast_order == null) {return;}
         	
         	// The refreshed last_order replaces the current order only when it is the same order
@@ -744,7 +744,7 @@ public class ReceiptsIndividualActivity extends BaseActivity  {
 		
 		
 		
-		Order order = AppMediator.getInstance().getCurrentOrder();
+		OrderInfo order = AppMediator.getInstance().getCurrentOrder();
 		if (order != null)
 			AnalyticsTracker.start(TrackingConstants.RECEIPT_SCREEN, TrackingConstants.TrackingKey.tr_location.ordinal(), order.locationid, (int) order.orderid);
 		

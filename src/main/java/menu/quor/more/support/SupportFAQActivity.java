@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.touchnet.orderahead.R;
 
@@ -28,12 +30,10 @@ import garteto.DebugUtils;
 import garteto.Faq;
 import garteto.FaqSection;
 import garteto.LocalBroadcast;
-import garteto.FragmentManager;
 import garteto.AppSession;
 import garteto.CafeteriaLookup;
 import garteto.AccessibilityUtils;
 import garteto.BaseActivity;
-import garteto.FragmentStatePagerAdapter;
 import garteto.ViewUtils;
 import garteto.ColorUtils;
 import garteto.ContextCompat;

@@ -22,7 +22,7 @@ import com.touchnet.orderahead.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import garteto.CampusFetcher;
+import garteto.ApiClient;
 import garteto.AnalyticsTracker;
 import garteto.DebugUtils;
 import garteto.SupportListAdapter;
@@ -202,9 +202,9 @@ public class SupportHomeActivity extends BaseActivity {
         // The fetcher receives this activity only when no sections are cached. Otherwise it
         // receives null, and cached items stay shown while the FAQs are fetched again.
         if((AppSession.getInstance().getSections() == null)||(AppSession.getInstance().getSections().size() == 0)){
-            (new CampusFetcher(this)).getFaqs();
+            (new ApiClient(this)).getFaqs();
         }else{
-            (new CampusFetcher(null)).getFaqs();
+            (new ApiClient(null)).getFaqs();
         }
 
 

@@ -69,7 +69,7 @@ import garteto.MenuCatalog;
 import garteto.MenuDateSlot;
 import garteto.MenuItem2;
 import garteto.MenuTimeSlot;
-import garteto.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 import garteto.OrderInfo;
 import garteto.OrderItem;
 import garteto.PickupSpot;
@@ -338,7 +338,8 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
     };
 
     /**
-     * Set from the "from_reorder" extra. Backing out of a reorder empties the cart.
+     * Set from the "from_reorder" or "direct" extra. Backing out of a reorder or a direct
+     * (single-item) checkout empties the cart.
      */
     public boolean fromReorder = false;
 
@@ -505,7 +506,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(customView);
 
-        TextView titleTextView = (TextView) customView.findViewById(com.stripe.android.R.id.textView);
+        TextView titleTextView = (TextView) customView.findViewById(R.id.textView);
         titleTextView.setText(instructionText);
         titleTextView.setTypeface(ViewUtils.getRegularFont());
         titleTextView.setTextColor(ViewUtils.getTextColor());
@@ -3405,7 +3406,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            fromReorder = extras.getBoolean("from_reorder");
+            fromReorder = extras.getBoolean("from_reorder") || extras.getBoolean("direct");
         }
         campusTenderPrompted = false;
 

@@ -40,7 +40,7 @@ import garteto.CartItemOptionValue;
 import garteto.CartOrderItem;
 import garteto.CheckoutAnalytics;
 import garteto.ColorUtils;
-import garteto.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import garteto.ItemDetailsFragment;
 import garteto.Location2;
 import garteto.LocalBroadcastManager;
@@ -49,9 +49,9 @@ import garteto.MenuItemOption;
 import garteto.OptionValuesFragment;
 import garteto.TrackingConstants;
 import garteto.Utilities;
-import garteto.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import garteto.ViewUtils;
-import garteto.se;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import garteto.t8;
 
 import singletons.MyApplication;
@@ -154,7 +154,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         setSupportActionBar(myToolbar);
         Utilities.applyBrandColors(this); //sets toolbar colors
 
-        getSupportActionBar().D("");
+        getSupportActionBar().setTitle("");
 
         toolbarTitle = (TextView) findViewById(R.id.toolbarTextView);
         ViewUtils.styleToolbarTitle( toolbarTitle );
@@ -652,7 +652,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         return gotOne;
     }
 
-    public class OrderPagerAdapter extends se
+    public class OrderPagerAdapter extends FragmentStatePagerAdapter
     {
         public ArrayList<Fragment> fragments = new ArrayList<> ();
 
@@ -665,7 +665,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
          * pages.
          */
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             Fragment fragment;
 
             // Page 0 is the item overview; each later page edits one option.

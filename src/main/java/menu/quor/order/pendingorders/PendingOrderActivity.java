@@ -23,7 +23,7 @@ import garteto.ApiClient;
 import garteto.AppMediator;
 import garteto.BaseActivity;
 import garteto.LocalBroadcast;
-import garteto.Order;
+import garteto.OrderInfo;
 import garteto.OrderListAdapter;
 import garteto.OrderListItem;
 import garteto.ThemeUtils;
@@ -184,7 +184,7 @@ public class PendingOrderActivity extends BaseActivity {
     public final void populateOrderList() {
         orderItems.clear();
         for (int i = 0; i < (AppMediator.getInstance().getPendingOrders().size()); i++) {
-            Order order = AppMediator.getInstance().getPendingOrders().get(i);
+            OrderInfo order = AppMediator.getInstance().getPendingOrders().get(i);
 
             orderItems.add(new OrderListItem(order));
         }

@@ -607,11 +607,11 @@ public class RegisterCampusSSOActivity extends BaseActivity {
     private String getSamlServerUrl() {
         String api_url = DefaultUrls.getApiUserUrl();
         if (api_url.equalsIgnoreCase(DefaultUrls.getMainApiBaseUrl())) {
-            api_url = "https://api-one.example/api_user/";
+            api_url = DefaultUrls.getMainApiBaseUrl();
         } else if (api_url.equalsIgnoreCase(DefaultUrls.getSecondaryApiBaseUrl())) {
-            api_url = "https://api-two.example/api_user/";
+            api_url = DefaultUrls.getSecondaryApiBaseUrl();
         } else if (api_url.equalsIgnoreCase(DefaultUrls.getTertiaryApiBaseUrl())) {
-            api_url = "https://api-three.example/api_user/";
+            api_url = DefaultUrls.getTertiaryApiBaseUrl();
         }
 
         Utilities.logDebug("saml server url = " + api_url);

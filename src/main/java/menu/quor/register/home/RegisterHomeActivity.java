@@ -36,7 +36,7 @@ import singletons.MyInstanceIDService;
  * Start of registration and login. It hosts the email and login fragments and gives them a way to
  * set the toolbar title.
  */
-public class RegisterHomeActivity extends BaseActivity implements RegisterEmailFragment.TitleListener, LoginFragment.LoginFragmentListener {
+public class RegisterHomeActivity extends BaseActivity implements RegisterEmailFragment.OnFragmentInteractionListener, LoginFragment.LoginFragmentListener {
 
     private RelativeLayout faqLayout;
     private boolean faqClickLocked;
@@ -91,6 +91,11 @@ public class RegisterHomeActivity extends BaseActivity implements RegisterEmailF
     @Override
     public void setToolbarTitle(String newtitle) {
         toolbarTitle.setText(newtitle.toUpperCase());
+    }
+
+    @Override
+    public void setTitle(String title) {
+        setToolbarTitle(title);
     }
 
     /**
@@ -162,8 +167,8 @@ public class RegisterHomeActivity extends BaseActivity implements RegisterEmailF
 
         // Pops a back-stack entry first. Only with an empty stack does the activity close with the
         // slide transition.
-        if (getFragmentManager().getBackStackEntryCount() > 0) {
-            getFragmentManager().popBackStack();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
 
             super.onBackPressed();
@@ -182,9 +187,9 @@ public class RegisterHomeActivity extends BaseActivity implements RegisterEmailF
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        getSupportActionBar().D("");
+        getSupportActionBar().setTitle("");
 
         ViewGroup someLayout = findViewById(android.R.id.content);
         ViewUtils.applyRootStyle(someLayout);
@@ -211,7 +216,7 @@ public class RegisterHomeActivity extends BaseActivity implements RegisterEmailF
 
             Fragment firstFragment = new RegisterEmailFragment();
             firstFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().n().b(R.id.fragment_container, firstFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment).commit();
 
         }
 

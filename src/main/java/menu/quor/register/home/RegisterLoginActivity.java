@@ -70,8 +70,8 @@ public class RegisterLoginActivity extends BaseActivity implements LoginFragment
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(false);
-        getSupportActionBar().D("");
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setTitle("");
 
         toolbarText = (TextView)findViewById(R.id.toolbarTextView);
         ThemeUtils.styleToolbarTitle(toolbarText);
@@ -95,8 +95,8 @@ public class RegisterLoginActivity extends BaseActivity implements LoginFragment
             // The fragment gets this activity's extras unchanged.
             newFragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().n()
-                    .b(R.id.fragment_container, newFragment).i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, newFragment).commit();
 
         }
 
@@ -195,8 +195,8 @@ public class RegisterLoginActivity extends BaseActivity implements LoginFragment
     @Override
     public void onBackPressed() {
 
-        if (getFragmentManager().getBackStackEntryCount() > 0) {
-            getFragmentManager().popBackStack();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
 
         } else {
             super.onBackPressed();

@@ -1,0 +1,28 @@
+package garteto;
+
+import android.app.Activity;
+
+import androidx.core.app.ActivityCompat;
+
+/**
+ * androidx ActivityCompat permission calls under the app's names (p = requestPermissions,
+ * s/shouldShowRationale = shouldShowRequestPermissionRationale).
+ */
+public class ActivityCompatHelper {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    public static void p(Activity activity, String[] permissions, int requestCode) {
+        requestPermissions(activity, permissions, requestCode);
+    }
+
+    public static boolean shouldShowRationale(Activity activity, String permission) {
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
+
+    public static boolean s(Activity activity, String permission) {
+        return shouldShowRationale(activity, permission);
+    }
+}

@@ -1,0 +1,153 @@
+package garteto;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+/**
+ * An androidx AlertDialog under the app's name. It wraps the real dialog, and its Builder wraps the
+ * real builder; both answer to the real method names and to the short ones some screens call
+ * (dialog: e = getButton; builder: r = setTitle, h = setMessage, n = setPositiveButton,
+ * j = setNegativeButton, d = setCancelable, s = setView, a = create, t = show).
+ */
+public class AlertDialog {
+
+    public static final int BUTTON_POSITIVE = DialogInterface.BUTTON_POSITIVE;
+    public static final int BUTTON_NEGATIVE = DialogInterface.BUTTON_NEGATIVE;
+
+    private final androidx.appcompat.app.AlertDialog dialog;
+
+    protected AlertDialog(androidx.appcompat.app.AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public Button getButton(int whichButton) {
+        return dialog.getButton(whichButton);
+    }
+
+    public Button e(int whichButton) {
+        return getButton(whichButton);
+    }
+
+    public void setOnShowListener(DialogInterface.OnShowListener listener) {
+        dialog.setOnShowListener(listener);
+    }
+
+    public Window getWindow() {
+        return dialog.getWindow();
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public static class Builder {
+
+        private final androidx.appcompat.app.AlertDialog.Builder builder;
+
+        public Builder(Context context) {
+            builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        }
+
+        public Builder setTitle(CharSequence title) {
+            builder.setTitle(title);
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(text, listener);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            builder.setCancelable(cancelable);
+            return this;
+        }
+
+        public Builder setView(View view) {
+            builder.setView(view);
+            return this;
+        }
+
+        public Builder setCustomTitle(View view) {
+            builder.setCustomTitle(view);
+            return this;
+        }
+
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            builder.setItems(items, listener);
+            return this;
+        }
+
+        public AlertDialog create() {
+            return new AlertDialog(builder.create());
+        }
+
+        /** The real dialog, for subclasses that wrap it under another name. */
+        protected androidx.appcompat.app.AlertDialog createReal() {
+            return builder.create();
+        }
+
+        public AlertDialog show() {
+            AlertDialog shown = create();
+            shown.show();
+            return shown;
+        }
+
+        public Builder r(CharSequence title) {
+            return setTitle(title);
+        }
+
+        public Builder h(CharSequence message) {
+            return setMessage(message);
+        }
+
+        public Builder n(CharSequence text, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(text, listener);
+        }
+
+        public Builder j(CharSequence text, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(text, listener);
+        }
+
+        public Builder d(boolean cancelable) {
+            return setCancelable(cancelable);
+        }
+
+        public Builder s(View view) {
+            return setView(view);
+        }
+
+        public AlertDialog a() {
+            return create();
+        }
+
+        public AlertDialog t() {
+            return show();
+        }
+    }
+
+    /** The same builder under the name the campus map uses. */
+    public static class AlertDialogBuilder extends Builder {
+
+        public AlertDialogBuilder(Context context) {
+            super(context);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package garteto;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * androidx ContextCompat under the app's name, with the short names some screens call
+ * (a = checkSelfPermission, d = getColor, f = getDrawable).
+ */
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return androidx.core.content.ContextCompat.getColor(context, id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return androidx.core.content.ContextCompat.getDrawable(context, id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
+    }
+
+    public static int a(Context context, String permission) {
+        return checkSelfPermission(context, permission);
+    }
+
+    public static int d(Context context, int id) {
+        return getColor(context, id);
+    }
+
+    public static Drawable f(Context context, int id) {
+        return getDrawable(context, id);
+    }
+}

@@ -1,0 +1,55 @@
+package garteto;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * In-app broadcasts: a thin layer over androidx LocalBroadcastManager, with the method names the
+ * code calls (getInstance/b, registerReceiver/c, sendBroadcast/send/d, unregisterReceiver/e).
+ */
+public class LocalBroadcast {
+
+    private final androidx.localbroadcastmanager.content.LocalBroadcastManager manager;
+
+    protected LocalBroadcast(Context context) {
+        manager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context);
+    }
+
+    public static LocalBroadcast getInstance(Context context) {
+        return new LocalBroadcast(context);
+    }
+
+    public static LocalBroadcast b(Context context) {
+        return getInstance(context);
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        manager.registerReceiver(receiver, filter);
+    }
+
+    public void c(BroadcastReceiver receiver, IntentFilter filter) {
+        registerReceiver(receiver, filter);
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        manager.unregisterReceiver(receiver);
+    }
+
+    public void e(BroadcastReceiver receiver) {
+        unregisterReceiver(receiver);
+    }
+
+    public boolean sendBroadcast(Intent intent) {
+        return manager.sendBroadcast(intent);
+    }
+
+    public boolean send(Intent intent) {
+        return sendBroadcast(intent);
+    }
+
+    public boolean d(Intent intent) {
+        return sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,97 @@
+package menu.quor;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import garteto.AppMediator;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh backend stand-in on this machine, with the app's state singleton
+ * reset, and records the app's local broadcasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendServer server;
+    protected final List<Intent> broadcasts = new ArrayList<>();
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start(0);
+        System.setProperty("backend.url", server.baseUrl());
+        AppMediator.instance = null;
+        AppMediator.pendingEvents.clear();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Records every broadcast with one of these actions. */
+    protected void listen(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(context()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, filter);
+    }
+
+    /** Lets the main looper run until the condition holds (server answers arrive on it). */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected Intent await(String action) {
+        waitFor(() -> received(action) != null);
+        return received(action);
+    }
+
+    protected Intent received(String action) {
+        for (Intent intent : broadcasts) {
+            if (intent.getAction().equals(action)) {
+                return intent;
+            }
+        }
+        return null;
+    }
+}
