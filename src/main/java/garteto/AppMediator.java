@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import menu.quor.rewards.RewardsChallengesActivity;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -2063,6 +2064,7 @@ public class AppMediator {
      */
     public void setChallenges(List<Challenge> challenges) {
         this.challenges = challenges;
+        RewardsChallengesActivity.handleChallengeList(challenges);
         saveChallenges();
 
     }

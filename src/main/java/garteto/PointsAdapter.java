@@ -49,10 +49,10 @@ public class PointsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
-                : inflater.inflate(R.layout.activity_checkout_points_item, parent, false);
+                : inflater.inflate(R.layout.content_checkout_points_item, parent, false);
         ThemeUtils.applyTheme(row);
         PointRow pointRow = rows.get(position);
-        TextView labelText = row.findViewById(R.id.labelTextView);
+        TextView labelText = row.findViewById(R.id.titleTextView);
         TextView pointsText = row.findViewById(R.id.pointsTextView);
         labelText.setText(pointRow.label);
         pointsText.setText(pointRow.points + "");
