@@ -25,7 +25,10 @@ public class CoreTest extends AppTest {
     @Test
     public void userAndLocationsSavedBySinksLoadBack() throws Exception {
         listen("notification_mediator_user_updated", "notification_mediator_locationscafeteria_updated",
-                "notification_mediator_user_token_decrypted");
+                "notification_mediator_user_token_decrypted", "notification_mediator_user_null");
+        // a fresh install: the background loads find no user
+        AppMediator.getInstance();
+        await("notification_mediator_user_null");
         Gson gson = new Gson();
         CafeteriaLookup.updateUser(gson.fromJson("{\"userid\":7,\"first_name\":\"Ada\",\"login_token\":\"tok-123\"}", User.class));
         CafeteriaLookup.updateLocationsAndCafeterias(
@@ -38,6 +41,7 @@ public class CoreTest extends AppTest {
         String saved = new String(Files.readAllBytes(new File(context().getFilesDir(), "hangry_user.json").toPath()));
         assertFalse(saved.contains("tok-123"));
 
+        broadcasts.clear();
         AppMediator.instance = null;
         AppMediator restored = AppMediator.getInstance();
         // the stored user is read and its token decrypted in the background
