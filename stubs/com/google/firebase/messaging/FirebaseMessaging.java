@@ -1,4 +1,4 @@
-// Stand-in for firebase-messaging's FirebaseMessaging (not served): hands out this install's push token, made once and kept in preferences.
+// Stand-in for firebase-messaging's FirebaseMessaging (its token comes from Google's servers, which can't be reached): hands out this install's push token, made once and kept in preferences.
 package com.google.firebase.messaging;
 
 import android.content.Context;

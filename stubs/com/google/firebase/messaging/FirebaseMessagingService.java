@@ -1,4 +1,4 @@
-// Stand-in for firebase-messaging's FirebaseMessagingService (not served): turns MESSAGING_EVENT / NEW_TOKEN intents into onMessageReceived / onNewToken calls.
+// Stand-in for firebase-messaging's FirebaseMessagingService (the served one hands a RemoteMessage, not the PushMessage MyInstanceIDService overrides, and needs Google's servers): turns MESSAGING_EVENT / NEW_TOKEN intents into onMessageReceived / onNewToken calls.
 package com.google.firebase.messaging;
 
 import android.app.Service;
