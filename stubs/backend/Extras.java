@@ -4,6 +4,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import backend.BackendServer.Fail;
 import backend.BackendServer.Req;
@@ -96,7 +97,14 @@ final class Extras {
             return BackendServer.ok();
         });
         // more screens
-        s.route("applypromoregistration", true, Extras::applyPromo);
+        // a refused code is answered as error_message, which the app shows as an error toast (PromoActivity closes only on promo_message)
+        s.route("applypromoregistration", true, r -> {
+            try {
+                return applyPromo(r);
+            } catch (Fail f) {
+                return field(BackendServer.ok(), "error_message", new JsonPrimitive(f.getMessage()));
+            }
+        });
         s.route("getfaqs", false, r -> {
             JsonArray sections = new JsonArray();
             List<JsonObject> list = r.store.seedList("faq_sections", r.campusid());

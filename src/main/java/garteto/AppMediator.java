@@ -677,11 +677,11 @@ public class AppMediator {
 
     /**
      * campus must be non-null because it is dereferenced for every section. Sections are filtered
-     * and then sorted by position. faqs is appended to and not cleared, so each call adds the FAQs
-     * of every kept section again. FAQs of a skipped section are not added.
+     * and then sorted by position. faqs is rebuilt from the kept sections; FAQs of a skipped section
+     * are not added.
      */
     public void setSections(List<FaqSection> list) {
-        
+        this.faqs.clear();
         ArrayList<FaqSection> valid = new ArrayList<FaqSection>();
         
         for (FaqSection section : list) {
