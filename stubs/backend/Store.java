@@ -159,6 +159,11 @@ public final class Store {
         return u == null ? null : strip(u).getAsJsonObject();
     }
 
+    /** The app events that reached the store (for checks), in the order they came. */
+    public List<JsonObject> events() {
+        return events;
+    }
+
     /** A campus (card or LDAP) account by its card id. */
     JsonObject campusAccount(String cardid) {
         for (JsonObject a : list(seed, "campus_accounts")) if (a.get("cardid").getAsString().equals(cardid)) return a;

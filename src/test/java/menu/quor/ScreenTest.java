@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import garteto.ApiClient;
+import garteto.AppLifecycleMonitor;
 import garteto.AppMediator;
 import menu.quor.home.HomeActivity;
+import singletons.MyApplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ScreenTest extends AppTest {
 
     protected final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Each test has a new application: the app-wide lifecycle monitor and open event start afresh with it. */
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(AppLifecycleMonitor.class, "instance", null);
+        AppLifecycleMonitor.get(context()).addListener((MyApplication) context());
+        AppMediator.currentEvent = null;
+    }
 
     /** Campus chosen and signed in by the app's own calls, then the launcher routes to Home. */
     protected HomeActivity signedInHome() {
