@@ -1,0 +1,97 @@
+package menu.quor;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.touchnet.orderahead.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import menu.quor.home.HomeActivity;
+import menu.quor.more.paymentmethods.PaymentMethodsActivity;
+import menu.quor.more.paymentmethodsadd.AddCreditCardActivity;
+import menu.quor.register.home.RegisterLDAPActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28: payment methods from the drawer. */
+public class PaymentJobsTest extends SignedInJobs {
+
+    private JsonObject account() {
+        return server.store().user("student@northridge.example");
+    }
+
+    private String rows(PaymentMethodsActivity methods) {
+        ListView list = methods.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        return shadowOf(list).innerText();
+    }
+
+    private void remove(PaymentMethodsActivity methods, String row) {
+        click(methods, R.id.editRelativeLayout);
+        ListView list = methods.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shadowOf(list.getChildAt(i)).innerText().contains(row)) {
+                list.getChildAt(i).findViewById(R.id.deleteRelativeLayout).performClick();
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void j28ManagePaymentMethods() {
+        HomeActivity home = home("student@northridge.example", 1);
+        PaymentMethodsActivity methods = drawer(home, R.id.nav_payment);
+        assertTrue(rows(methods), rows(methods).contains("Ridge Card"));
+        assertTrue(rows(methods).contains("****4242"));
+
+        tapRow(methods.findViewById(R.id.list), "Add Credit Card");
+        AddCreditCardActivity add = next(methods);
+        type(add, R.id.cardEditText, "5555 5555 5555 4444");
+        type(add, R.id.expEditText, "1/2/");
+        type(add, R.id.cvcEditText, "123");
+        click(add, R.id.addCardButton);
+        waitForToast("Expiry invalid. Please enter the month and year as it appears on your card. e.g. 05/19");
+
+        type(add, R.id.expEditText, "09/39");
+        aSecondLater();
+        click(add, R.id.addCardButton);
+        waitForToast("Card Securely Added");
+        assertTrue(add.isFinishing());
+        assertEquals("4444", account().get("creditcard_2_last4").getAsString());
+        waitFor(() -> rows(methods).contains("****4444"));
+
+        tapRow(methods.findViewById(R.id.list), "****4444");
+        waitFor(() -> account().get("payment_method_default").getAsInt() == 2);
+        remove(methods, "****4444");
+        waitFor(() -> account().get("has_creditcard_2").getAsInt() == 0);
+        waitForToast("Card Removed");
+        assertFalse(rows(methods).contains("****4444"));
+
+        // the campus card is linked again with the campus ID and password
+        remove(methods, "Ridge Card");
+        waitFor(() -> account().get("has_mealplancard").getAsInt() == 0);
+        waitFor(() -> rows(methods).contains("Add Ridge Card"));
+        aSecondLater();
+        tapRow(methods.findViewById(R.id.list), "Add Ridge Card");
+        RegisterLDAPActivity ldap = next(methods);
+        type(ldap, R.id.usernameEditText, "jdoe");
+        type(ldap, R.id.passwordEditText, "wrong-pass");
+        click(ldap, R.id.addCardButton);
+        waitForToast("Your User ID or Password is incorrect.");
+        assertEquals(0, account().get("has_mealplancard").getAsInt());
+        type(ldap, R.id.passwordEditText, "Ridge2024");
+        aSecondLater();
+        click(ldap, R.id.addCardButton);
+        waitForToast("Ridge Card successfully linked.");
+        assertEquals(1, account().get("has_mealplancard").getAsInt());
+        waitFor(() -> rows(methods).contains("Ridge Card") && !rows(methods).contains("Add Ridge Card"));
+    }
+}

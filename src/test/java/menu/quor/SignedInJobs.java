@@ -1,0 +1,100 @@
+package menu.quor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.time.Duration;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import garteto.ApiClient;
+import garteto.AppMediator;
+import garteto.Campus;
+import menu.quor.home.HomeActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signs in through the app's own calls, then drives the screens from the launcher. */
+public abstract class SignedInJobs extends AppTest {
+
+    /** Signs in as this account, launches the app and returns the home screen it opens. */
+    protected HomeActivity home(String email, int campusid) {
+        listen("getcampuseswithbundlename", "loginwithemailandpassword");
+        new ApiClient(null).getCampusesWithBundleName(context().getPackageName());
+        await("getcampuseswithbundlename");
+        for (Campus campus : AppMediator.getInstance().getCampuses()) {
+            if (campus.campusid == campusid) {
+                AppMediator.getInstance().setCampus(campus);
+            }
+        }
+        new ApiClient(null).loginWithEmailAndPassword(email, "Password1");
+        await("loginwithemailandpassword");
+        return (HomeActivity) next(Robolectric.buildActivity(AppStartActivity.class).setup().get());
+    }
+
+    /** Waits for the screen this one starts and opens it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Picks a drawer item on the home screen and opens the screen it starts. */
+    protected <T extends Activity> T drawer(HomeActivity home, int item) {
+        home.onNavigationItemSelected(home.navigationView.getMenu().findItem(item));
+        return next(home);
+    }
+
+    /** Taps the first row of a list whose row text contains this text. */
+    protected void tapRow(ListView list, String text) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shadowOf(list.getChildAt(i)).innerText().contains(text)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + shadowOf(list).innerText());
+    }
+
+    protected void type(Activity on, int id, String text) {
+        ((EditText) on.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity on, int id) {
+        on.findViewById(id).performClick();
+    }
+
+    protected String text(Activity on, int id) {
+        return ((TextView) on.findViewById(id)).getText().toString();
+    }
+
+    protected String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    protected void waitForToast(String text) {
+        try {
+            waitFor(() -> text.equals(latestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\", latest \"" + latestToast() + "\"");
+        }
+    }
+
+    /** Lets a second pass, so the screens' double-tap locks open again. */
+    protected void aSecondLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+}
