@@ -214,7 +214,16 @@ public class ApiClient {
     // ---- orders
 
     public void calculateCart(Location2 location) {
-        post("calculatecart", params("locationid", location.locationid, "cart", JsonParser.parseString(location.getJSONForCart())));
+        post("calculatecart", cartParams(location));
+    }
+
+    /** The body of the cart calls: the fields of Location2.getJSONForCart() beside the session's. */
+    private JsonObject cartParams(Location2 location) {
+        JsonObject p = params("locationid", location.locationid);
+        for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(location.getJSONForCart()).getAsJsonObject().entrySet()) {
+            p.add(e.getKey(), e.getValue());
+        }
+        return p;
     }
 
     public void validatePromoCode(String code, Location2 location, int subtotal) {
@@ -222,7 +231,7 @@ public class ApiClient {
     }
 
     public void submitOrder(Location2 location) {
-        post("processorder", params("locationid", location.locationid, "cart", JsonParser.parseString(location.getJSONForCart())));
+        post("processorder", cartParams(location));
     }
 
     public void checkInOrder(long orderid, String message) {

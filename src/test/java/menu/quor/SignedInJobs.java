@@ -7,10 +7,14 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import garteto.ApiClient;
@@ -22,6 +26,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Signs in through the app's own calls, then drives the screens from the launcher. */
 public abstract class SignedInJobs extends AppTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Closes every screen the test opened, so none of their receivers outlives the test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished screens may already be paused or destroyed
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
 
     /** Signs in as this account, launches the app and returns the home screen it opens. */
     protected HomeActivity home(String email, int campusid) {
@@ -35,7 +59,7 @@ public abstract class SignedInJobs extends AppTest {
         }
         new ApiClient(null).loginWithEmailAndPassword(email, "Password1");
         await("loginwithemailandpassword");
-        return (HomeActivity) next(Robolectric.buildActivity(AppStartActivity.class).setup().get());
+        return (HomeActivity) next(open(AppStartActivity.class, null));
     }
 
     /** Waits for the screen this one starts and opens it. */
@@ -44,7 +68,7 @@ public abstract class SignedInJobs extends AppTest {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }

@@ -332,6 +332,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         @Override
         public void onReceive(Context context, Intent intent) {
             Utilities.logDebug("received callback from mPromoFailedReceiver in checkout");
+            Utilities.showErrorToast(intent.getStringExtra("message"));
             // Clears the pending code so it is not copied into the cart later.
             appliedPromoCode = "";
         }
@@ -711,7 +712,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
             return;
         }
         OrderInfo lastOrder = user.last_order;
-        if (lastOrder.iscomplete == 0 && lastOrder.orderid > 0) {
+        if (lastOrder != null && lastOrder.iscomplete == 0 && lastOrder.orderid > 0) {
             if (lastOrder.complete_datetime == null || lastOrder.complete_datetime.length() == 0) {
                 showPendingOrderDialog(lastOrder);
             }
