@@ -424,10 +424,13 @@ public final class Store {
         } else {
             out.addProperty("last_orderid", 0);
         }
-        int earned = u.get("_points_earned").getAsInt(), level = 1 + earned / 500;
+        // a level is 3 completed challenges (the app words the wheel in challenges)
+        int completed = 0;
+        for (Map.Entry<String, JsonElement> c : Extras.state(u, "_challenges").entrySet()) if (c.getValue().getAsJsonObject().has("completed_datetime")) completed++;
+        int level = 1 + completed / 3;
         out.addProperty("challenges_level", level);
-        out.addProperty("challenges_level_progress", earned % 500);
-        out.addProperty("challenges_level_target", 500);
+        out.addProperty("challenges_level_progress", completed % 3);
+        out.addProperty("challenges_level_target", 3);
         String[] kinds = {"base_per_order", "reorder_bonus", "consecutivedays_bonus", "rateorder_bonus", "open_message"};
         int[] base = {10, 20, 10, 25, 10};
         for (int k = 0; k < kinds.length; k++) {
