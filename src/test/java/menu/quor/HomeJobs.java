@@ -10,9 +10,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import garteto.ApiClient;
 import garteto.AppMediator;
@@ -25,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class HomeJobs extends AppTest {
 
     protected static final String STUDENT = "student@northridge.example";
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     /** Signs the student in on campus 1 and returns the home screen the launcher opens. */
     protected HomeActivity home() {
@@ -46,10 +50,17 @@ public abstract class HomeJobs extends AppTest {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            screens.put(screen.get(), screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Comes back to a screen opened earlier: it pauses and resumes, as when the one above it closes. */
+    protected void backTo(Activity screen) {
+        screens.get(screen).pause().resume();
     }
 
     /** Taps the first row (not a header) of the list whose text contains this text. */
