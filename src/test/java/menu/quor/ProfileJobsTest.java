@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.touchnet.orderahead.R;
@@ -19,10 +22,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import garteto.ApiClient;
 import garteto.AppMediator;
+import garteto.CampusSelectFragment;
 import garteto.ChangePasswordFragment;
 import garteto.ProfileHomeFragment;
 import garteto.ProfileNameFragment;
@@ -32,6 +37,7 @@ import utilities.ImageCropper.CropImageActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +55,14 @@ public class ProfileJobsTest extends HomeJobs {
 
     private static void type(EditText field, String text) {
         field.setText(text);
+    }
+
+    private static EditText editText(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return view instanceof EditText ? (EditText) view : null;
     }
 
     private String toastAfter(String action) {
@@ -117,7 +131,7 @@ public class ProfileJobsTest extends HomeJobs {
         CropImageActivity crop = next(profile);
         Bitmap photo = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(30, 90, 168));
-        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
         ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         buttons.getChildAt(1).performClick();
         shadowOf(profile).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
@@ -128,5 +142,70 @@ public class ProfileJobsTest extends HomeJobs {
         HttpURLConnection served = (HttpURLConnection) new URL(AppMediator.getInstance().getUser().getProfileImageUrl()).openConnection();
         assertEquals(200, served.getResponseCode());
         assertEquals(0xFF, served.getInputStream().read());
+
+        // another campus: Home reloads that campus's locations
+        listen("changecampus", "notification_mediator_locationscafeteria_updated");
+        aSecondLater();
+        main.campusLayoutButton.performClick();
+        CampusSelectFragment campuses = page();
+        waitFor(() -> campuses.listView.getAdapter().getCount() == 2);
+        tapRow(campuses.listView, "Lakeshore College");
+        campuses.nextButton.performClick();
+        await("changecampus");
+        assertEquals(2, server.store().user(STUDENT).get("campusid").getAsInt());
+        assertTrue(next(profile) instanceof HomeActivity);
+        assertTrue(profile.isFinishing());
+        await("notification_mediator_locationscafeteria_updated");
+        backTo(home);
+        String shown = rows(home.homeFragment.listView);
+        assertTrue(shown, shown.contains("Laker Kitchen") && !shown.contains("Ridge Grill"));
+
+        // delete the account: back at campus choice, and the account is gone
+        listen("deleteaccount");
+        home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.nav_profile));
+        profile = next(home);
+        main = page();
+        main.deleteAccountLayoutButton.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(confirm.getWindow().getDecorView()).setText("delete");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(next(profile) instanceof StartSelectCampusActivity);
+        await("deleteaccount");
+        assertNull(server.store().user(STUDENT));
+        assertNull(AppMediator.getInstance().getUser());
+    }
+    // J29: what the profile refuses before anything is sent
+    @Test
+    public void profileChecksRefuseBeforeSending() {
+        HomeActivity home = home();
+        home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.nav_profile));
+        profile = next(home);
+        ProfileHomeFragment main = page();
+        main.nameLayoutButton.performClick();
+        ProfileNameFragment name = page();
+        type(name.firstNameEdit, "A");
+        name.updateButton.performClick();
+        assertEquals("Enter your entire first name|", toast());
+        profile.onBackPressed();
+        aSecondLater();
+        main = page();
+        main.passwordLayoutButton.performClick();
+        ChangePasswordFragment password = page();
+        type(password.currentPasswordField, "Password1");
+        type(password.newPasswordField, "Fresh2025");
+        type(password.confirmPasswordField, "Fresh2026");
+        password.updateButton.performClick();
+        assertEquals("New Password does not match Confirm New Password.|", toast());
+        profile.onBackPressed();
+        aSecondLater();
+        main = page();
+        main.deleteAccountLayoutButton.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(confirm.getWindow().getDecorView()).setText(" delete");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Delete Account action was cancelled|", toast());
+        assertEquals("Sam", server.store().user(STUDENT).get("first_name").getAsString());
+        assertTrue(server.store().user(STUDENT) != null && AppMediator.getInstance().getUser() != null);
     }
 }
