@@ -72,6 +72,7 @@ final class Orders {
             if (!o.get("checkin_datetime").getAsString().isEmpty()) throw new Fail("You have already checked in for this order.", "already_checked_in");
             o.addProperty("checkin_datetime", r.store.nowUtc());
             o.addProperty("_checkin_message", r.s("message"));
+            o.addProperty("requires_checkin", 0);
             return Accounts.withUser(r, BackendServer.ok());
         });
         s.route("getpastorders", true, r -> {

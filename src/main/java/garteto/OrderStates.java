@@ -17,8 +17,8 @@ public class OrderStates {
         os_1_received, os_2a_printed, os_2b_complete_not_started_delivery, os_2c_complete_delivery_in_progress, os_3_delivered
     }
 
-    /** How a location takes orders; the ordinal is the sort priority (open first). */
+    /** How a location takes orders; the ordinal is the sort priority (highest first, so open first). */
     public enum OrderFormMode {
-        ofp_open, ofp_closed, ofp_closed_for_training, ofp_test_mode
+        ofp_closed, ofp_closed_for_training, ofp_test_mode, ofp_open
     }
 }

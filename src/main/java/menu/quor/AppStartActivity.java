@@ -29,6 +29,8 @@ public class AppStartActivity extends BaseActivity {
     public final BroadcastReceiver loggedInReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // home's own loginwithtoken receiver is not registered yet: mark the fresh login as it would
+            if (intent.getAction().equals("loginwithtoken")) AppMediator.getInstance().setAlertsSuppressed(true);
             open(HomeActivity.class);
         }
     };

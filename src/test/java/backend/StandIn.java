@@ -1,0 +1,21 @@
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/** Test access to the stand-in's store: switch on a location feature, read a user's last order. */
+public final class StandIn {
+
+    public static void addLocationFeature(BackendServer server, int locationid, String key) {
+        JsonObject f = new JsonObject();
+        f.addProperty("featurekey", key);
+        f.addProperty("is_disabled", 0);
+        server.store().location(locationid).getAsJsonArray("features").add(f);
+    }
+
+    public static JsonObject lastOrder(BackendServer server, String email) {
+        List<JsonObject> orders = Store.list(server.store().userByEmail(email), "_orders");
+        return orders.isEmpty() ? null : orders.get(orders.size() - 1);
+    }
+}
