@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +33,14 @@ public abstract class ScreenTest extends AppTest {
         ReflectionHelpers.setStaticField(AppLifecycleMonitor.class, "instance", null);
         AppLifecycleMonitor.get(context()).addListener((MyApplication) context());
         AppMediator.currentEvent = null;
+    }
+
+    /** Screens left open would hear the next test's broadcasts. */
+    @After
+    public void closeScreens() {
+        while (!screens.isEmpty()) {
+            close(screens.get(0).get());
+        }
     }
 
     /** Campus chosen and signed in by the app's own calls, then the launcher routes to Home. */
