@@ -26,6 +26,7 @@ final class Accounts {
         s.route("getaffiliationswithcampus", false, r -> {
             JsonObject out = BackendServer.ok();
             out.add("affiliations", Store.strip(campus(r, r.i("campusid")).getAsJsonArray("_affiliations")));
+            out.add("bundle", r.store.seed.get("bundle"));
             return out;
         });
         s.route("registerwithemail", false, Accounts::registerWithEmail);
