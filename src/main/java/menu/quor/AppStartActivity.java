@@ -53,19 +53,21 @@ public class AppStartActivity extends BaseActivity {
             return;
         }
         User user = AppMediator.getInstance().getUser();
-        if (user == null || user.getLoginToken() == null || user.getLoginToken().length() == 0) {
+        // the stored token may still be encrypted: the mediator's load task decrypts it, then logs in with it
+        if (user == null || (user.getLoginToken().length() == 0 && user.login_token_encrypted.length() == 0)) {
             open(WelcomeActivity.class);
             return;
         }
 
         LocalBroadcast lb = LocalBroadcast.getInstance(this);
         lb.registerReceiver(loggedInReceiver, new IntentFilter("loginwithtoken"));
-        lb.registerReceiver(loggedInReceiver, new IntentFilter("notification_mediator_user_updated"));
         // offline: home opens with the stored data
         lb.registerReceiver(loggedInReceiver, new IntentFilter("loginwithtoken_FAILED"));
         lb.registerReceiver(signedOutReceiver, new IntentFilter("notification_invalid_token"));
         lb.registerReceiver(signedOutReceiver, new IntentFilter("notification_mediator_user_null"));
-        AppMediator.getInstance().loginWithTokenIfPresent();
+        if (user.getLoginToken().length() > 0) {
+            AppMediator.getInstance().loginWithTokenIfPresent();
+        }
     }
 
     public void open(Class<?> screen) {
