@@ -41,9 +41,9 @@ public class DefaultUrls {
         return getBaseUrl() + "images/";
     }
 
-    /** The user API (SSO sign-up pages). */
+    /** The user API (SSO sign-up pages): the selected API base, as RegisterCampusSSOActivity expects. */
     public static String getApiUserUrl() {
-        return getBaseUrl() + "api_user/";
+        return getMainApiBaseUrl();
     }
 
     public static String getSecondaryApiBaseUrl() {

@@ -1,26 +1,36 @@
 package menu.quor;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.gson.JsonObject;
 import com.touchnet.orderahead.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import garteto.AppMediator;
+import garteto.Auth;
 import menu.quor.home.HomeActivity;
 import menu.quor.register.details.RegisterDetailsActivity;
+import menu.quor.register.home.RegisterCampusSSOActivity;
 import menu.quor.register.home.RegisterHomeActivity;
+import menu.quor.register.home.RegisterLDAPActivity;
 import menu.quor.register.home.RegisterLoginActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3-J8: registering and signing in from the welcome screen, and the details wizard. */
@@ -93,5 +103,56 @@ public class RegisterJobsTest extends FlowTest {
         clickAndWait(login, R.id.loginButton);
         next(login, HomeActivity.class);
         assertEquals("student@northridge.example", AppMediator.getInstance().getUser().email);
+    }
+
+    @Test
+    public void j5GoogleSignInRegistersUser() {
+        Auth.GoogleSignInApi.account = new GoogleSignInAccount("g-81402", "casey.lee@mail.example", "Casey", "Lee", null);
+        WelcomeActivity welcome = welcome("North Ridge University");
+        welcome.googleSignInButton.performClick();
+        Intent request = shadowOf(welcome).getNextStartedActivity();
+        SignInHubActivity chooser = Robolectric.buildActivity(SignInHubActivity.class, request).setup().get();
+        shadowOf(welcome).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        next(welcome, RegisterDetailsActivity.class);
+
+        JsonObject user = server.store().user("casey.lee@mail.example");
+        assertEquals("G", user.get("registration_type").getAsString());
+        assertEquals("Casey", user.get("first_name").getAsString());
+        assertEquals(user.get("userid").getAsInt(), AppMediator.getInstance().getUser().userid);
+    }
+
+    @Test
+    public void j7CampusIdLoginRegistersWithCard() {
+        WelcomeActivity welcome = welcome("North Ridge University");
+        welcome.regCampusIdLayout.performClick();
+        RegisterLDAPActivity ldap = next(welcome, RegisterLDAPActivity.class);
+        type(ldap, R.id.usernameEditText, "jdoe");
+        type(ldap, R.id.passwordEditText, "Ridge2024");
+        clickAndWait(ldap, R.id.addCardButton);
+        next(ldap, RegisterDetailsActivity.class);
+
+        JsonObject user = server.store().user("jamie.doe@northridge.example");
+        assertEquals("S", user.get("registration_type").getAsString());
+        assertEquals(1, user.get("has_mealplancard").getAsInt());
+        assertEquals("Jamie", AppMediator.getInstance().getUser().first_name);
+    }
+
+    @Test
+    @Config(shadows = BrowserShadow.class)
+    public void j6CampusSsoWebFlowRegisters() throws Exception {
+        WelcomeActivity welcome = welcome("Lakeshore College");
+        welcome.regCampusIdLayout.performClick();
+        RegisterCampusSSOActivity sso = next(welcome, RegisterCampusSSOActivity.class);
+        BrowserShadow browser = Shadow.extract(sso.findViewById(R.id.webview));
+        assertTrue(browser.html.contains("Campus Sign In"));
+        browser.submit("username", "lsmith", "password", "Laker2024");
+        waitFor(() -> shadowOf(sso).peekNextStartedActivity() != null);
+        next(sso, RegisterDetailsActivity.class);
+
+        JsonObject user = server.store().user("lee.smith@lakeshore.example");
+        assertEquals("S", user.get("registration_type").getAsString());
+        assertEquals(2, user.get("campusid").getAsInt());
+        assertEquals(1, user.get("has_mealplancard").getAsInt());
     }
 }
