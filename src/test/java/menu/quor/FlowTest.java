@@ -36,7 +36,7 @@ public abstract class FlowTest extends AppTest {
         StartSelectCampusActivity.selectedCampus = null;
     }
 
-    /** Starts the activity the given one started, and checks its class. */
+    /** Creates and resumes a screen, kept for pausing it later. */
     protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.put(controller.get(), controller);
@@ -85,8 +85,8 @@ public abstract class FlowTest extends AppTest {
         return next(select, WelcomeActivity.class);
     }
 
-    /** Signs in with email and password and stores the session the way the app does. */
-    protected void signIn(String email) {
+    /** Stores the campus at this index of the server's list, as campus choice does. */
+    protected void pickCampus(int index) {
         if (AppMediator.instance == null) {
             // a fresh install: the state's start-up load finds no user (twice: file, then token)
             listen("notification_mediator_user_null");
@@ -94,10 +94,16 @@ public abstract class FlowTest extends AppTest {
             waitFor(() -> broadcasts.stream().filter(i -> i.getAction().equals("notification_mediator_user_null")).count() == 2);
         }
         broadcasts.clear();
-        listen("getcampuseswithbundlename", "loginwithemailandpassword");
+        listen("getcampuseswithbundlename");
         new ApiClient(null).getCampusesWithBundleName(context().getPackageName());
         await("getcampuseswithbundlename");
-        AppMediator.getInstance().setCampus(AppMediator.getInstance().getCampuses().get(0));
+        AppMediator.getInstance().setCampus(AppMediator.getInstance().getCampuses().get(index));
+    }
+
+    /** Signs in with email and password and stores the session the way the app does. */
+    protected void signIn(String email) {
+        pickCampus(0);
+        listen("loginwithemailandpassword");
         new ApiClient(null).loginWithEmailAndPassword(email, "Password1");
         await("loginwithemailandpassword");
     }

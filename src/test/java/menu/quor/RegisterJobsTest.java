@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import garteto.ApiClient;
 import garteto.AppMediator;
 import garteto.Auth;
 import menu.quor.home.HomeActivity;
@@ -30,6 +31,7 @@ import menu.quor.register.home.RegisterLDAPActivity;
 import menu.quor.register.home.RegisterLoginActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +156,55 @@ public class RegisterJobsTest extends FlowTest {
         assertEquals("S", user.get("registration_type").getAsString());
         assertEquals(2, user.get("campusid").getAsInt());
         assertEquals(1, user.get("has_mealplancard").getAsInt());
+    }
+
+    @Test
+    public void registrationRefusalsShowTheirMessage() {
+        WelcomeActivity welcome = welcome("North Ridge University");
+        welcome.regEmailLayout.performClick();
+        RegisterHomeActivity register = next(welcome, RegisterHomeActivity.class);
+        type(register, R.id.regFirstNameText, "Sam");
+        type(register, R.id.regLastNameText, "Stone");
+        type(register, R.id.regEmailText, "student@northridge.example");
+        type(register, R.id.regPasswordText, "Short#1");
+        register.findViewById(R.id.regRegisterButton).performClick();
+        assertEquals("Password must be at least 8 characters.", lastToast());
+
+        // the server refuses an address that already has an account
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        type(register, R.id.regPasswordText, "Granite#2024");
+        register.findViewById(R.id.regRegisterButton).performClick();
+        waitFor(() -> "An account with this email address already exists. Please log in instead.".equals(lastToast()));
+        assertNull(shadowOf(register).peekNextStartedActivity());
+
+        // and a campus ID it cannot verify
+        register.finish();
+        welcome.regCampusIdLayout.performClick();
+        RegisterLDAPActivity ldap = next(welcome, RegisterLDAPActivity.class);
+        type(ldap, R.id.usernameEditText, "jdoe");
+        type(ldap, R.id.passwordEditText, "Ridge2025");
+        ldap.findViewById(R.id.addCardButton).performClick();
+        waitFor(() -> "Your User ID or Password is incorrect.".equals(lastToast()));
+        assertNull(shadowOf(ldap).peekNextStartedActivity());
+    }
+
+    @Test
+    public void wizardChecksPhoneAndProgram() {
+        pickCampus(1);
+        listen("registerwithemail");
+        new ApiClient(null).registerWithEmail("kim.ray@lakeshore.example", "Harbour#2024", "Kim", "Ray", 2);
+        await("registerwithemail");
+        RegisterDetailsActivity details = launch(RegisterDetailsActivity.class, null);
+
+        type(details, R.id.regPhoneEditText, "613-555-014");
+        details.findViewById(R.id.regPhoneButton).performClick();
+        assertEquals("Phone number must be 10 digits", lastToast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        type(details, R.id.regPhoneEditText, "416-555-0199");
+        details.findViewById(R.id.regPhoneButton).performClick();
+        waitFor(() -> details.findViewById(R.id.programRegNextButton) != null);
+        details.findViewById(R.id.programRegNextButton).performClick();
+        assertEquals("Please select a program.", lastToast());
+        assertEquals(0, server.store().user("kim.ray@lakeshore.example").get("program_study_id").getAsInt());
     }
 }

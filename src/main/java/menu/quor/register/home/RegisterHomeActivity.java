@@ -279,6 +279,8 @@ public class RegisterHomeActivity extends BaseActivity implements RegisterEmailF
 
         inboundFilter = new IntentFilter("resetpassword_FAILED");
         LocalBroadcast.getInstance(this).registerReceiver(registerForgotFailedReceiver, inboundFilter);
+        // a refused registration shows the server's message the same way
+        LocalBroadcast.getInstance(this).registerReceiver(registerForgotFailedReceiver, new IntentFilter("registerwithemail_FAILED"));
     }
 
     @Override

@@ -89,6 +89,7 @@ public class RegisterLDAPActivity extends BaseActivity implements AdapterView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             Utilities.logDebug("received callback from mLDAPFailed failed");
+            Utilities.showErrorToast(intent.getStringExtra("message"));
         }};
 
     public final BroadcastReceiver ssoSuccessReceiver = new BroadcastReceiver() {
