@@ -15,10 +15,14 @@ import com.touchnet.orderahead.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import garteto.ApiClient;
 import garteto.AppMediator;
+import garteto.Campus;
 import menu.quor.home.HomeActivity;
 import menu.quor.home.customwebview.CustomWebViewActivity;
 
@@ -33,10 +37,15 @@ public class StartJobsTest extends FlowTest {
 
     @Test
     public void j1FirstStartChoosesCampus() {
-        AppStartActivity start = launch(AppStartActivity.class, null);
-        StartSelectCampusActivity select = next(start, StartSelectCampusActivity.class);
+        listen("getcampuseswithbundlenamesecondary");
+        StartSelectCampusActivity select = next(launch(AppStartActivity.class, null), StartSelectCampusActivity.class);
+        await("getcampuseswithbundlenamesecondary");
         ListView list = select.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() >= 2);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Campus) list.getAdapter().getItem(i)).name);
+        }
+        assertEquals(Arrays.asList("Lakeshore College", "North Ridge University"), names);
         select.findViewById(R.id.campusRegNextButton).performClick();
         assertEquals("Please select a campus.", lastToast());
 
