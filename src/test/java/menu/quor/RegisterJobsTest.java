@@ -207,4 +207,26 @@ public class RegisterJobsTest extends FlowTest {
         assertEquals("Please select a program.", lastToast());
         assertEquals(0, server.store().user("kim.ray@lakeshore.example").get("program_study_id").getAsInt());
     }
+
+    @Test
+    public void loginWithUnverifiedPhoneAsksForItFirst() {
+        pickCampus(1);
+        listen("registerwithemail");
+        new ApiClient(null).registerWithEmail("kim.ray@lakeshore.example", "Harbour#2024", "Kim", "Ray", 2);
+        await("registerwithemail");
+        AppMediator.getInstance().clearAllData();
+
+        WelcomeActivity welcome = welcome("Lakeshore College");
+        welcome.returningEmailLayout.performClick();
+        RegisterLoginActivity login = next(welcome, RegisterLoginActivity.class);
+        type(login, R.id.loginEmailText, "kim.ray@lakeshore.example");
+        type(login, R.id.loginPasswordText, "Harbour#2024");
+        clickAndWait(login, R.id.loginButton);
+        RegisterDetailsActivity details = next(login, RegisterDetailsActivity.class);
+        assertEquals("phone", details.getIntent().getStringExtra("frag"));
+        type(details, R.id.regPhoneEditText, "416-555-0199");
+        clickAndWait(details, R.id.regPhoneButton);
+        next(details, HomeActivity.class);
+        assertEquals(1, server.store().user("kim.ray@lakeshore.example").get("phone_verified").getAsInt());
+    }
 }
