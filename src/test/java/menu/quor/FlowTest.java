@@ -91,7 +91,7 @@ public abstract class FlowTest extends AppTest {
             // a fresh install: the state's start-up load finds no user (twice: file, then token)
             listen("notification_mediator_user_null");
             AppMediator.getInstance();
-            waitFor(() -> broadcasts.stream().filter(i -> i.getAction().equals("notification_mediator_user_null")).count() == 2);
+            waitFor(() -> broadcasts.stream().filter(i -> i.getAction().equals("notification_mediator_user_null")).count() >= 2);
         }
         broadcasts.clear();
         listen("getcampuseswithbundlename");

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,10 @@ public class StartJobsTest extends FlowTest {
             names.add(((Campus) list.getAdapter().getItem(i)).name);
         }
         assertEquals(Arrays.asList("Lakeshore College", "North Ridge University"), names);
+        EditText search = select.findViewById(R.id.searchFilterEditText);
+        search.setText("nru");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        search.setText("");
         select.findViewById(R.id.campusRegNextButton).performClick();
         assertEquals("Please select a campus.", lastToast());
 
