@@ -229,4 +229,17 @@ public class RegisterJobsTest extends FlowTest {
         next(details, HomeActivity.class);
         assertEquals(1, server.store().user("kim.ray@lakeshore.example").get("phone_verified").getAsInt());
     }
+
+    @Test
+    public void campusIdFromPaymentsLinksTheCard() {
+        signIn("student@northridge.example");
+        RegisterLDAPActivity ldap = launch(RegisterLDAPActivity.class,
+                new Intent(context(), RegisterLDAPActivity.class).putExtra("from_reg", "0"));
+        type(ldap, R.id.usernameEditText, "jdoe");
+        type(ldap, R.id.passwordEditText, "Ridge2024");
+        ldap.findViewById(R.id.addCardButton).performClick();
+        waitFor(ldap::isFinishing);
+        assertEquals("Ridge Card successfully linked.", lastToast());
+        assertEquals("400100200", AppMediator.getInstance().cardId);
+    }
 }
