@@ -1,12 +1,13 @@
 package menu.quor;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import garteto.Utilities;
+import menu.quor.more.paymentmethods.PaymentMethodsActivity;
 import menu.quor.order.process.OrderProcessActivity;
 
 import com.touchnet.orderahead.R;
@@ -16,33 +17,13 @@ import org.junit.Test;
 import garteto.AppMediator;
 import menu.quor.home.HomeActivity;
 import menu.quor.order.checkout.CheckoutActivity;
-import menu.quor.order.details.OrderDetailsActivity;
-import menu.quor.order.menu.OrderMenuActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14, J15, J17: check out, promo codes, the order queue. */
+/** J14, J15: check out and pay, promo codes, the order processing screen. */
 public class CheckoutJobsTest extends SignedInJobs {
-
-    /** From home: opens the location's menu, adds the item twice and opens checkout. */
-    private CheckoutActivity checkout(HomeActivity home, String location, String item) {
-        tapRow(home.homeFragment.listView, location);
-        OrderMenuActivity menu = next(home);
-        for (int i = 0; i < 2; i++) {
-            waitFor(() -> shadowOf((ListView) menu.findViewById(R.id.mainMenuListView)).innerText().contains(item));
-            aSecondLater();
-            tapRow(menu.findViewById(R.id.mainMenuListView), item);
-            OrderDetailsActivity details = next(menu);
-            click(details, R.id.nextButton);
-            assertTrue(details.isFinishing());
-            aSecondLater();
-        }
-        click(menu, R.id.checkoutButtonLinearLayout);
-        return next(menu);
-    }
 
     private void enterPromo(CheckoutActivity checkout, String code) {
         aSecondLater();
@@ -73,10 +54,38 @@ public class CheckoutJobsTest extends SignedInJobs {
         assertEquals(total - 500, checkout.cart.grand_total);
         assertEquals("Total " + Utilities.formatCents(total - 500), text(checkout, R.id.totalTextView));
 
+        pay(checkout);
+        assertEquals(1, server.store().user("student@northridge.example").get("number_of_orders").getAsInt());
+        assertEquals(total - 500, AppMediator.getInstance().getUser().last_order_placed.total);
+    }
+
+    @Test
+    public void j14WithoutPaymentMethodCheckoutOpensPaymentMethods() {
+        HomeActivity home = home("learner@lakeshore.example", 2);
+        listen("calculatecart");
+        CheckoutActivity checkout = checkout(home, "Laker Kitchen", "Veggie Burger");
+        await("calculatecart");
         aSecondLater();
         click(checkout, R.id.payButton);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        OrderProcessActivity process = next(checkout);
-        assertNotNull(process.findViewById(R.id.doneButton));
+        waitForToast("Please add a payment method before making a purchase.");
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(PaymentMethodsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromCheckout", false));
+    }
+
+    @Test
+    public void j15OrderProcessingToDone() {
+        HomeActivity home = home("student@northridge.example", 1);
+        OrderProcessActivity process = pay(checkout(home, "Ridge Grill", "Veggie Burger"));
+        long orderid = AppMediator.getInstance().getUser().last_order_placed.orderid;
+        assertEquals("ORDER RECEIVED", text(process, R.id.receivedTextView));
+        assertEquals("#" + String.format("%03d", orderid % 1000), text(process, R.id.orderNumberTextView));
+        assertTrue(text(process, R.id.pointsTextView).matches("You earned \\d+ Points"));
+
+        click(process, R.id.doneButton);
+        assertTrue(process.isFinishing());
+        assertEquals(0, AppMediator.getInstance().getCurrentLocation().cart.items.size());
+        HomeActivity after = next(process);
+        assertTrue(after.homeFragment.statusHeaderView.isShown());
     }
 }

@@ -1,6 +1,7 @@
 package menu.quor;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,16 +13,25 @@ import java.util.List;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import com.touchnet.orderahead.R;
+
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import garteto.ApiClient;
 import garteto.AppMediator;
 import garteto.Campus;
 import menu.quor.home.HomeActivity;
+import menu.quor.order.checkout.CheckoutActivity;
+import menu.quor.order.details.OrderDetailsActivity;
+import menu.quor.order.menu.OrderMenuActivity;
+import menu.quor.order.process.OrderProcessActivity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signs in through the app's own calls, then drives the screens from the launcher. */
@@ -120,5 +130,37 @@ public abstract class SignedInJobs extends AppTest {
     /** Lets a second pass, so the screens' double-tap locks open again. */
     protected void aSecondLater() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** From home: opens the location's menu, adds the item twice and opens checkout. */
+    protected CheckoutActivity checkout(HomeActivity home, String location, String item) {
+        tapRow(home.homeFragment.listView, location);
+        OrderMenuActivity menu = next(home);
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> shadowOf((ListView) menu.findViewById(R.id.mainMenuListView)).innerText().contains(item));
+            aSecondLater();
+            tapRow(menu.findViewById(R.id.mainMenuListView), item);
+            OrderDetailsActivity details = next(menu);
+            click(details, R.id.nextButton);
+            assertTrue(details.isFinishing());
+            aSecondLater();
+        }
+        click(menu, R.id.checkoutButtonLinearLayout);
+        return next(menu);
+    }
+
+    /** Taps the dialog's positive button. */
+    protected void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Pays at checkout and confirms; returns the processing screen once the order is received. */
+    protected OrderProcessActivity pay(CheckoutActivity checkout) {
+        aSecondLater();
+        click(checkout, R.id.payButton);
+        confirm();
+        OrderProcessActivity process = next(checkout);
+        waitFor(() -> process.orderPlaced);
+        return process;
     }
 }

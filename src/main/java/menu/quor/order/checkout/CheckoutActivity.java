@@ -1313,9 +1313,6 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         Intent i = new Intent(this, OrderProcessActivity.class);
         startActivity(i);
         overridePendingTransition(R.anim.holdwithalpha, R.anim.holdwithalpha_out);
-
-        ApiClient client = new ApiClient(null);
-        client.submitOrder(currentLocation);
     }
 
     /**

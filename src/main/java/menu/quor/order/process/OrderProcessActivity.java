@@ -305,6 +305,12 @@ public class OrderProcessActivity extends BaseActivity
             previousOrderId = AppMediator.getInstance().getUser().last_orderid;
         }
 
+        // submitted here, so the answer cannot arrive before this screen listens for it
+        if (savedInstanceState == null)
+        {
+            new ApiClient(null).submitOrder(AppMediator.getInstance().getCurrentLocation());
+        }
+
         checkConnectivity();
     }
 
