@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.Clock;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -290,6 +291,11 @@ public final class Store {
 
     Instant now() {
         return clock.instant();
+    }
+
+    /** Moves the store's clock ahead (for checks), e.g. until an order is ready. */
+    public void later(Duration time) {
+        clock = Clock.offset(clock, time);
     }
 
     String nowUtc() {

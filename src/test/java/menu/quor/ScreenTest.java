@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +33,14 @@ public abstract class ScreenTest extends AppTest {
         ReflectionHelpers.setStaticField(AppLifecycleMonitor.class, "instance", null);
         AppLifecycleMonitor.get(context()).addListener((MyApplication) context());
         AppMediator.currentEvent = null;
+    }
+
+    /** Closes the screens still open, so none of their receivers hears the next test's broadcasts. */
+    @After
+    public void closeScreens() {
+        while (!screens.isEmpty()) {
+            close(screens.get(screens.size() - 1).get());
+        }
     }
 
     /** Campus chosen and signed in by the app's own calls, then the launcher routes to Home. */

@@ -173,10 +173,9 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
         rodFragment.setArguments(args);
 
         // Replace whatever is in the fragment_container view with this fragment,
-        // and add the transaction to the back stack
+        // kept off the back stack, so Back and DONE leave the screen
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, rodFragment);
-        transaction.addToBackStack("DONE");
 
         // Commit the transaction
         transaction.commit();
@@ -212,7 +211,7 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
     {
         //if there are no fragments in the stack lets exit
 
-        int stackHeight = getFragmentManager().getBackStackEntryCount();
+        int stackHeight = getSupportFragmentManager().getBackStackEntryCount();
 
         // Back does nothing while the fragment manager's back stack holds entries. Only an empty
         // stack finishes the screen with the slide animation.

@@ -1,0 +1,120 @@
+package menu.quor;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import com.touchnet.orderahead.R;
+
+import org.junit.Test;
+
+import garteto.ApiClient;
+import garteto.AppMediator;
+import garteto.OrderInfo;
+import garteto.Utilities;
+import menu.quor.home.HomeActivity;
+import menu.quor.more.rateorder.RateOrderActivity;
+import menu.quor.more.receipts.ReceiptsAllActivity;
+import menu.quor.more.receipts.ReceiptsIndividualActivity;
+import menu.quor.order.checkout.CheckoutActivity;
+import menu.quor.order.pendingorders.PendingOrderActivity;
+import menu.quor.order.process.OrderProcessActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17-J20: the order queue, reorder, receipts, rating an order. */
+public class PastOrdersJobsTest extends SignedInJobs {
+
+    /** Places an order at Ridge Grill, lets the stand-in's clock run for this long, and returns the home screen DONE leads to. */
+    private HomeActivity ordered(Duration wait) {
+        OrderProcessActivity process = pay(checkout(home("student@northridge.example", 1), "Ridge Grill", "Veggie Burger"));
+        server.store().later(wait);
+        click(process, R.id.doneButton);
+        return next(process);
+    }
+
+    private String rows(ListView list) {
+        shadowOf(list).populateItems();
+        return shadowOf(list).innerText();
+    }
+
+    @Test
+    public void j17OrderQueueCancel() {
+        HomeActivity home = ordered(Duration.ZERO);
+        long orderid = AppMediator.getInstance().getUser().last_order_placed.orderid;
+        aSecondLater();
+        home.homeFragment.statusHeaderView.findViewById(R.id.statusOrderQueueRelativeLayout).performClick();
+        PendingOrderActivity queue = next(home);
+        ListView list = queue.findViewById(R.id.list);
+        waitFor(() -> shadowOf(list).innerText().contains("Order #" + String.format("%03d", orderid % 1000)));
+        assertEquals("ORDER QUEUE (1)", text(queue, R.id.toolbarTextView));
+
+        listen("cancelpendingorder");
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.cancelButton).performClick();
+        confirm();
+        await("cancelpendingorder");
+        waitForToast("Successfully cancelled.");
+        assertTrue(queue.isFinishing());
+        assertEquals(0, AppMediator.getInstance().getPendingOrders().size());
+    }
+
+    @Test
+    public void j18ReorderPastOrder() {
+        HomeActivity home = ordered(Duration.ZERO);
+        home.tabLayout.getTabAt(1).select();
+        ListView list = home.reorderFragment.listView;
+        waitFor(() -> rows(list).contains("Veggie Burger"));
+        aSecondLater();
+        tapRow(list, "Veggie Burger");
+        CheckoutActivity checkout = next(home);
+        assertTrue(checkout.getIntent().getBooleanExtra("from_reorder", false));
+        assertEquals(2, checkout.cart.items.size());
+        assertEquals("Veggie Burger", checkout.cart.items.get(1).menu_item.name);
+    }
+
+    @Test
+    public void j19ReceiptLinesQrAndEmail() {
+        HomeActivity home = ordered(Duration.ZERO);
+        OrderInfo placed = AppMediator.getInstance().getUser().last_order_placed;
+        ReceiptsAllActivity receipts = drawer(home, R.id.nav_receipts);
+        ListView list = receipts.findViewById(R.id.list);
+        waitFor(() -> rows(list).contains(Utilities.formatCents(placed.total)));
+        tapRow(list, "Ridge Grill");
+        ReceiptsIndividualActivity receipt = next(receipts);
+        String lines = rows(receipt.receiptList);
+        assertTrue(lines, lines.contains("Veggie Burger") && lines.contains(Utilities.formatCents(placed.location_subtotal)));
+        assertTrue(lines.contains(Utilities.formatCents(placed.total)));
+        assertTrue(((BitmapDrawable) receipt.qrCodeImageView.getDrawable()).getBitmap().getWidth() > 0);
+
+        click(receipt, R.id.emailReceiptLinearLayout);
+        waitForToast("This receipt has been emailed to you.");
+    }
+
+    @Test
+    public void j20RateLastOrder() {
+        ReceiptsAllActivity receipts = drawer(ordered(Duration.ofHours(1)), R.id.nav_receipts);
+        waitFor(() -> rows(receipts.findViewById(R.id.list)).contains("Ridge Grill"));
+        tapRow(receipts.findViewById(R.id.list), "Ridge Grill");
+        ReceiptsIndividualActivity receipt = next(receipts);
+        click(receipt, R.id.rateButton);
+        RateOrderActivity rate = next(receipt);
+        assertTrue(text(rate, R.id.toolbarTextView).startsWith("RATE ORDER #"));
+        click(rate, R.id.serviceImageView5);
+        click(rate, R.id.foodImageView4);
+        click(rate, R.id.rateButton);
+        waitFor(() -> "THANK YOU".equals(text(rate, R.id.toolbarTextView)));
+
+        listen("getpastorders");
+        new ApiClient(null).getPastOrders();
+        await("getpastorders");
+        OrderInfo rated = AppMediator.getInstance().getOrders().get(0);
+        assertEquals(5, rated.rating_service);
+        assertEquals(4, rated.rating_food);
+        click(rate, R.id.doneButton);
+        assertTrue(rate.isFinishing());
+    }
+}
