@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import garteto.ApiClient;
+import garteto.AppLifecycleMonitor;
 import garteto.AppMediator;
+import singletons.MyApplication;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +45,20 @@ public abstract class AppTest {
         System.setProperty("backend.url", server.baseUrl());
         AppMediator.instance = null;
         AppMediator.pendingEvents.clear();
+        AppMediator.currentEvent = null;
+        // each test has a new application: the process-wide broadcast manager and lifecycle
+        // monitor start afresh with it, so no receiver of an earlier test hears this one
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AppLifecycleMonitor.class, "instance", null);
+        AppLifecycleMonitor.get(context()).addListener((MyApplication) context());
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // let the calls still on their way finish before the server goes
+        ExecutorService calls = ReflectionHelpers.getStaticField(ApiClient.class, "executor");
+        calls.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

@@ -27,19 +27,11 @@ public abstract class ScreenTest extends AppTest {
 
     protected final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
-    /** Each test has a new application: the app-wide lifecycle monitor and open event start afresh with it. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(AppLifecycleMonitor.class, "instance", null);
-        AppLifecycleMonitor.get(context()).addListener((MyApplication) context());
-        AppMediator.currentEvent = null;
-    }
-
-    /** Screens left open would hear the next test's broadcasts. */
+    /** Closes the screens still open, so none of their receivers hears the next test's broadcasts. */
     @After
     public void closeScreens() {
         while (!screens.isEmpty()) {
-            close(screens.get(0).get());
+            close(screens.get(screens.size() - 1).get());
         }
     }
 
