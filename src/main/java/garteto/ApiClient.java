@@ -482,7 +482,8 @@ public class ApiClient {
         if (data.campus != null) {
             CafeteriaLookup.updateCampus(data.campus);
         }
-        if (data.user != null) {
+        // an answer to a signed-in call that arrives after the user signed out doesn't bring the user back
+        if (data.user != null && (mediator.getUser() != null || !request.has("login_token"))) {
             CafeteriaLookup.updateUser(data.user);
         }
         if (data.locations != null && data.cafeterias != null) {

@@ -47,10 +47,11 @@ public abstract class AppTest {
         AppMediator.pendingEvents.clear();
         AppMediator.currentEvent = null;
         // each test has a new application: the process-wide broadcast manager and lifecycle
-        // monitor start afresh with it, so no receiver of an earlier test hears this one
+        // monitor start afresh with it, as in a new process, so no receiver of an earlier test
+        // hears this one; the application's start then registers with them again
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(AppLifecycleMonitor.class, "instance", null);
-        AppLifecycleMonitor.get(context()).addListener((MyApplication) context());
+        ((MyApplication) context()).onCreate();
     }
 
     @After
