@@ -5,20 +5,16 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import garteto.ApiClient;
-import garteto.AppLifecycleMonitor;
 import garteto.AppMediator;
 import menu.quor.home.HomeActivity;
-import singletons.MyApplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
