@@ -436,15 +436,12 @@ public class ApiClient {
         AccountData data = new Gson().fromJson(answer, AccountData.class);
         store(action, request, data);
 
-        Intent done = new Intent(action);
+        // a sign-up call that finds the account already there answers as a returning user, not as a new account
+        Intent done = new Intent(data.returning == 1 && action.startsWith("register") ? "notification_returning_user" : action);
         if (data.promo_message != null) {
             done.putExtra("promo_message", data.promo_message);
         }
         broadcast(done);
-
-        if (data.returning == 1) {
-            broadcast(new Intent("notification_returning_user"));
-        }
         if (data.error_message != null && data.error_message.length() > 0) {
             Intent toast = new Intent("notification_show_errortoast");
             toast.putExtra("message", data.error_message);

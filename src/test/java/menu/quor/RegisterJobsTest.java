@@ -1,6 +1,7 @@
 package menu.quor;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -107,25 +108,38 @@ public class RegisterJobsTest extends FlowTest {
         assertEquals("student@northridge.example", AppMediator.getInstance().getUser().email);
     }
 
-    @Test
-    public void j5GoogleSignInRegistersUser() {
-        Auth.GoogleSignInApi.account = new GoogleSignInAccount("g-81402", "casey.lee@mail.example", "Casey", "Lee", null);
-        WelcomeActivity welcome = welcome("North Ridge University");
+    /** Signs in with this Google account from the welcome screen, through the account chooser. */
+    protected void googleSignIn(WelcomeActivity welcome, GoogleSignInAccount account) {
+        Auth.GoogleSignInApi.account = account;
         welcome.googleSignInButton.performClick();
         Intent request = shadowOf(welcome).getNextStartedActivity();
         SignInHubActivity chooser = Robolectric.buildActivity(SignInHubActivity.class, request).setup().get();
         shadowOf(welcome).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void j5GoogleSignInRegistersUserAndSignsInReturningUser() {
+        WelcomeActivity welcome = welcome("North Ridge University");
+        googleSignIn(welcome, new GoogleSignInAccount("g-81402", "casey.lee@mail.example", "Casey", "Lee", null));
         next(welcome, RegisterDetailsActivity.class);
 
         JsonObject user = server.store().user("casey.lee@mail.example");
         assertEquals("G", user.get("registration_type").getAsString());
         assertEquals("Casey", user.get("first_name").getAsString());
         assertEquals(user.get("userid").getAsInt(), AppMediator.getInstance().getUser().userid);
+
+        // an account that is there already goes home, and to nothing else
+        AppMediator.getInstance().clearAllData();
+        WelcomeActivity again = welcome("North Ridge University");
+        googleSignIn(again, new GoogleSignInAccount("g-10001", "student@northridge.example", "Alex", "Student", null));
+        next(again, HomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
-    public void j7CampusIdLoginRegistersWithCard() {
+    public void j7CampusIdLoginRegistersWithCardAndSignsInReturningUser() {
         WelcomeActivity welcome = welcome("North Ridge University");
         welcome.regCampusIdLayout.performClick();
         RegisterLDAPActivity ldap = next(welcome, RegisterLDAPActivity.class);
@@ -138,11 +152,21 @@ public class RegisterJobsTest extends FlowTest {
         assertEquals("S", user.get("registration_type").getAsString());
         assertEquals(1, user.get("has_mealplancard").getAsInt());
         assertEquals("Jamie", AppMediator.getInstance().getUser().first_name);
+
+        // signing in again with the campus ID: the account's phone isn't verified yet, so the phone step
+        AppMediator.getInstance().clearAllData();
+        WelcomeActivity again = welcome("North Ridge University");
+        again.regCampusIdLayout.performClick();
+        ldap = next(again, RegisterLDAPActivity.class);
+        type(ldap, R.id.usernameEditText, "jdoe");
+        type(ldap, R.id.passwordEditText, "Ridge2024");
+        clickAndWait(ldap, R.id.addCardButton);
+        assertEquals("phone", next(ldap, RegisterDetailsActivity.class).getIntent().getStringExtra("frag"));
     }
 
     @Test
     @Config(shadows = BrowserShadow.class)
-    public void j6CampusSsoWebFlowRegisters() throws Exception {
+    public void j6CampusSsoWebFlowRegistersAndSignsInReturningUser() throws Exception {
         WelcomeActivity welcome = welcome("Lakeshore College");
         welcome.regCampusIdLayout.performClick();
         RegisterCampusSSOActivity sso = next(welcome, RegisterCampusSSOActivity.class);
@@ -156,6 +180,16 @@ public class RegisterJobsTest extends FlowTest {
         assertEquals("S", user.get("registration_type").getAsString());
         assertEquals(2, user.get("campusid").getAsInt());
         assertEquals(1, user.get("has_mealplancard").getAsInt());
+
+        // the same campus account again: a returning user, whose phone step comes next
+        AppMediator.getInstance().clearAllData();
+        WelcomeActivity again = welcome("Lakeshore College");
+        again.regCampusIdLayout.performClick();
+        RegisterCampusSSOActivity ssoAgain = next(again, RegisterCampusSSOActivity.class);
+        browser = Shadow.extract(ssoAgain.findViewById(R.id.webview));
+        browser.submit("username", "lsmith", "password", "Laker2024");
+        waitFor(() -> shadowOf(ssoAgain).peekNextStartedActivity() != null);
+        assertEquals("phone", next(ssoAgain, RegisterDetailsActivity.class).getIntent().getStringExtra("frag"));
     }
 
     @Test
