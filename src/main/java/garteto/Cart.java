@@ -75,8 +75,12 @@ public class Cart {
         return target_time == null ? "" : target_time;
     }
 
+    /**
+     * The chosen time is also the session's (AppMediator.sessionToken), which each new cart starts with.
+     */
     public void setTargetTime(String targetTime) {
         this.target_time = targetTime == null ? "" : targetTime;
+        AppMediator.getInstance().sessionToken = this.target_time;
     }
 
     /**
@@ -86,8 +90,12 @@ public class Cart {
         return target_date == null ? "" : target_date;
     }
 
+    /**
+     * The chosen date is also the session's (AppMediator.lastPromoCode), which the menu and checkout read.
+     */
     public void setTargetDate(String targetDate) {
         this.target_date = targetDate == null ? "" : targetDate;
+        AppMediator.getInstance().lastPromoCode = this.target_date;
     }
 
     /**

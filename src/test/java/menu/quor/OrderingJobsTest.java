@@ -17,11 +17,13 @@ import androidx.fragment.app.Fragment;
 import garteto.Cart;
 import garteto.Location2;
 import garteto.OptionValuesFragment;
+import garteto.OrderInfo;
 import garteto.TimeSlotDialog;
 
 import garteto.AppMediator;
 import menu.quor.home.HomeActivity;
 import menu.quor.order.details.OrderDetailsActivity;
+import menu.quor.order.checkout.CheckoutActivity;
 import menu.quor.order.menu.OrderMenuActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -133,5 +135,39 @@ public class OrderingJobsTest extends SignedInJobs {
         await("getmenu");
         assertFalse(kitchen.cart.getTargetTime().isEmpty());
         assertEquals(kitchen.menu_time_slots.get(0).end_time, kitchen.cart.getTargetTime());
+    }
+
+    @Test
+    public void j13_dateAndTimeChosenOnTheMenuAreTheOrders() {
+        OrderMenuActivity menu = menu("student@northridge.example", 1, "Ridge Grill");
+        Location2 grill = AppMediator.getInstance().getCurrentLocation();
+        listen("getmenu");
+        click(menu, R.id.dateSelectRelativeLayout);
+        ListView dates = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Tomorrow", String.valueOf(dates.getAdapter().getItem(1)));
+        dates.performItemClick(null, 1, 1);
+        await("getmenu");
+        broadcasts.clear();
+        aSecondLater();
+        click(menu, R.id.timeSelectRelativeLayout);
+        ((TimeSlotDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btnOrderAhead).performClick();
+        await("getmenu");
+        String tomorrow = LocalDate.now(ZoneId.of("America/Toronto")).plusDays(1).toString();
+        String time = grill.cart.getTargetTime();
+
+        aSecondLater();
+        tapRow(menu.findViewById(R.id.mainMenuListView), "Veggie Burger");
+        click(next(menu), R.id.nextButton);
+        aSecondLater();
+        click(menu, R.id.checkoutButtonLinearLayout);
+        CheckoutActivity checkout = next(menu);
+        assertEquals("Tomorrow", text(checkout, R.id.dateSelectTextView));
+        assertEquals(tomorrow, grill.cart.getTargetDate());
+        assertEquals(time, grill.cart.getTargetTime());
+
+        pay(checkout);
+        OrderInfo order = AppMediator.getInstance().getUser().last_order_placed;
+        assertEquals(1, order.future_day);
+        assertEquals(0, order.asap);
     }
 }
