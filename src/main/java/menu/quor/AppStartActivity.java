@@ -90,5 +90,8 @@ public class AppStartActivity extends BaseActivity {
         super.onDestroy();
         LocalBroadcast.getInstance(this).unregisterReceiver(loggedInReceiver);
         LocalBroadcast.getInstance(this).unregisterReceiver(signedOutReceiver);
+        // this screen goes only once the one it opened shows, and so listens; the bundle came with the
+        // token login before that: tell it again, for its update check
+        LocalBroadcast.getInstance(this).send(new Intent("notification_bundle_updated"));
     }
 }

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -13,6 +14,8 @@ import com.touchnet.orderahead.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,5 +114,16 @@ public class PushJobsTest extends ScreenTest {
         List<String> names = new ArrayList<>();
         for (JsonObject event : server.store().events()) names.add(event.get("namekey").getAsString());
         assertEquals(Arrays.asList("session_start", "screen_home", "screen_invite_friend", "screen_support", "session_end"), names);
+    }
+
+    // J38: a signed-in start, with a newer version the app must have
+    @Test
+    public void signedInStartShowsTheUpdatePromptOnHome() {
+        JsonObject bundle = ((JsonObject) ReflectionHelpers.getField(server.store(), "seed")).getAsJsonObject("bundle");
+        bundle.addProperty("android_version_minimum", "1.2.0");
+        bundle.addProperty("android_version_current", "1.2.0");
+        signedInHome();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("NEW VERSION REQUIRED", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
     }
 }
