@@ -12,6 +12,7 @@ import backend.BackendServer.Req;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadLocalRandom;
 
 final class Extras {
     private Extras() {
@@ -215,22 +216,41 @@ final class Extras {
         return e.has(contestid) ? e.get(contestid).getAsInt() : 0;
     }
 
+    private static int totalEntries(Store store, String contestid) {
+        int total = 0;
+        for (JsonObject u : store.users.values()) total += entries(store, u, contestid);
+        return total;
+    }
+
+    private static boolean ended(Store store, JsonObject c) {
+        String end = c.get("completed_datetime").getAsString();
+        return !end.isEmpty() && !Store.parseUtc(end).isAfter(store.now());
+    }
+
+    /** The winner of an ended contest, drawn once with one chance per entry; none when nobody entered. */
+    private static JsonObject winner(Store store, JsonObject c, String contestid) {
+        int pick = ThreadLocalRandom.current().nextInt(Math.max(1, totalEntries(store, contestid)));
+        for (JsonObject u : store.users.values())
+            if (!c.has("_winner") && (pick -= entries(store, u, contestid)) < 0) c.add("_winner", Store.strip(u));
+        return c.getAsJsonObject("_winner");
+    }
+
     private static JsonArray contests(Req r) {
         JsonArray out = new JsonArray();
         for (JsonObject c : r.store.seedList("contests", r.campusid())) {
             JsonObject pub = Store.strip(c).getAsJsonObject();
             String id = c.get("contestid").getAsString();
-            int total = 0;
-            for (JsonObject u : r.store.users.values()) total += entries(r.store, u, id);
-            int mine = entries(r.store, r.user, id);
+            int total = totalEntries(r.store, id);
+            boolean ended = ended(r.store, c);
+            JsonObject won = ended ? winner(r.store, c, id) : null;
             pub.addProperty("total_entries", total);
-            pub.addProperty("user_entry_count", mine);
-            pub.addProperty("is_contest_full", mine >= c.get("max_entries").getAsInt() ? 1 : 0);
-            pub.addProperty("is_contest_awarded", 0);
-            pub.addProperty("winner_userid", 0);
-            pub.addProperty("winner_campusid", 0);
-            pub.addProperty("winner_campus_name", "");
-            pub.addProperty("winner_user_name", "");
+            pub.addProperty("user_entry_count", entries(r.store, r.user, id));
+            pub.addProperty("is_contest_full", ended || total >= c.get("max_entries").getAsInt() ? 1 : 0);
+            pub.addProperty("is_contest_awarded", won == null ? 0 : 1);
+            pub.addProperty("winner_userid", won == null ? 0 : won.get("userid").getAsInt());
+            pub.addProperty("winner_campusid", won == null ? 0 : won.get("campusid").getAsInt());
+            pub.addProperty("winner_campus_name", won == null ? "" : r.store.campus(won.get("campusid").getAsInt()).get("name").getAsString());
+            pub.addProperty("winner_user_name", won == null ? "" : won.get("first_name").getAsString() + " " + won.get("last_name").getAsString());
             out.add(pub);
         }
         return out;
@@ -240,10 +260,10 @@ final class Extras {
         JsonObject c = null;
         for (JsonObject x : r.store.seedList("contests", r.campusid())) if (x.get("contestid").getAsLong() == r.l("contestid")) c = x;
         if (c == null) throw new Fail("There was an error entering this contest.", "contest_not_found");
-        if (!c.get("completed_datetime").getAsString().isEmpty()) throw new Fail("This contest has ended.", "contest_ended");
+        if (ended(r.store, c)) throw new Fail("This contest has ended.", "contest_ended");
         String id = c.get("contestid").getAsString();
-        if (entries(r.store, r.user, id) >= c.get("max_entries").getAsInt())
-            throw new Fail("You have entered this contest the most times allowed.", "contest_full");
+        if (totalEntries(r.store, id) >= c.get("max_entries").getAsInt())
+            throw new Fail("This contest is full.", "contest_full");
         int cost = c.get("points_per_entry").getAsInt();
         if (r.user.get("points").getAsInt() < cost) throw new Fail("Sorry, you do not have enough points to enter this contest.", "not_enough_points");
         r.store.addPoints(r.user, -cost, "Contest entry: " + c.get("title").getAsString());

@@ -70,6 +70,10 @@ public final class Store {
             for (Map.Entry<String, JsonElement> f : s.entrySet()) if (!f.getKey().equals("password")) u.add(f.getKey(), f.getValue());
         }
         nextUserId = users.keySet().stream().max(Integer::compare).orElse(0) + 1;
+        // a seeded contest's "_entries" (userid: count) are those users' entries
+        for (JsonObject c : list(seed, "contests"))
+            if (c.has("_entries")) for (Map.Entry<String, JsonElement> e : c.getAsJsonObject("_entries").entrySet())
+                users.get(Integer.valueOf(e.getKey())).getAsJsonObject("_entries").add(c.get("contestid").getAsString(), e.getValue());
     }
 
     /** The seed's own file: -Dbackend.seed, else stubs/backend/seed.json from the working directory or the build's root. */

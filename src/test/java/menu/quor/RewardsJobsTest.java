@@ -98,13 +98,17 @@ public class RewardsJobsTest extends HomeJobs {
         assertTrue(next(challenges) instanceof ReferralActivity);
     }
 
-    // J23
+    // J23: open contests, one full and waiting for its draw, one ended and drawn among the entries (the student's only)
     @Test
-    public void enteringAContestLowersThePointsAndListsItUnderMyContests() {
+    public void contestsShowOpenWaitingAndDrawnAndEnteringOneLowersThePoints() {
         rewardsTab();
         listen("getcontests", "submitcontestentry");
         ContestsStoreActivity contests = row("CONTESTS");
         await("getcontests");
+        String open = rows(contests.adapter.mFragments.get(0).listView), closed = rows(contests.adapter.mFragments.get(1).listView);
+        assertTrue(open, open.contains("Game Day Tickets|") && !open.contains("Spring Concert Passes") && !open.contains("Bookstore Gift Card"));
+        assertTrue(closed, closed.contains("Spring Concert Passes|Two passes to the spring concert, drawn the day it ends.|Entries: 2 of 2  (yours: 2)|Contest full - the winner will be drawn soon.|"));
+        assertTrue(closed, closed.contains("Bookstore Gift Card|A $50 gift card for the campus bookstore.|Entries: 3 of 50  (yours: 3)|Winner: Sam Student (North Ridge University)|"));
         tapRow(contests.adapter.mFragments.get(0).listView, "Game Day Tickets");
         confirm("Enter this contest for 100 points?", DialogInterface.BUTTON_POSITIVE);
         await("submitcontestentry");
