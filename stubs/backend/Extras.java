@@ -52,8 +52,8 @@ final class Extras {
         s.route("addcreditcardgeturl", true, r -> {
             JsonObject out = BackendServer.ok();
             String processor = r.store.campus(r.campusid()).get("creditcard_processor").getAsString();
-            out.addProperty("payment_url", processor.equalsIgnoreCase("TouchNetPaymentGateway") ? cardForm(r.store, r.token, "")
-                    : r.store.root + "api/card/form?login_token=" + r.token);
+            out.addProperty("payment_url", processor.equalsIgnoreCase("TouchNetPaymentGateway") ? cardForm(r.store, r.token, r.campusid(), "")
+                    : r.store.root + "api/card/form?login_token=" + r.token + "&campusid=" + r.campusid());
             return out;
         });
         s.route("changedefaultpaymentmethod", true, r -> {
@@ -342,10 +342,10 @@ final class Extras {
         return out;
     }
 
-    /** The card processor's form (absolute URLs, so it also works when the app loads it as data). */
-    static String cardForm(Store store, String token, String error) {
+    /** The card processor's form for a campus (absolute URLs, so it also works when the app loads it as data). */
+    static String cardForm(Store store, String token, int campusid, String error) {
         return html("Add Card", (error.isEmpty() ? "" : "<p id=\"error\">" + esc(error) + "</p>")
-                + "<form method=\"get\" action=\"" + store.root + "api/card/submit\">" + hidden("login_token", token)
+                + "<form method=\"get\" action=\"" + store.root + "api/card/submit\">" + hidden("login_token", token) + hidden("campusid", "" + campusid)
                 + "<label>Card number <input name=\"number\" id=\"number\" inputmode=\"numeric\"></label><br>"
                 + "<label>Expiry (MM/YY) <input name=\"expiry\" id=\"expiry\"></label><br>"
                 + "<label>CVC <input name=\"cvc\" id=\"cvc\" inputmode=\"numeric\"></label><br>"
@@ -366,7 +366,7 @@ final class Extras {
         return sum % 10 == 0;
     }
 
-    /** Checks the card form; the answer goes to a ...success or ...failed page the app watches for, carrying success and error_message. */
+    /** Checks the card form; the answer goes to the campus's processor's success or failure page the app watches for, carrying success and error_message. */
     private static String cardSubmit(Store store, JsonObject query) {
         JsonObject user = store.tokens.get(q(query, "login_token"));
         String number = q(query, "number").replaceAll("[\\s-]", ""), expiry = q(query, "expiry"), cvc = q(query, "cvc"), error = "";
@@ -384,7 +384,29 @@ final class Extras {
             }
         }
         String encoded = java.net.URLEncoder.encode(error, java.nio.charset.StandardCharsets.UTF_8);
-        return "redirect:" + store.root + "api/card/" + (error.isEmpty() ? "touchnetpaymentgatewaysuccess" : "touchnetpaymentgatewayfailed?error_message=" + encoded);
+        String[] end = cardEnds(store.campus(Integer.parseInt(q(query, "campusid"))).get("creditcard_processor").getAsString());
+        return "redirect:" + store.root + "api/card/" + (error.isEmpty() ? end[0] : end[1] + "error_message=" + encoded);
+    }
+
+    /** Where each processor ends its form: the success page, and the start of the failure page's URL (its query open). */
+    private static String[] cardEnds(String processor) {
+        switch (processor.toLowerCase(Locale.ROOT)) {
+            case "paymentexpress":
+                return new String[] {"paymentexpresssuccess", "paymentexpressfailed?"};
+            case "moneris":
+                return new String[] {"moneriscallbacksuccess", "moneriscallbackfailed?"};
+            case "freedompay":
+                return new String[] {"freedompaycallback?status=a", "freedompaycallback?status=d&"};
+            default:
+                return new String[] {"touchnetpaymentgatewaysuccess", "touchnetpaymentgatewayfailed?"};
+        }
+    }
+
+    /** The processor's last page: success 1 on a success page (FreedomPay: status=a), else 0 with the form's error; the app reads both fields. */
+    private static String cardResult(String name, JsonObject query) {
+        if (name.endsWith("success") || name.endsWith("freedompaycallback") && q(query, "status").equalsIgnoreCase("a"))
+            return html("Card Securely Added", hidden("success", "1") + hidden("error_message", ""));
+        return html("Card Not Added", "<p>" + esc(q(query, "error_message")) + "</p>" + hidden("success", "0") + hidden("error_message", q(query, "error_message")));
     }
 
     // ---- profile and more ----
@@ -500,13 +522,17 @@ final class Extras {
             case "reset":
                 return reset(store, query);
             case "card/form":
-                return cardForm(store, q(query, "login_token"), "");
+                return cardForm(store, q(query, "login_token"), Integer.parseInt(q(query, "campusid")), "");
             case "card/submit":
                 return cardSubmit(store, query);
             case "card/touchnetpaymentgatewaysuccess":
-                return html("Card Securely Added", hidden("success", "1") + hidden("error_message", ""));
             case "card/touchnetpaymentgatewayfailed":
-                return html("Card Not Added", "<p>" + esc(q(query, "error_message")) + "</p>" + hidden("success", "0") + hidden("error_message", q(query, "error_message")));
+            case "card/paymentexpresssuccess":
+            case "card/paymentexpressfailed":
+            case "card/moneriscallbacksuccess":
+            case "card/moneriscallbackfailed":
+            case "card/freedompaycallback":
+                return cardResult(name.toLowerCase(Locale.ROOT), query);
             default:
                 return null;
         }

@@ -458,12 +458,14 @@ final class Orders {
             throw new Fail("The minimum subtotal for delivery is " + money(Store.intOf(l, "location_delivery_minimum_amount")) + ".", "delivery_minimum");
         int tax = pct(subtotal, rate), feeTax = pct(fee, rate), due = subtotal + tax + fee + feeTax;
         String code = r.s("promo_code").toUpperCase(Locale.ROOT);
-        int promoCredit = 0;
+        int promoCredit = 0, promoPercent = 0, promoPoints = 0;
         if (!code.isEmpty()) {
             try {
                 JsonObject p = promo(r, code, campus.get("campusid").getAsInt(), subtotal);
                 promoCredit = p.has("amount") ? p.get("amount").getAsInt() : pct(subtotal, p.get("percent").getAsDouble() / 100);
                 promoCredit = Math.min(promoCredit, subtotal);
+                promoPercent = Store.intOf(p, "point_multiplier");
+                promoPoints = Store.intOf(p, "point_bonus");
                 cart.addProperty("promo_code", code);
                 cart.addProperty("code_description", p.get("description").getAsString());
             } catch (Fail f) {
@@ -520,16 +522,18 @@ final class Orders {
         String[] parts = {"points_base_order", "points_bonus_location", "points_bonus_tender", "points_bonus_items", "points_bonus_values",
                 "points_bonus_reorder", "points_bonus_promo", "points_bonus_consecutivedays"};
         int[] points = {subtotal / 100 * perDollar, Store.intOf(l, "point_bonus"), tender == null ? 0 : tender.get("point_bonus").getAsInt(), bonus[0], bonus[1],
-                r.l("reorderid") > 0 ? level.get("points_reorder_bonus").getAsInt() : 0, 0, orderedYesterday(r, l) ? level.get("points_consecutivedays_bonus").getAsInt() : 0};
+                r.l("reorderid") > 0 ? level.get("points_reorder_bonus").getAsInt() : 0, promoPoints, orderedYesterday(r, l) ? level.get("points_consecutivedays_bonus").getAsInt() : 0};
         int pointsTotal = 0;
         for (int k = 0; k < parts.length; k++) {
             cart.addProperty(parts[k], loyal && lines.size() > 0 ? points[k] : 0);
             pointsTotal += loyal && lines.size() > 0 ? points[k] : 0;
         }
         cart.addProperty("points_base_order_per_dollar", loyal ? perDollar : 0);
-        cart.addProperty("points_multiplier_promo", 1);
-        cart.addProperty("multiplier_promo", 1);
-        cart.addProperty("points_total", pointsTotal);
+        // a promo's point_multiplier adds that percent of the base order points
+        int promoMultiplied = cart.get("points_base_order").getAsInt() * promoPercent / 100;
+        cart.addProperty("points_multiplier_promo", promoMultiplied);
+        cart.addProperty("multiplier_promo", promoPercent);
+        cart.addProperty("points_total", pointsTotal + promoMultiplied);
         JsonArray slots = target(r, l, out);
         cart.addProperty("target_date", out.get("target_date").getAsString());
         cart.addProperty("target_time", out.get("target_time").getAsString());

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A plain browser for the stand-in's pages: loads them over HTTP, submits their form, answers getElementById('x').value. */
+/** A plain browser for the stand-in's pages: loads them over HTTP (or as data), submits their form, answers getElementById('x').value. */
 @Implements(WebView.class)
 public class BrowserShadow extends ShadowWebView {
 
@@ -41,6 +41,13 @@ public class BrowserShadow extends ShadowWebView {
 
     @Implementation
     @Override
+    protected void loadData(String data, String mimeType, String encoding) {
+        html = data;
+        super.loadData(data, mimeType, encoding);
+    }
+
+    @Implementation
+    @Override
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
         Matcher id = Pattern.compile("getElementById\\('(\\w+)'\\)\\.value").matcher(script);
         Matcher value = id.find() ? Pattern.compile("id=\"" + id.group(1) + "\"[^>]*value=\"([^\"]*)\"").matcher(html) : null;
@@ -59,6 +66,6 @@ public class BrowserShadow extends ShadowWebView {
         }
         Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(html);
         action.find();
-        loadUrl(new URL(new URL(getUrl()), action.group(1)) + "?" + query.substring(1));
+        loadUrl(new URL(getUrl() == null ? null : new URL(getUrl()), action.group(1)) + "?" + query.substring(1));
     }
 }

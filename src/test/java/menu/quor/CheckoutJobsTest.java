@@ -3,6 +3,8 @@ package menu.quor;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import garteto.AppMediator;
 import menu.quor.home.HomeActivity;
 import menu.quor.order.checkout.CheckoutActivity;
+import menu.quor.order.checkout.pointsbreakdown.CheckoutPointsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +56,18 @@ public class CheckoutJobsTest extends SignedInJobs {
         await("calculatecart");
         assertEquals(total - 500, checkout.cart.grand_total);
         assertEquals("Total " + Utilities.formatCents(total - 500), text(checkout, R.id.totalTextView));
+
+        // the points breakdown's rows add up to the points checkout offers
+        aSecondLater();
+        checkout.pointsLayout.performClick();
+        CheckoutPointsActivity breakdown = next(checkout);
+        ListView rows = breakdown.findViewById(R.id.list);
+        shadowOf(rows).populateItems();
+        int sum = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            sum += Integer.parseInt(((TextView) rows.getChildAt(i).findViewById(R.id.pointsTextView)).getText().toString());
+        }
+        assertEquals("Earn " + sum + " Points", checkout.pointsText.getText().toString());
 
         pay(checkout);
         assertEquals(1, server.store().user("student@northridge.example").get("number_of_orders").getAsInt());

@@ -8,11 +8,15 @@ import com.google.gson.JsonObject;
 import com.touchnet.orderahead.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.StandIn;
 import menu.quor.home.HomeActivity;
 import menu.quor.more.paymentmethods.PaymentMethodsActivity;
 import menu.quor.more.paymentmethodsadd.AddCreditCardActivity;
+import menu.quor.more.paymentmethodsadd.AddCreditCardWebActivity;
 import menu.quor.register.home.RegisterLDAPActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -93,5 +97,40 @@ public class PaymentJobsTest extends SignedInJobs {
         waitForToast("Ridge Card successfully linked.");
         assertEquals(1, account().get("has_mealplancard").getAsInt());
         waitFor(() -> rows(methods).contains("Ridge Card") && !rows(methods).contains("Add Ridge Card"));
+    }
+
+    /** Opens the processor's card form from "Add Credit Card" and fills it in. */
+    private AddCreditCardWebActivity submitWebForm(PaymentMethodsActivity methods, String number) throws Exception {
+        aSecondLater();
+        // the payment screens of earlier rounds, still open, start forms of their own
+        shadowOf(methods).clearNextStartedActivities();
+        tapRow(methods.findViewById(R.id.list), "Add Credit Card");
+        AddCreditCardWebActivity add = next(methods);
+        Shadow.<BrowserShadow>extract(add.webView).submit("number", number, "expiry", "09/39", "cvc", "123");
+        return add;
+    }
+
+    @Test
+    @Config(shadows = BrowserShadow.class)
+    public void j28AddCardThroughEachProcessorsWebForm() throws Exception {
+        String[][] cards = {{"PaymentExpress", "4111111111111111"}, {"Moneris", "5555555555554444"},
+                {"FreedomPay", "378282246310005"}, {"TouchNetPaymentGateway", "4012888888881881"}};
+        for (String[] card : cards) {
+            StandIn.setCardProcessor(server, 1, card[0]);
+            broadcasts.clear();
+            PaymentMethodsActivity methods = drawer(home("student@northridge.example", 1), R.id.nav_payment);
+            // a refused card ends on the processor's failure page, whose error shows
+            AddCreditCardWebActivity add = submitWebForm(methods, "4111111111111112");
+            waitForToast("Please enter the entire card number.");
+            assertTrue(card[0], add.isFinishing());
+
+            add = submitWebForm(methods, card[1]);
+            waitForToast("Card Securely Added");
+            assertTrue(card[0], add.isFinishing());
+            String last4 = card[1].substring(card[1].length() - 4);
+            assertEquals(last4, account().get("creditcard_2_last4").getAsString());
+            waitFor(() -> rows(methods).contains("****" + last4));
+            StandIn.dropSecondCard(server, "student@northridge.example");
+        }
     }
 }
