@@ -102,8 +102,6 @@ public class PaymentJobsTest extends SignedInJobs {
     /** Opens the processor's card form from "Add Credit Card" and fills it in. */
     private AddCreditCardWebActivity submitWebForm(PaymentMethodsActivity methods, String number) throws Exception {
         aSecondLater();
-        // the payment screens of earlier rounds, still open, start forms of their own
-        shadowOf(methods).clearNextStartedActivities();
         tapRow(methods.findViewById(R.id.list), "Add Credit Card");
         AddCreditCardWebActivity add = next(methods);
         Shadow.<BrowserShadow>extract(add.webView).submit("number", number, "expiry", "09/39", "cvc", "123");
@@ -131,6 +129,7 @@ public class PaymentJobsTest extends SignedInJobs {
             assertEquals(last4, account().get("creditcard_2_last4").getAsString());
             waitFor(() -> rows(methods).contains("****" + last4));
             StandIn.dropSecondCard(server, "student@northridge.example");
+            closeScreens();
         }
     }
 }

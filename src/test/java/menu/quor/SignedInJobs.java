@@ -49,6 +49,7 @@ public abstract class SignedInJobs extends AppTest {
                 // finished screens may already be paused or destroyed
             }
         }
+        screens.clear();
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
