@@ -45,9 +45,7 @@ final class Extras {
             if (token.isEmpty()) throw new Fail("Error validating your card details. Please try again.", "card_token_empty");
             if (!r.s("last4").matches("\\d{4}")) throw new Fail("Please enter the entire card number.", "card_last4");
             addCard(r.user, r.s("card_type").isEmpty() ? "Card" : r.s("card_type"), r.s("last4"));
-            JsonObject out = Accounts.withUser(r, BackendServer.ok());
-            out.addProperty("toast_message", "Card Securely Added");
-            return out;
+            return Accounts.withUser(r, BackendServer.ok());
         });
         s.route("addcreditcardgeturl", true, r -> {
             JsonObject out = BackendServer.ok();
@@ -78,9 +76,7 @@ final class Extras {
             r.store.setPassword(r.user, next);
             r.store.dropTokens(r.user);
             r.store.tokens.put(r.token, r.user);
-            JsonObject out = Accounts.withUser(r, BackendServer.ok());
-            out.addProperty("toast_message", "Password Changed");
-            return out;
+            return Accounts.withUser(r, BackendServer.ok());
         });
         String[][] flags = {{"changeemailreceipts", "email_receipts"}, {"changemarketingoptin", "opt_in_marketing"}, {"changeloyaltyoptin", "opt_in_loyalty"}};
         for (String[] f : flags) {
@@ -281,7 +277,6 @@ final class Extras {
         r.user.getAsJsonArray("_rewards").add(bought);
         JsonObject out = field(Accounts.withUser(r, BackendServer.ok()), "rewards", rewards(r));
         out.add("rewards_purchased", Store.strip(r.user.getAsJsonArray("_rewards")));
-        out.addProperty("toast_message", w.get("title").getAsString() + " is yours!");
         return out;
     }
 
@@ -337,9 +332,7 @@ final class Extras {
                 r.user.addProperty("payment_method_default", m);
                 break;
             }
-        JsonObject out = Accounts.withUser(r, BackendServer.ok());
-        out.addProperty("toast_message", "Card Removed");
-        return out;
+        return Accounts.withUser(r, BackendServer.ok());
     }
 
     /** The card processor's form (absolute URLs, so it also works when the app loads it as data). */
@@ -488,7 +481,7 @@ final class Extras {
             case "rewards":
                 return html("Rewards Rules", "<p>Points are earned on orders, challenges and ratings and can be spent on contests and rewards.</p>");
             case "hours":
-                return html("Dining Hours", hoursTable(store));
+                return html("Dining Hours", hoursTable(store, (int) Double.parseDouble(q(query, "campusid").isEmpty() ? "0" : q(query, "campusid"))));
             case "sso/signup":
                 return ssoForm(query, "");
             case "sso/login":
@@ -512,10 +505,10 @@ final class Extras {
         }
     }
 
-    private static String hoursTable(Store store) {
+    private static String hoursTable(Store store, int campusid) {
         StringBuilder b = new StringBuilder("<ul>");
-        for (JsonObject l : store.locations) {
-            JsonObject p = store.publicLocation(l);
+        for (JsonElement e : store.publicLocations(campusid)) {
+            JsonObject p = e.getAsJsonObject();
             b.append("<li>").append(esc(p.get("name").getAsString())).append(": ").append(esc(p.get("app_takeout_status_display_text").getAsString())).append("</li>");
         }
         return b.append("</ul>").toString();

@@ -16,8 +16,10 @@ import java.time.LocalTime;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class Orders {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("EEE, MMM d", Locale.US);
@@ -54,7 +56,6 @@ final class Orders {
             JsonObject promo = promo(r, r.s("code").toUpperCase(Locale.ROOT), l.get("campusid").getAsInt(), r.i("subtotal"));
             JsonObject out = BackendServer.ok();
             out.addProperty("promo_message", promo.get("description").getAsString());
-            out.addProperty("toast_message", "Promo Applied");
             return out;
         });
         s.route("processorder", true, Orders::processOrder);
@@ -716,7 +717,6 @@ final class Orders {
         JsonArray pending = new JsonArray();
         for (JsonObject x : Store.list(r.user, "_orders")) if (isPending(r.store, x)) pending.add(publicOrder(r.store, x));
         out.add("pending_orders", pending);
-        out.addProperty("toast_message", "Successfully cancelled.");
         return out;
     }
 
@@ -743,13 +743,33 @@ final class Orders {
         StringBuilder b = new StringBuilder();
         JsonObject l = store.location(o.get("locationid").getAsInt());
         b.append("Order ").append(o.get("orderid_short_string").getAsString()).append(" at ").append(l.get("name").getAsString()).append('\n');
-        for (JsonElement e : o.getAsJsonArray("items")) {
-            JsonObject line = e.getAsJsonObject();
+        // a line's price is its base and its options; a combo choice's option holds that choice's own line
+        Map<Long, Integer> totals = new HashMap<>();
+        for (JsonObject line : Store.list(o, "items")) {
+            int total = line.get("price_base").getAsInt();
+            for (JsonObject option : Store.list(line, "options")) total += option.get("price").getAsInt();
+            totals.put(line.get("itemid").getAsLong(), total);
+        }
+        for (JsonObject line : Store.list(o, "items")) {
             b.append(line.get("combo_itemid").getAsLong() > 0 ? "  + " : "").append(line.get("name").getAsString()).append("  ")
                     .append(money(line.get("price_base").getAsInt())).append('\n');
+            for (JsonObject option : Store.list(line, "options")) {
+                List<String> values = new ArrayList<>();
+                int price = option.get("price").getAsInt();
+                for (JsonObject v : Store.list(option, "values"))
+                    if (v.get("combo_itemid").getAsLong() == 0) values.add(v.get("name").getAsString());
+                    else price -= totals.get(v.get("combo_itemid").getAsLong());
+                if (!values.isEmpty() || price != 0)
+                    b.append("    ").append(option.get("name").getAsString()).append(": ").append(String.join(", ", values)).append("  ").append(money(price)).append('\n');
+            }
         }
         b.append("Subtotal ").append(money(o.get("location_subtotal").getAsInt())).append('\n');
-        b.append("Tax ").append(money(o.get("location_subtotal_tax").getAsInt())).append('\n');
+        // what the order was priced with on top of its subtotal, then what was taken off
+        String[] rows = {"Tax", "location_subtotal_tax", "Service Fee", "hangry_takeout_fee", "Service Fee Tax", "hangry_takeout_tax", "Delivery Fee",
+                "location_delivery_fee", "Delivery Fee Tax", "location_delivery_tax", "Promo", "promo_credit_total", "Reward Redemption",
+                "punchcard_credit_total", "Account Credit", "account_credit_total"};
+        for (int k = 0; k < rows.length; k += 2)
+            if (k == 0 || o.get(rows[k + 1]).getAsInt() > 0) b.append(rows[k]).append(k < 10 ? " " : " -").append(money(o.get(rows[k + 1]).getAsInt())).append('\n');
         b.append("Total ").append(money(o.get("total").getAsInt())).append('\n');
         return b.toString();
     }

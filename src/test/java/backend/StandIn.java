@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-/** Test access to the stand-in's store: switch on a location feature, read a user's last order. */
+/** Test access to the stand-in's store: switch on a location feature, read a user's last order, the last mail sent. */
 public final class StandIn {
 
     public static void addLocationFeature(BackendServer server, int locationid, String key) {
@@ -17,5 +17,9 @@ public final class StandIn {
     public static JsonObject lastOrder(BackendServer server, String email) {
         List<JsonObject> orders = Store.list(server.store().userByEmail(email), "_orders");
         return orders.isEmpty() ? null : orders.get(orders.size() - 1);
+    }
+
+    public static String lastMail(BackendServer server) {
+        return server.store().outbox.get(server.store().outbox.size() - 1).get("body").getAsString();
     }
 }

@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,16 +25,17 @@ import backend.BackendServer;
 import garteto.ApiClient;
 import garteto.AppLifecycleMonitor;
 import garteto.AppMediator;
-import singletons.MyApplication;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test against a fresh backend stand-in on this machine, with the app's state singleton
- * reset, and records the app's local broadcasts.
+ * reset, and records the app's local broadcasts. The application is made lazily, so that it starts
+ * once, in startBackend, with the stand-in's address already set.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTest {
 
     protected BackendServer server;
@@ -48,10 +50,10 @@ public abstract class AppTest {
         AppMediator.currentEvent = null;
         // each test has a new application: the process-wide broadcast manager and lifecycle
         // monitor start afresh with it, as in a new process, so no receiver of an earlier test
-        // hears this one; the application's start then registers with them again
+        // hears this one; the application, made and started here, then registers with them
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(AppLifecycleMonitor.class, "instance", null);
-        ((MyApplication) context()).onCreate();
+        RuntimeEnvironment.getApplication();
     }
 
     @After

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import garteto.Utilities;
 import menu.quor.more.paymentmethods.PaymentMethodsActivity;
 import menu.quor.order.process.OrderProcessActivity;
@@ -48,9 +49,11 @@ public class CheckoutJobsTest extends SignedInJobs {
         await("validatepromocodeonetime_FAILED");
         waitFor(() -> latestToast() != null && latestToast().contains("NOSUCHCODE"));
         broadcasts.clear();
+        ShadowToast.reset();
         enterPromo(checkout, "WELCOME5");
         await("validatepromocodeonetime");
         await("calculatecart");
+        waitForOnlyBanner("Promo Applied");
         assertEquals(total - 500, checkout.cart.grand_total);
         assertEquals("Total " + Utilities.formatCents(total - 500), text(checkout, R.id.totalTextView));
 

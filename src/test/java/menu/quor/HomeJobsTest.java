@@ -11,6 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.touchnet.orderahead.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -166,13 +168,17 @@ public class HomeJobsTest extends SignedInJobs {
     }
 
     @Test
+    @Config(shadows = BrowserShadow.class)
     public void j37_customLinkOpensWebViewWithItsUrl() {
         HomeActivity home = home();
         home.homeFragment.campusHeaderView.findViewById(R.id.campusCustomCellRelativeLayout1).performClick();
         CustomWebViewActivity web = next(home);
         assertEquals("Dining Hours", text(web, R.id.toolbarTextView));
         WebView view = findWebView(web.getWindow().getDecorView());
-        assertEquals(server.baseUrl().replace("api/", "pages/hours"), shadowOf(view).getLastLoadedUrl());
+        assertEquals(server.baseUrl().replace("api/", "pages/hours?campusid=1"), shadowOf(view).getLastLoadedUrl());
+        // the hours of this campus's locations only
+        String page = ((BrowserShadow) Shadow.extract(view)).html;
+        assertTrue(page, page.contains("Ridge Grill") && !page.contains("Laker Kitchen"));
     }
 
     static WebView findWebView(View v) {

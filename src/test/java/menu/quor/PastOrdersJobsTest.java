@@ -4,11 +4,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.touchnet.orderahead.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.StandIn;
 import garteto.ApiClient;
 import garteto.AppMediator;
 import garteto.OrderInfo;
@@ -28,9 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J17-J20: the order queue, reorder, receipts, rating an order. */
 public class PastOrdersJobsTest extends SignedInJobs {
 
-    /** Places an order at Ridge Grill, lets the stand-in's clock run for this long, and returns the home screen DONE leads to. */
+    /** Places an order at Ridge Grill (two Classic Burgers with cheese), lets the stand-in's clock run for this long, and returns the home screen DONE leads to. */
     private HomeActivity ordered(Duration wait) {
-        OrderProcessActivity process = pay(checkout(home("student@northridge.example", 1), "Ridge Grill", "Veggie Burger"));
+        OrderProcessActivity process = pay(checkout(home("student@northridge.example", 1), "Ridge Grill", "Classic Burger"));
         server.store().later(wait);
         click(process, R.id.doneButton);
         return next(process);
@@ -54,10 +58,11 @@ public class PastOrdersJobsTest extends SignedInJobs {
 
         listen("cancelpendingorder");
         shadowOf(list).populateItems();
+        ShadowToast.reset();
         list.getChildAt(0).findViewById(R.id.cancelButton).performClick();
         confirm();
         await("cancelpendingorder");
-        waitForToast("Successfully cancelled.");
+        waitForOnlyBanner("Successfully cancelled.");
         assertTrue(queue.isFinishing());
         assertEquals(0, AppMediator.getInstance().getPendingOrders().size());
     }
@@ -67,13 +72,13 @@ public class PastOrdersJobsTest extends SignedInJobs {
         HomeActivity home = ordered(Duration.ZERO);
         home.tabLayout.getTabAt(1).select();
         ListView list = home.reorderFragment.listView;
-        waitFor(() -> rows(list).contains("Veggie Burger"));
+        waitFor(() -> rows(list).contains("Classic Burger"));
         aSecondLater();
-        tapRow(list, "Veggie Burger");
+        tapRow(list, "Classic Burger");
         CheckoutActivity checkout = next(home);
         assertTrue(checkout.getIntent().getBooleanExtra("from_reorder", false));
         assertEquals(2, checkout.cart.items.size());
-        assertEquals("Veggie Burger", checkout.cart.items.get(1).menu_item.name);
+        assertEquals("Classic Burger", checkout.cart.items.get(1).menu_item.name);
     }
 
     @Test
@@ -86,12 +91,18 @@ public class PastOrdersJobsTest extends SignedInJobs {
         tapRow(list, "Ridge Grill");
         ReceiptsIndividualActivity receipt = next(receipts);
         String lines = rows(receipt.receiptList);
-        assertTrue(lines, lines.contains("Veggie Burger") && lines.contains(Utilities.formatCents(placed.location_subtotal)));
+        assertTrue(lines, lines.contains("Classic Burger") && lines.contains(Utilities.formatCents(placed.location_subtotal)));
         assertTrue(lines.contains(Utilities.formatCents(placed.total)));
         assertTrue(((BitmapDrawable) receipt.qrCodeImageView.getDrawable()).getBitmap().getWidth() > 0);
 
         click(receipt, R.id.emailReceiptLinearLayout);
         waitForToast("This receipt has been emailed to you.");
+        // the e-mailed receipt's lines (options, fees and credits too) add up to its total
+        String mail = StandIn.lastMail(server);
+        Matcher amount = Pattern.compile("(?m)^(?!Subtotal|Total).*?(-?)\\$(\\d+)\\.(\\d\\d)$").matcher(mail);
+        int sum = 0;
+        while (amount.find()) sum += (amount.group(1).isEmpty() ? 1 : -1) * Integer.parseInt(amount.group(2) + amount.group(3));
+        assertEquals(mail, placed.total, sum);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.touchnet.orderahead.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import menu.quor.home.HomeActivity;
 import menu.quor.more.paymentmethods.PaymentMethodsActivity;
@@ -50,7 +51,7 @@ public class PaymentJobsTest extends SignedInJobs {
         HomeActivity home = home("student@northridge.example", 1);
         PaymentMethodsActivity methods = drawer(home, R.id.nav_payment);
         assertTrue(rows(methods), rows(methods).contains("Ridge Card"));
-        assertTrue(rows(methods).contains("****4242"));
+        assertTrue(rows(methods).contains("VISA ****4242"));
 
         tapRow(methods.findViewById(R.id.list), "Add Credit Card");
         AddCreditCardActivity add = next(methods);
@@ -62,17 +63,19 @@ public class PaymentJobsTest extends SignedInJobs {
 
         type(add, R.id.expEditText, "09/39");
         aSecondLater();
+        ShadowToast.reset();
         click(add, R.id.addCardButton);
-        waitForToast("Card Securely Added");
+        waitForOnlyBanner("Card Securely Added");
         assertTrue(add.isFinishing());
         assertEquals("4444", account().get("creditcard_2_last4").getAsString());
         waitFor(() -> rows(methods).contains("****4444"));
 
         tapRow(methods.findViewById(R.id.list), "****4444");
         waitFor(() -> account().get("payment_method_default").getAsInt() == 2);
+        ShadowToast.reset();
         remove(methods, "****4444");
         waitFor(() -> account().get("has_creditcard_2").getAsInt() == 0);
-        waitForToast("Card Removed");
+        waitForOnlyBanner("Card Removed");
         assertFalse(rows(methods).contains("****4444"));
 
         // the campus card is linked again with the campus ID and password

@@ -106,7 +106,7 @@ public class ProfileJobsTest extends HomeJobs {
         aSecondLater();
         type(password.currentPasswordField, "Password1");
         password.updateButton.performClick();
-        await("changepassword");
+        assertEquals("Password Updated", toastAfter("changepassword"));
         assertTrue(page() instanceof ProfileHomeFragment);
         listen("loginwithemailandpassword", "loginwithemailandpassword_FAILED");
         new ApiClient(null).loginWithEmailAndPassword(STUDENT, "Password1");

@@ -165,6 +165,7 @@ public class RewardsJobsTest extends HomeJobs {
         tapRow(store.listView, "Free Fries");
         confirm("Get this reward for 150 points?", DialogInterface.BUTTON_POSITIVE);
         await("purchasereward");
+        assertEquals("Reward earned! You'll find it under MY REWARDS.", toast().replace("|", ""));
         assertEquals(100, points());
         waitFor(() -> "100".equals(store.pointsText.getText().toString()));
         store.tabLayout.getTabAt(1).select();

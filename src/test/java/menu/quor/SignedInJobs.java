@@ -31,6 +31,7 @@ import menu.quor.order.details.OrderDetailsActivity;
 import menu.quor.order.menu.OrderMenuActivity;
 import menu.quor.order.process.OrderProcessActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,12 @@ public abstract class SignedInJobs extends AppTest {
         }
     }
 
+    /** Waits for this banner and checks it is the only one since ShadowToast.reset() (the app shows a banner as two toasts). */
+    protected void waitForOnlyBanner(String text) {
+        waitForToast(text);
+        assertEquals("banners shown", 2, ShadowToast.shownToastCount());
+    }
+
     /** Lets a second pass, so the screens' double-tap locks open again. */
     protected void aSecondLater() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -141,7 +148,8 @@ public abstract class SignedInJobs extends AppTest {
             aSecondLater();
             tapRow(menu.findViewById(R.id.mainMenuListView), item);
             OrderDetailsActivity details = next(menu);
-            click(details, R.id.nextButton);
+            // one page per option, then the item goes to the cart
+            for (int page = 0; page < 3 && !details.isFinishing(); page++) click(details, R.id.nextButton);
             assertTrue(details.isFinishing());
             aSecondLater();
         }
