@@ -365,10 +365,6 @@ final class Extras {
                 + "<button type=\"submit\" id=\"submit\">Save Card</button></form>");
     }
 
-    static String cardType(String number) {
-        return number.startsWith("4") ? "Visa" : number.matches("^5[1-5].*|^2[2-7].*") ? "MasterCard" : number.matches("^3[47].*") ? "Amex" : "Card";
-    }
-
     static boolean luhn(String number) {
         int sum = 0;
         for (int k = 0; k < number.length(); k++) {
@@ -391,7 +387,7 @@ final class Extras {
         else if (!cvc.matches("\\d{3,4}")) error = "CVC must be 3 or 4 digits.";
         if (error.isEmpty()) {
             try {
-                addCard(user, cardType(number), number.substring(number.length() - 4));
+                addCard(user, number.substring(0, 6), number.substring(number.length() - 4));
             } catch (Fail f) {
                 error = f.getMessage();
             }

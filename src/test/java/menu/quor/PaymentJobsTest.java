@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandIn;
+import garteto.Utilities;
 import menu.quor.home.HomeActivity;
 import menu.quor.more.paymentmethods.PaymentMethodsActivity;
 import menu.quor.more.paymentmethodsadd.AddCreditCardActivity;
@@ -130,7 +131,8 @@ public class PaymentJobsTest extends SignedInJobs {
             assertTrue(card[0], add.isFinishing());
             String last4 = card[1].substring(card[1].length() - 4);
             assertEquals(last4, account().get("creditcard_2_last4").getAsString());
-            waitFor(() -> rows(methods).contains("****" + last4));
+            // shown with the brand the app reads from the card's leading digits
+            waitFor(() -> rows(methods).contains(Utilities.getCardType(card[1]) + " ****" + last4));
             StandIn.dropSecondCard(server, "student@northridge.example");
             closeScreens();
         }
