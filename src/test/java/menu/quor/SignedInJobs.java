@@ -165,6 +165,8 @@ public abstract class SignedInJobs extends AppTest {
 
     /** Pays at checkout and confirms; returns the processing screen once the order is received. */
     protected OrderProcessActivity pay(CheckoutActivity checkout) {
+        // as a person would, once the totals show: before that, Pay only asks for them
+        waitFor(() -> checkout.cart.pickup_time_min != 0 || checkout.cart.pickup_time_max != 0);
         aSecondLater();
         click(checkout, R.id.payButton);
         confirm();
