@@ -2,6 +2,7 @@ package menu.quor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,7 +43,7 @@ public class CheckoutJobsTest extends SignedInJobs {
         assertEquals(2 * 849, checkout.cart.subtotal);
         int total = checkout.cart.grand_total;
         assertTrue(total > checkout.cart.subtotal);
-        assertEquals("Total " + Utilities.formatCents(total), text(checkout, R.id.totalTextView));
+        assertEquals("Total " + Utilities.formatCents(total), shadowOf((View) checkout.findViewById(R.id.totalRelativeLayout)).innerText());
 
         enterPromo(checkout, "NOSUCHCODE");
         await("validatepromocodeonetime_FAILED");

@@ -1,5 +1,6 @@
 package menu.quor;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -53,6 +54,8 @@ public class OrderingJobsTest extends SignedInJobs {
         TabLayout tabs = menu.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("DRINKS", shadowOf(tabs.getTabAt(2).getCustomView()).innerText());
+        // an unselected tab's title is not faded out with its background
+        assertEquals(1f, ((View) tabs.getTabAt(2).getCustomView().findViewById(R.id.titleTextView).getParent()).getAlpha(), 0f);
         ListView list = menu.findViewById(R.id.mainMenuListView);
         assertTrue(shown(list).matches("BURGERS Classic Burger .* \\$8\\.99 .*SIDES .*Onion Rings Beer-battered\\. Out of stock .*DRINKS .*Fountain Soda \\$2\\.49"));
 
