@@ -449,6 +449,7 @@ final class Orders {
             JsonObject req = ie.getAsJsonObject();
             JsonObject line = priceItem(r, l, req, menuItem(store, l, id(req, "itemid", "menu_itemid")), 0, 0, lines, bonus);
             subtotal += line.get("_total").getAsInt();
+            for (String k : new String[] {"upsell_upsellid", "upsell_variantid"}) line.addProperty(k, id(req, k, k));
         }
         double rate = l.has("_tax_rate") ? l.get("_tax_rate").getAsDouble() : 0;
         boolean delivery = r.i("retrieval_type") == 1;
@@ -492,30 +493,59 @@ final class Orders {
             }
         }
         if (punchCredit == 0) cart.addProperty("redeem_punchid", 0);
-        int credit = Math.min(r.user.get("balance").getAsInt(), Math.max(0, due - promoCredit - punchCredit));
-        int grand = Math.max(0, due - promoCredit - punchCredit - credit);
+        int method = r.s("payment_method_default").isEmpty() ? r.user.get("payment_method_default").getAsInt() : r.i("payment_method_default");
+        JsonObject tender = null;
+        for (JsonElement t : tenders(store, l))
+            if (method == 0 && (r.l("ct_id") == 0 ? tender == null : t.getAsJsonObject().get("ct_id").getAsLong() == r.l("ct_id"))) tender = t.getAsJsonObject();
+        // a running campaign of this location credits its amount; the location's campus-card discount is a rate of the subtotal
+        JsonObject campaign = null;
+        for (JsonObject c : store.seedList("campaigns", campus.get("campusid").getAsInt()))
+            if (lines.size() > 0 && contains(c.getAsJsonArray("locationids"), l.get("locationid").getAsInt())
+                    && !store.now().isBefore(Store.parseUtc(c.get("start_datetime").getAsString())) && store.now().isBefore(Store.parseUtc(c.get("end_datetime").getAsString())))
+                campaign = c;
+        int campaignCredit = campaign == null ? 0 : Math.min(campaign.get("amount").getAsInt(), subtotal - promoCredit - punchCredit);
+        int discount = method == 0 && l.has("_mealplan_discount_rate") ? pct(subtotal, l.get("_mealplan_discount_rate").getAsDouble()) : 0;
+        int credit = Math.min(r.user.get("balance").getAsInt(), Math.max(0, due - promoCredit - punchCredit - campaignCredit - discount));
+        int grand = Math.max(0, due - promoCredit - punchCredit - campaignCredit - discount - credit);
+        // a swipe tender pays part and the second tender (ct_id2) the rest: each swipe is worth the tender's cash_eq_value, or for a
+        // meal exchange the location's exchange value, and swipes pay at most the total (the subtotal when the tender is untaxed)
+        boolean cashEq = tender != null && tender.get("cash_eq_value").getAsInt() > 0, mealEx = tender != null && !cashEq && tender.get("cash_eq_max_swipes").getAsInt() > 0;
+        int max = cashEq || mealEx ? tender.get("cash_eq_max_swipes").getAsInt() : 0, base = (cashEq || mealEx) && tender.get("istaxable").getAsInt() == 0 ? Math.min(grand, subtotal) : grand;
+        int cashSwipes = cashEq ? (max > 0 ? Math.min(r.i("cash_eq_swipes"), max) : r.i("cash_eq_swipes")) : 0, mealSwipes = mealEx ? Math.min(r.i("meal_ex_swipes"), max) : 0;
+        int cashEqTotal = cashEq ? Math.min(cashSwipes * tender.get("cash_eq_value").getAsInt(), base) : 0;
+        int mealExTotal = Math.min(mealSwipes * Store.intOf(l, "_meal_exchange_value"), base);
         cart.addProperty("subtotal", subtotal);
         cart.addProperty("subtotal_tax", tax);
         cart.addProperty("servicefee", fee);
         cart.addProperty("servicefee_tax", feeTax);
         cart.addProperty("promo_credit_total", promoCredit);
-        cart.addProperty("campaign_credit_total", 0);
+        cart.addProperty("campaign_credit_total", campaignCredit);
+        cart.addProperty("campaign_title", campaign == null ? "" : campaign.get("title").getAsString());
+        cart.addProperty("campaign_description", campaign == null ? "" : campaign.get("description").getAsString());
         cart.addProperty("punchcard_credit_total", punchCredit);
         cart.addProperty("credit_total", credit);
         cart.addProperty("grand_total", grand);
-        cart.addProperty("mealplan_discount", 0);
-        cart.addProperty("cash_eq_total", 0);
-        cart.addProperty("meal_ex_total", 0);
-        cart.addProperty("tender2_subtotal", 0);
-        cart.addProperty("banner_message", "");
+        cart.addProperty("mealplan_discount", discount);
+        cart.addProperty("cash_eq_swipes", cashSwipes);
+        cart.addProperty("cash_eq_total", cashEqTotal);
+        cart.addProperty("meal_ex_swipes", mealSwipes);
+        cart.addProperty("meal_ex_total", mealExTotal);
+        cart.addProperty("ct_id2", cashEq || mealEx ? r.l("ct_id2") : 0);
+        cart.addProperty("tender2_subtotal", cashEq || mealEx ? grand - cashEqTotal - mealExTotal : 0);
+        cart.addProperty("banner_message", l.has("_banner_message") ? l.get("_banner_message").getAsString() : "");
+        // the location's first suggestion whose item is in stock and not in the cart yet
+        JsonObject upsell = null;
+        for (JsonObject u : Store.list(l, "_upsells")) {
+            boolean had = false;
+            for (JsonElement e : lines) had |= e.getAsJsonObject().get("menu_itemid").getAsLong() == u.get("itemid").getAsLong();
+            if (upsell == null && !had && lines.size() > 0 && inStock(l, menuItem(store, l, u.get("itemid").getAsLong()))) upsell = u;
+        }
+        for (String k : new String[] {"upsellid", "variantid", "itemid"}) cart.addProperty("upsell_" + k, upsell == null ? 0 : upsell.get(k).getAsLong());
+        cart.addProperty("upsell_message", upsell == null ? "" : upsell.get("message").getAsString());
         cart.add("punch_cards_earning", earning);
         cart.add("punch_cards_redeemable", redeemable);
         cart.addProperty("pickup_time_min", asapMin(store, l));
         cart.addProperty("pickup_time_max", asapMax(store, l));
-        int method = r.s("payment_method_default").isEmpty() ? r.user.get("payment_method_default").getAsInt() : r.i("payment_method_default");
-        JsonObject tender = null;
-        for (JsonElement t : tenders(store, l))
-            if (method == 0 && (r.l("ct_id") == 0 ? tender == null : t.getAsJsonObject().get("ct_id").getAsLong() == r.l("ct_id"))) tender = t.getAsJsonObject();
         boolean loyal = Store.intOf(campus, "loyalty_points_enabled") == 1 && r.user.get("opt_in_loyalty").getAsInt() == 1;
         JsonObject level = store.publicUser(r.user, null);
         int perDollar = store.seed.get("points_per_dollar").getAsInt();
@@ -596,7 +626,7 @@ final class Orders {
             throw new Fail("Please choose where your order should be delivered.", "pickup_spot_required");
         if (Store.intOf(l, delivery ? "special_comment_required_delivery" : "special_comment_required") == 1 && r.s("special_comment").isEmpty())
             throw new Fail("Please add the requested instructions to your order.", "comment_required");
-        int method = cart.get("_method").getAsInt();
+        int method = cart.get("_method").getAsInt(), charged = grand - swiped(cart) - onCard2(cart);
         JsonObject card = null;
         if (grand > 0) {
             if (method == 0) {
@@ -605,8 +635,10 @@ final class Orders {
                 if (Store.intOf(l, "mealplan_payments_allowed") == 0 || Store.intOf(campus, "mealplan_payments_allowed") == 0)
                     throw new Fail("This location does not allow campus card payments.", "mealplan_not_allowed");
                 card = store.campusAccount(r.user.get("_mealplan_cardid").getAsString());
-                if (card == null || card.get("balance").getAsInt() < grand)
+                if (card == null || card.get("balance").getAsInt() < charged)
                     throw new Fail("Your " + campus.get("mealplan_name").getAsString() + " balance is too low for this order.", "insufficient_funds");
+                if (onCard2(cart) > 0 && Store.intOf(r.user, "has_creditcard_" + -cart.get("ct_id2").getAsInt()) != 1)
+                    throw new Fail("Please add a payment method before making a purchase.", "no_payment_method");
             } else if (method == 1 || method == 2) {
                 if (r.user.get("has_creditcard_" + method).getAsInt() != 1) throw new Fail("Please add a payment method before making a purchase.", "no_payment_method");
                 if (Store.intOf(l, "creditcard_payments_allowed") == 0 || Store.intOf(campus, "creditcard_payments_allowed") == 0)
@@ -632,7 +664,7 @@ final class Orders {
             punches.addProperty(pid, have + 1);
         }
         r.user.addProperty("balance", r.user.get("balance").getAsInt() - cart.get("credit_total").getAsInt());
-        if (card != null) card.addProperty("balance", card.get("balance").getAsInt() - grand);
+        if (card != null) card.addProperty("balance", card.get("balance").getAsInt() - charged);
         r.user.getAsJsonArray("_orders").add(o);
         r.user.addProperty("number_of_orders", r.user.get("number_of_orders").getAsInt() + 1);
         store.addPoints(r.user, cart.get("points_total").getAsInt(), "Order " + o.get("orderid_short_string").getAsString() + " at " + l.get("name").getAsString());
@@ -654,6 +686,7 @@ final class Orders {
         Instant ready = time.isEmpty() ? now.plus(Duration.ofMinutes(cart.get("pickup_time_max").getAsInt()))
                 : LocalDate.parse(settled.get("target_date").getAsString()).atTime(LocalTime.parse(time)).atZone(store.zone(l)).toInstant();
         int method = cart.get("_method").getAsInt(), grand = cart.get("grand_total").getAsInt();
+        int cardNo = method == 0 ? (onCard2(cart) > 0 ? -cart.get("ct_id2").getAsInt() : 0) : method;
         List<String> choiceIds = new ArrayList<>(), choiceLabels = new ArrayList<>();
         for (JsonObject box : Store.list(l, "checkout_select_boxes"))
             for (JsonObject c : Store.list(box, "checkout_select_choices"))
@@ -671,12 +704,14 @@ final class Orders {
                 "location_delivery_fee", delivery ? cart.get("servicefee").getAsInt() : 0, "location_delivery_tax", delivery ? cart.get("servicefee_tax").getAsInt() : 0,
                 "total", grand, "special_comment", r.s("special_comment"), "special_comment_choices", String.join("||", choiceLabels),
                 "special_comment_choiceids", String.join("||", choiceIds), "number_of_items", cart.getAsJsonArray("_lines").size(),
-                "test_order", Store.intOf(l, "test_mode"), "promo_credit_total", cart.get("promo_credit_total").getAsInt(), "campaign_credit_total", 0,
+                "test_order", Store.intOf(l, "test_mode"), "promo_credit_total", cart.get("promo_credit_total").getAsInt(), "campaign_credit_total", cart.get("campaign_credit_total").getAsInt(),
                 "punchcard_credit_total", cart.get("punchcard_credit_total").getAsInt(), "account_credit_total", cart.get("credit_total").getAsInt(),
-                "creditcard_total", method == 0 ? 0 : grand, "creditcard_type", method == 0 ? "" : r.user.get("creditcard_" + method + "_type").getAsString(),
-                "creditcard_last4", method == 0 ? "" : r.user.get("creditcard_" + method + "_last4").getAsString(), "mealplan_total", method == 0 ? grand : 0,
-                "mealplan_discount_amount", 0, "mealplan_casheq_count", 0, "mealplan_casheq_total", 0, "mealplan_mealex_count", 0, "mealplan_mealex_total", 0,
-                "campus_tenderid", cart.has("_ct_id") ? cart.get("_ct_id").getAsInt() : 0, "secondary_tender_total", 0, "secondary_tenderid", 0,
+                "creditcard_total", method == 0 ? onCard2(cart) : grand, "creditcard_type", cardNo == 0 ? "" : r.user.get("creditcard_" + cardNo + "_type").getAsString(),
+                "creditcard_last4", cardNo == 0 ? "" : r.user.get("creditcard_" + cardNo + "_last4").getAsString(), "mealplan_total", method == 0 ? grand - onCard2(cart) : 0,
+                "mealplan_discount_amount", cart.get("mealplan_discount").getAsInt(), "mealplan_casheq_count", cart.get("cash_eq_swipes").getAsInt(),
+                "mealplan_casheq_total", cart.get("cash_eq_total").getAsInt(), "mealplan_mealex_count", cart.get("meal_ex_swipes").getAsInt(),
+                "mealplan_mealex_total", cart.get("meal_ex_total").getAsInt(), "campus_tenderid", cart.has("_ct_id") ? cart.get("_ct_id").getAsInt() : 0,
+                "secondary_tender_total", cart.get("tender2_subtotal").getAsInt(), "secondary_tenderid", cart.get("ct_id2").getAsInt(),
                 "order_datetime", Store.utc(now), "preferred_datetime", Store.utc(ready), "printed_datetime", "", "released_datetime", "", "checkin_datetime", "",
                 "kitchen_datetime", "", "kitchen_adjustment_minutes", 0, "warning_datetime", "", "complete_datetime", "", "delivery_start_datetime", "",
                 "delivery_complete_datetime", "", "asap", time.isEmpty() ? 1 : 0, "iscomplete", 0, "isrefunded", 0, "iscancelled", 0, "isdelivered", 0,
@@ -693,6 +728,16 @@ final class Orders {
         o.add("items", cart.getAsJsonArray("_lines"));
         o.addProperty("_points", cart.get("points_total").getAsInt());
         return o;
+    }
+
+    /** What swipes pay of a priced cart: they are counted, not charged to the campus card's balance. */
+    static int swiped(JsonObject cart) {
+        return cart.get("cash_eq_total").getAsInt() + cart.get("meal_ex_total").getAsInt();
+    }
+
+    /** What a priced cart's second tender puts on a saved credit card (ct_id2 -1 or -2 is card 1 or 2). */
+    static int onCard2(JsonObject cart) {
+        return cart.get("ct_id2").getAsInt() < 0 ? cart.get("tender2_subtotal").getAsInt() : 0;
     }
 
     static boolean hasFeature(JsonObject l, String key) {
@@ -714,7 +759,8 @@ final class Orders {
         r.user.addProperty("balance", r.user.get("balance").getAsInt() + o.get("account_credit_total").getAsInt());
         if (o.get("mealplan_total").getAsInt() > 0 && r.user.has("_mealplan_cardid")) {
             JsonObject card = r.store.campusAccount(r.user.get("_mealplan_cardid").getAsString());
-            if (card != null) card.addProperty("balance", card.get("balance").getAsInt() + o.get("mealplan_total").getAsInt());
+            if (card != null) card.addProperty("balance", card.get("balance").getAsInt() + o.get("mealplan_total").getAsInt()
+                    - o.get("mealplan_casheq_total").getAsInt() - o.get("mealplan_mealex_total").getAsInt());
         }
         JsonObject out = Accounts.withUser(r, BackendServer.ok());
         JsonArray pending = new JsonArray();

@@ -84,6 +84,15 @@ public abstract class SignedInJobs extends AppTest {
         }
     }
 
+    /** Comes back to a screen opened earlier: it pauses and resumes, as when the one above it closes. */
+    protected void backTo(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     /** Picks a drawer item on the home screen and opens the screen it starts. */
     protected <T extends Activity> T drawer(HomeActivity home, int item) {
         home.onNavigationItemSelected(home.navigationView.getMenu().findItem(item));

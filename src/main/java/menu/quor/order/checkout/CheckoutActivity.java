@@ -786,7 +786,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         if (item2 == null) {
             return;
         }
-        AppSession.getInstance().setSelectedItem(item2);
+        AppSession.getInstance().setCurrentItem(item2);
         Utilities.logDebug("goto order options in activity ");
         Intent i = new Intent(CheckoutActivity.this, OrderDetailsActivity.class);
         i.putExtra("isUpsellItem", true);
