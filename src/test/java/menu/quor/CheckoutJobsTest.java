@@ -158,6 +158,14 @@ public class CheckoutJobsTest extends SignedInJobs {
         waitFor(() -> checkout.cart.subtotal == 2 * 849 + 199);
         assertEquals(View.GONE, checkout.upsellLayout.getVisibility());
 
+        // a cart line tapped opens that line's item, for changes
+        aSecondLater();
+        tapRow(checkout.listView, "Veggie Burger");
+        OrderDetailsActivity change = next(checkout);
+        assertEquals("VEGGIE BURGER", change.toolbarTitle.getText().toString());
+        change.finish();
+        backTo(checkout);
+
         pay(checkout);
         JsonArray lines = StandIn.lastOrder(server, DINER).getAsJsonArray("items");
         JsonObject water = lines.get(2).getAsJsonObject();

@@ -3432,7 +3432,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
 
         AppSession.getInstance().setCurrentCartItem(items.get(i));
 
-        AppSession.getInstance().setSelectedItem(AppSession.getInstance().getCurrentCartItem().menu_item);
+        AppSession.getInstance().setCurrentItem(AppSession.getInstance().getCurrentCartItem().menu_item);
 
         // With no linked menu item the lock is released at once instead of after the delay.
         if (AppSession.getInstance().getCurrentCartItem().menu_item == null) {
