@@ -817,7 +817,7 @@ final class Orders {
         // what the order was priced with on top of its subtotal, then what was taken off
         String[] rows = {"Tax", "location_subtotal_tax", "Service Fee", "hangry_takeout_fee", "Service Fee Tax", "hangry_takeout_tax", "Delivery Fee",
                 "location_delivery_fee", "Delivery Fee Tax", "location_delivery_tax", "Promo", "promo_credit_total", "Reward Redemption",
-                "punchcard_credit_total", "Account Credit", "account_credit_total"};
+                "punchcard_credit_total", "Account Credit", "account_credit_total", "Campaign", "campaign_credit_total", "Campus Card Discount", "mealplan_discount_amount"};
         for (int k = 0; k < rows.length; k += 2)
             if (k == 0 || o.get(rows[k + 1]).getAsInt() > 0) b.append(rows[k]).append(k < 10 ? " " : " -").append(money(o.get(rows[k + 1]).getAsInt())).append('\n');
         b.append("Total ").append(money(o.get("total").getAsInt())).append('\n');
