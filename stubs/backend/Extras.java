@@ -224,8 +224,8 @@ final class Extras {
     }
 
     /** The winner of an ended contest, drawn once with one chance per entry; none when nobody entered. */
-    private static JsonObject winner(Store store, JsonObject c, String contestid) {
-        int pick = ThreadLocalRandom.current().nextInt(Math.max(1, totalEntries(store, contestid)));
+    private static JsonObject winner(Store store, JsonObject c, String contestid, int total) {
+        int pick = ThreadLocalRandom.current().nextInt(Math.max(1, total));
         for (JsonObject u : store.users.values())
             if (!c.has("_winner") && (pick -= entries(store, u, contestid)) < 0) c.add("_winner", Store.strip(u));
         return c.getAsJsonObject("_winner");
@@ -238,7 +238,7 @@ final class Extras {
             String id = c.get("contestid").getAsString();
             int total = totalEntries(r.store, id);
             boolean ended = ended(r.store, c);
-            JsonObject won = ended ? winner(r.store, c, id) : null;
+            JsonObject won = ended ? winner(r.store, c, id, total) : null;
             pub.addProperty("total_entries", total);
             pub.addProperty("user_entry_count", entries(r.store, r.user, id));
             pub.addProperty("is_contest_full", ended || total >= c.get("max_entries").getAsInt() ? 1 : 0);
@@ -519,7 +519,7 @@ final class Extras {
             case "rewards":
                 return html("Rewards Rules", "<p>Points are earned on orders, challenges and ratings and can be spent on contests and rewards.</p>");
             case "hours":
-                return html("Dining Hours", hoursTable(store, (int) Double.parseDouble(q(query, "campusid").isEmpty() ? "0" : q(query, "campusid"))));
+                return html("Dining Hours", hoursTable(store, campusid(query)));
             case "sso/signup":
                 return ssoForm(query, "");
             case "sso/login":
@@ -566,9 +566,14 @@ final class Extras {
                 + "<button type=\"submit\" id=\"submit\">Sign In</button></form>");
     }
 
+    /** The page's campusid query value (0 when absent). */
+    private static int campusid(JsonObject query) {
+        return (int) Double.parseDouble(q(query, "campusid").isEmpty() ? "0" : q(query, "campusid"));
+    }
+
     /** Checks the campus account; signed-in callers get the card linked at once. Provider "G" answers with a token URL. */
     private static String ssoLogin(Store store, JsonObject query) {
-        int campusid = (int) Double.parseDouble(q(query, "campusid").isEmpty() ? "0" : q(query, "campusid"));
+        int campusid = campusid(query);
         JsonObject account = store.campusAccount(campusid, "ldap", q(query, "username"), q(query, "password"));
         if (account == null) return ssoForm(query, "Your User ID or Password is incorrect.");
         String ticket = Store.randomHex(16);
