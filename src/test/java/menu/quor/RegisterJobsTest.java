@@ -138,15 +138,20 @@ public class RegisterJobsTest extends FlowTest {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    @Test
-    public void j7CampusIdLoginRegistersWithCardAndSignsInReturningUser() {
+    /** Signs in from the welcome screen with North Ridge's campus ID jdoe, and waits for where that leads. */
+    protected RegisterLDAPActivity campusIdSignIn() {
         WelcomeActivity welcome = welcome("North Ridge University");
         welcome.regCampusIdLayout.performClick();
         RegisterLDAPActivity ldap = next(welcome, RegisterLDAPActivity.class);
         type(ldap, R.id.usernameEditText, "jdoe");
         type(ldap, R.id.passwordEditText, "Ridge2024");
         clickAndWait(ldap, R.id.addCardButton);
-        next(ldap, RegisterDetailsActivity.class);
+        return ldap;
+    }
+
+    @Test
+    public void j7CampusIdLoginRegistersWithCardAndSignsInReturningUser() {
+        next(campusIdSignIn(), RegisterDetailsActivity.class);
 
         JsonObject user = server.store().user("jamie.doe@northridge.example");
         assertEquals("S", user.get("registration_type").getAsString());
@@ -155,18 +160,11 @@ public class RegisterJobsTest extends FlowTest {
 
         // signing in again with the campus ID: the account's phone isn't verified yet, so the phone step
         AppMediator.getInstance().clearAllData();
-        WelcomeActivity again = welcome("North Ridge University");
-        again.regCampusIdLayout.performClick();
-        ldap = next(again, RegisterLDAPActivity.class);
-        type(ldap, R.id.usernameEditText, "jdoe");
-        type(ldap, R.id.passwordEditText, "Ridge2024");
-        clickAndWait(ldap, R.id.addCardButton);
-        assertEquals("phone", next(ldap, RegisterDetailsActivity.class).getIntent().getStringExtra("frag"));
+        assertEquals("phone", next(campusIdSignIn(), RegisterDetailsActivity.class).getIntent().getStringExtra("frag"));
     }
 
-    @Test
-    @Config(shadows = BrowserShadow.class)
-    public void j6CampusSsoWebFlowRegistersAndSignsInReturningUser() throws Exception {
+    /** Signs in from the welcome screen on Lakeshore's campus sign-on page as lsmith, and waits for where that leads. */
+    protected RegisterCampusSSOActivity campusSsoSignIn() throws Exception {
         WelcomeActivity welcome = welcome("Lakeshore College");
         welcome.regCampusIdLayout.performClick();
         RegisterCampusSSOActivity sso = next(welcome, RegisterCampusSSOActivity.class);
@@ -174,7 +172,13 @@ public class RegisterJobsTest extends FlowTest {
         assertTrue(browser.html.contains("Campus Sign In"));
         browser.submit("username", "lsmith", "password", "Laker2024");
         waitFor(() -> shadowOf(sso).peekNextStartedActivity() != null);
-        next(sso, RegisterDetailsActivity.class);
+        return sso;
+    }
+
+    @Test
+    @Config(shadows = BrowserShadow.class)
+    public void j6CampusSsoWebFlowRegistersAndSignsInReturningUser() throws Exception {
+        next(campusSsoSignIn(), RegisterDetailsActivity.class);
 
         JsonObject user = server.store().user("lee.smith@lakeshore.example");
         assertEquals("S", user.get("registration_type").getAsString());
@@ -183,13 +187,7 @@ public class RegisterJobsTest extends FlowTest {
 
         // the same campus account again: a returning user, whose phone step comes next
         AppMediator.getInstance().clearAllData();
-        WelcomeActivity again = welcome("Lakeshore College");
-        again.regCampusIdLayout.performClick();
-        RegisterCampusSSOActivity ssoAgain = next(again, RegisterCampusSSOActivity.class);
-        browser = Shadow.extract(ssoAgain.findViewById(R.id.webview));
-        browser.submit("username", "lsmith", "password", "Laker2024");
-        waitFor(() -> shadowOf(ssoAgain).peekNextStartedActivity() != null);
-        assertEquals("phone", next(ssoAgain, RegisterDetailsActivity.class).getIntent().getStringExtra("frag"));
+        assertEquals("phone", next(campusSsoSignIn(), RegisterDetailsActivity.class).getIntent().getStringExtra("frag"));
     }
 
     @Test
