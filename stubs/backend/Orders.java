@@ -703,7 +703,7 @@ final class Orders {
                 "barcode_token", Store.randomHex(10), "location_subtotal", cart.get("subtotal").getAsInt(), "location_subtotal_tax", cart.get("subtotal_tax").getAsInt(),
                 "hangry_takeout_fee", delivery ? 0 : cart.get("servicefee").getAsInt(), "hangry_takeout_tax", delivery ? 0 : cart.get("servicefee_tax").getAsInt(),
                 "location_delivery_fee", delivery ? cart.get("servicefee").getAsInt() : 0, "location_delivery_tax", delivery ? cart.get("servicefee_tax").getAsInt() : 0,
-                "total", grand, "special_comment", r.s("special_comment"), "special_comment_choices", String.join("||", choiceLabels),
+                "special_comment", r.s("special_comment"), "special_comment_choices", String.join("||", choiceLabels),
                 "special_comment_choiceids", String.join("||", choiceIds), "number_of_items", cart.getAsJsonArray("_lines").size(),
                 "test_order", Store.intOf(l, "test_mode"), "promo_credit_total", cart.get("promo_credit_total").getAsInt(), "campaign_credit_total", cart.get("campaign_credit_total").getAsInt(),
                 "punchcard_credit_total", cart.get("punchcard_credit_total").getAsInt(), "account_credit_total", cart.get("credit_total").getAsInt(),
@@ -726,9 +726,19 @@ final class Orders {
                 "longitude", r.s("longitude").isEmpty() ? 0 : Double.parseDouble(r.s("longitude")), "latitude", r.s("latitude").isEmpty() ? 0 : Double.parseDouble(r.s("latitude")),
                 "pos_ticket_number_string", ""};
         Store.defaults(o, fields);
+        // an order's total is before its credits, rewards and campus-card discount, which the receipt screen takes off again
+        o.addProperty("total", grand + takenOff(o));
         o.add("items", cart.getAsJsonArray("_lines"));
         o.addProperty("_points", cart.get("points_total").getAsInt());
         return o;
+    }
+
+    /** What a placed order's credits, rewards and campus-card discount took off its total. */
+    static int takenOff(JsonObject o) {
+        int sum = 0;
+        for (String k : new String[] {"promo_credit_total", "campaign_credit_total", "punchcard_credit_total", "account_credit_total", "mealplan_discount_amount"})
+            sum += o.get(k).getAsInt();
+        return sum;
     }
 
     /** What swipes pay of a priced cart: they are counted, not charged to the campus card's balance. */
@@ -820,7 +830,7 @@ final class Orders {
                 "punchcard_credit_total", "Account Credit", "account_credit_total", "Campaign", "campaign_credit_total", "Campus Card Discount", "mealplan_discount_amount"};
         for (int k = 0; k < rows.length; k += 2)
             if (k == 0 || o.get(rows[k + 1]).getAsInt() > 0) b.append(rows[k]).append(k < 10 ? " " : " -").append(money(o.get(rows[k + 1]).getAsInt())).append('\n');
-        b.append("Total ").append(money(o.get("total").getAsInt())).append('\n');
+        b.append("Total ").append(money(o.get("total").getAsInt() - takenOff(o))).append('\n');
         return b.toString();
     }
 }

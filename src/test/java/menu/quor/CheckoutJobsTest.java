@@ -1,9 +1,7 @@
 package menu.quor;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,14 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckoutJobsTest extends SignedInJobs {
 
     private static final String DINER = "diner@lakeshore.example";
-
-    private void enterPromo(CheckoutActivity checkout, String code) {
-        aSecondLater();
-        click(checkout, R.id.applyPromoLayoutButton);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edittext)).setText(code);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
 
     @Test
     public void j14CheckoutTotalsPromoAndPay() {
@@ -82,7 +72,7 @@ public class CheckoutJobsTest extends SignedInJobs {
 
         pay(checkout);
         assertEquals(1, server.store().user("student@northridge.example").get("number_of_orders").getAsInt());
-        assertEquals(total - 500, AppMediator.getInstance().getUser().last_order_placed.total);
+        assertEquals(500, AppMediator.getInstance().getUser().last_order_placed.promo_credit_total);
     }
 
     @Test
@@ -231,6 +221,7 @@ public class CheckoutJobsTest extends SignedInJobs {
         JsonObject order = StandIn.lastOrder(server, DINER);
         assertEquals(170, order.get("mealplan_discount_amount").getAsInt());
         assertEquals(150, order.get("campaign_credit_total").getAsInt());
-        assertEquals(1599, order.get("total").getAsInt());
+        // the order's total is before the discount and credit, which its receipt takes off again
+        assertEquals(1599 + 170 + 150, order.get("total").getAsInt());
     }
 }

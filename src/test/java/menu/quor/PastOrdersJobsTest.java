@@ -16,6 +16,7 @@ import backend.StandIn;
 import garteto.ApiClient;
 import garteto.AppMediator;
 import garteto.OrderInfo;
+import garteto.ReceiptRow;
 import garteto.Utilities;
 import menu.quor.home.HomeActivity;
 import menu.quor.more.rateorder.RateOrderActivity;
@@ -103,6 +104,30 @@ public class PastOrdersJobsTest extends SignedInJobs {
         int sum = 0;
         while (amount.find()) sum += (amount.group(1).isEmpty() ? 1 : -1) * Integer.parseInt(amount.group(2) + amount.group(3));
         assertEquals(mail, placed.total, sum);
+    }
+
+    /** J19 after a promo: the receipt's TOTAL, and the e-mail's, is what checkout charged, not the order's total before the credit. */
+    @Test
+    public void j19ReceiptTotalAfterAPromoIsWhatWasCharged() {
+        CheckoutActivity checkout = checkout(home("student@northridge.example", 1), "Ridge Grill", "Classic Burger");
+        listen("validatepromocodeonetime", "calculatecart");
+        enterPromo(checkout, "TAKE10");
+        await("validatepromocodeonetime");
+        await("calculatecart");
+        assertTrue(checkout.cart.promo_credit_total > 0);
+        int charged = checkout.cart.grand_total;
+        OrderProcessActivity process = pay(checkout);
+        click(process, R.id.doneButton);
+        ReceiptsAllActivity receipts = drawer(next(process), R.id.nav_receipts);
+        waitFor(() -> rows(receipts.findViewById(R.id.list)).contains("Ridge Grill"));
+        tapRow(receipts.findViewById(R.id.list), "Ridge Grill");
+        ReceiptsIndividualActivity receipt = next(receipts);
+        int total = -1;
+        for (ReceiptRow row : receipt.receiptRows) if (row.label.equals("TOTAL")) total = row.amount;
+        assertEquals(charged, total);
+        click(receipt, R.id.emailReceiptLinearLayout);
+        waitForToast("This receipt has been emailed to you.");
+        assertTrue(StandIn.lastMail(server).endsWith("Total " + Utilities.formatCents(charged) + "\n"));
     }
 
     @Test

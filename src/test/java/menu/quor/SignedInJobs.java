@@ -172,6 +172,16 @@ public abstract class SignedInJobs extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Enters a promo code at checkout, from its footer row scrolled into view as a person would. */
+    protected void enterPromo(CheckoutActivity checkout, String code) {
+        shadowOf(checkout.listView).populateItems();
+        aSecondLater();
+        click(checkout, R.id.applyPromoLayoutButton);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Pays at checkout and confirms; returns the processing screen once the order is received. */
     protected OrderProcessActivity pay(CheckoutActivity checkout) {
         // as a person would, once the totals show: before that, Pay only asks for them
