@@ -46,6 +46,14 @@ public class PastOrdersJobsTest extends SignedInJobs {
         return shadowOf(list).innerText();
     }
 
+    /** Opens Receipts from the drawer and, once its list shows this text, the Ridge Grill order's receipt. */
+    private ReceiptsIndividualActivity ridgeGrillReceipt(HomeActivity home, String shown) {
+        ReceiptsAllActivity receipts = drawer(home, R.id.nav_receipts);
+        waitFor(() -> rows(receipts.findViewById(R.id.list)).contains(shown));
+        tapRow(receipts.findViewById(R.id.list), "Ridge Grill");
+        return next(receipts);
+    }
+
     @Test
     public void j17OrderQueueCancel() {
         HomeActivity home = ordered(Duration.ZERO);
@@ -86,11 +94,7 @@ public class PastOrdersJobsTest extends SignedInJobs {
     public void j19ReceiptLinesQrAndEmail() {
         HomeActivity home = ordered(Duration.ZERO);
         OrderInfo placed = AppMediator.getInstance().getUser().last_order_placed;
-        ReceiptsAllActivity receipts = drawer(home, R.id.nav_receipts);
-        ListView list = receipts.findViewById(R.id.list);
-        waitFor(() -> rows(list).contains(Utilities.formatCents(placed.total)));
-        tapRow(list, "Ridge Grill");
-        ReceiptsIndividualActivity receipt = next(receipts);
+        ReceiptsIndividualActivity receipt = ridgeGrillReceipt(home, Utilities.formatCents(placed.total));
         String lines = rows(receipt.receiptList);
         assertTrue(lines, lines.contains("Classic Burger") && lines.contains(Utilities.formatCents(placed.location_subtotal)));
         assertTrue(lines.contains(Utilities.formatCents(placed.total)));
@@ -118,10 +122,7 @@ public class PastOrdersJobsTest extends SignedInJobs {
         int charged = checkout.cart.grand_total;
         OrderProcessActivity process = pay(checkout);
         click(process, R.id.doneButton);
-        ReceiptsAllActivity receipts = drawer(next(process), R.id.nav_receipts);
-        waitFor(() -> rows(receipts.findViewById(R.id.list)).contains("Ridge Grill"));
-        tapRow(receipts.findViewById(R.id.list), "Ridge Grill");
-        ReceiptsIndividualActivity receipt = next(receipts);
+        ReceiptsIndividualActivity receipt = ridgeGrillReceipt(next(process), "Ridge Grill");
         int total = -1;
         for (ReceiptRow row : receipt.receiptRows) if (row.label.equals("TOTAL")) total = row.amount;
         assertEquals(charged, total);
@@ -132,10 +133,7 @@ public class PastOrdersJobsTest extends SignedInJobs {
 
     @Test
     public void j20RateLastOrder() {
-        ReceiptsAllActivity receipts = drawer(ordered(Duration.ofHours(1)), R.id.nav_receipts);
-        waitFor(() -> rows(receipts.findViewById(R.id.list)).contains("Ridge Grill"));
-        tapRow(receipts.findViewById(R.id.list), "Ridge Grill");
-        ReceiptsIndividualActivity receipt = next(receipts);
+        ReceiptsIndividualActivity receipt = ridgeGrillReceipt(ordered(Duration.ofHours(1)), "Ridge Grill");
         click(receipt, R.id.rateButton);
         RateOrderActivity rate = next(receipt);
         assertTrue(text(rate, R.id.toolbarTextView).startsWith("RATE ORDER #"));
