@@ -1201,7 +1201,7 @@ public class AppMediator {
             i++;
         }
 
-        return t;
+        return isTenderFound ? t : null;
     }
 
     public void savePointsTransactions() {
@@ -1264,7 +1264,7 @@ public class AppMediator {
             i++;
         }
 
-        return t;
+        return isTenderFound ? t : null;
     }
 
     public void saveProgramsOfStudy() {
@@ -1648,6 +1648,9 @@ public class AppMediator {
         clearFile("PrefCurrentCafeteria");
         clearFile("PrefCurrentLocation");
         clearFile("PrefCurrentItem");
+        clearFile("PrefCurrentOrder");
+        clearFile("PrefCurrentCartItem");
+        clearFile("PrefCurrentAffiliationObj");
         clearFile("PrefCurrentStudyProgram");          
         clearFile("PrefThirdPartyTagsArray");
         clearFile("PrefThirdPartyPropertiesDict");
@@ -1832,10 +1835,10 @@ public class AppMediator {
             String json = readFile("PrefAffiliationsArrayObj");
             if (json != null && !json.trim().equalsIgnoreCase("")) {
                 Gson gson = null;
-                Type listType = new TypeToken<ArrayList<String>>() {
+                Type listType = new TypeToken<ArrayList<Affiliation>>() {
                 }.getType();
 
-                gson = new GsonBuilder().registerTypeAdapter(String.class, new JsonTypeAdapter()).create();
+                gson = new GsonBuilder().registerTypeAdapter(Affiliation.class, new JsonTypeAdapter()).create();
                 list = gson.fromJson(json, listType);
                 if (list != null) {
                     this.affiliations = list;

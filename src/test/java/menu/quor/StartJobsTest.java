@@ -24,6 +24,7 @@ import java.util.Map;
 import garteto.ApiClient;
 import garteto.AppMediator;
 import garteto.Campus;
+import garteto.OrderInfo;
 import menu.quor.home.HomeActivity;
 import menu.quor.home.customwebview.CustomWebViewActivity;
 
@@ -91,6 +92,10 @@ public class StartJobsTest extends FlowTest {
         signIn("student@northridge.example");
         HomeActivity home = next(restart(), HomeActivity.class);
         String token = AppMediator.getInstance().getUser().getLoginToken();
+        // an order opened before signing out is not kept for the next user
+        OrderInfo opened = new OrderInfo();
+        opened.orderid = 5001;
+        AppMediator.getInstance().setCurrentOrder(opened);
 
         home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.nav_logout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -99,6 +104,7 @@ public class StartJobsTest extends FlowTest {
         next(home, StartSelectCampusActivity.class);
         assertNull(AppMediator.getInstance().getUser());
         assertEquals(0, AppMediator.getInstance().getCampus().campusid);
+        assertNull(AppMediator.getInstance().getCurrentOrder());
         await("logout");
         assertFalse(((Map<?, ?>) stored("tokens")).containsKey(token));
 
