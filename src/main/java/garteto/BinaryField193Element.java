@@ -44,7 +44,7 @@ public class BinaryField193Element extends FieldElement.Base
     public FieldElement square()
     {
         long[] result = Gf193Element.create();
-        Gf193Ops.addOne(this.words, result);
+        Gf193Ops.squareReduce(this.words, result);
         return new BinaryField193Element(result);
     }
 
