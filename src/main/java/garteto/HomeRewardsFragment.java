@@ -464,12 +464,12 @@ public class HomeRewardsFragment extends Fragment {
         this.items = items;
 
         // The adapter is created once and reused with new items. If the list does not exist yet,
-        // the adapter is built but not attached.
+        // the adapter is built but not attached; a list with no adapter yet gets the existing one.
         if (adapter == null) {
             adapter = new RewardsListAdapter(getActivity(), this.items);
-            if (list != null)
-                list.setAdapter(adapter);
         }
+        if (list != null && list.getAdapter() == null)
+            list.setAdapter(adapter);
         adapter.setItems(this.items);
         adapter.notifyDataSetChanged();
     }
