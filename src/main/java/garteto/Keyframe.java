@@ -138,9 +138,10 @@ public abstract class Keyframe implements Cloneable {
 
         @Override
         public FloatKeyframe clone() {
-            // Built through the value constructor, so the clone has hasValue true even when this
-            // keyframe had none. The interpolator reference is shared, not copied.
+            // Built through the value constructor, then hasValue is copied from this
+            // keyframe. The interpolator reference is shared, not copied.
             FloatKeyframe kfClone = new FloatKeyframe(getFraction(), x);
+            kfClone.hasValue = hasValue;
             kfClone.setInterpolator(getInterpolator());
             return kfClone;
         }
