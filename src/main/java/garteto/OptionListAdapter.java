@@ -209,6 +209,7 @@ public class OptionListAdapter extends BaseAdapter
         }
         else {
             priceTextView.setText("");
+            priceTextView.setContentDescription(null);
         }
         // badgeViews holds only the badges of the row bound most recently.
         this.badgeViews.clear();
