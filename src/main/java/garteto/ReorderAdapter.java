@@ -101,6 +101,9 @@ public class ReorderAdapter extends BaseAdapter {
         if (convertView == null && itemViewType == 0) {
             convertView = this.inflater.inflate(R.layout.fragment_home_reorder_item, viewGroup, false);
         }
+        if (convertView == null) {
+            convertView = new View(this.context);
+        }
         if (itemViewType == 0) {
             final OrderInfo order = (OrderInfo)this.getItem(position);
             if (order != null) {
