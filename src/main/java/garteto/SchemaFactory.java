@@ -47,18 +47,18 @@ public final class SchemaFactory implements ProviderFactory {
             MapFieldSchemas liteMapSchemas = MapFieldSchemas.lite();
             UnknownFieldSchema liteUnknownFields = UnknownFieldSchemas.lite();
             if (isProto3) {
-                return MessageSchemaBuilder.create(cls, messageInfo, liteSchema, liteMapSchemas, liteUnknownFields, ExtensionSchemas.lite(), MessageRegistries.lite());
+                return MessageSchemaBuilder.create(cls, messageInfo, liteSchema, liteMapSchemas, liteUnknownFields, null, MessageRegistries.lite());
             }
-            // Only proto3 syntax gets an extension schema here. Other syntaxes pass null.
-            return MessageSchemaBuilder.create(cls, messageInfo, liteSchema, liteMapSchemas, liteUnknownFields, null, MessageRegistries.lite());
+            // Proto3 syntax passes null here. Other syntaxes get an extension schema.
+            return MessageSchemaBuilder.create(cls, messageInfo, liteSchema, liteMapSchemas, liteUnknownFields, ExtensionSchemas.lite(), MessageRegistries.lite());
         }
         boolean isProto3 = isProto3(messageInfo);
         MessageSchema fullSchema = SchemaRegistry.getFullSchema();
         MapFieldSchemas fullMapSchemas = MapFieldSchemas.full();
         if (isProto3) {
-            return MessageSchemaBuilder.create(cls, messageInfo, fullSchema, fullMapSchemas, UnknownFieldSchemas.full(), ExtensionSchemas.full(), MessageRegistries.full());
+            return MessageSchemaBuilder.create(cls, messageInfo, fullSchema, fullMapSchemas, UnknownFieldSchemas.full(), null, MessageRegistries.full());
         }
         // Non-proto3 full messages use the legacy unknown-field schema.
-        return MessageSchemaBuilder.create(cls, messageInfo, fullSchema, fullMapSchemas, UnknownFieldSchemas.legacy(), null, MessageRegistries.full());
+        return MessageSchemaBuilder.create(cls, messageInfo, fullSchema, fullMapSchemas, UnknownFieldSchemas.legacy(), ExtensionSchemas.full(), MessageRegistries.full());
     }
 }
