@@ -164,9 +164,11 @@ public class TimeSlotDialog extends Dialog implements
             // refreshTime installs the adapters, so it must run before the setSelection calls. The
             // count checks cover an empty slot list.
             refreshTime(spinner_index_1);
-            if (spinner_index_1 < hoursSpinner.getAdapter().getCount())
+            if (hoursSpinner.getAdapter() != null
+                    && spinner_index_1 < hoursSpinner.getAdapter().getCount())
                 hoursSpinner.setSelection(spinner_index_1, false);
-            if (spinner_index_2 < minutesSpinner.getAdapter().getCount())
+            if (minutesSpinner.getAdapter() != null
+                    && spinner_index_2 < minutesSpinner.getAdapter().getCount())
                 minutesSpinner.setSelection(spinner_index_2, false);
         }
     }
