@@ -387,9 +387,8 @@ public class Utilities {
     public static boolean isToday(DateTime dateTime)
     {
         // Return true if dateTime is today
-        LocalDate todayUtc = LocalDate.now();
-        // The day is taken in the DateTime's own zone, while today is taken in the default zone,
-        // which the callers here set to UTC just before.
+        LocalDate todayUtc = LocalDate.now(dateTime.getZone());
+        // The day and today are both taken in the DateTime's own zone.
         LocalDate dateTimeUtc = new LocalDate(dateTime);
         if (todayUtc.compareTo(dateTimeUtc) == 0) {
             return true;
