@@ -362,6 +362,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     public void campusSSOClicked(View view) {
         if (clickLocked==true)
             return;
+        if (AppMediator.getInstance().getCampus() == null)
+            return;
 
         clickLocked = true;
         Intent intent;
@@ -560,6 +562,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // Runs on every resume. The other four receivers were unregistered in onPause and are
         // added again here.
         try {
+            LocalBroadcast.getInstance(this).unregisterReceiver(mRegisterWithGoogleReceiver);
             LocalBroadcast.getInstance(this).registerReceiver(mRegisterWithGoogleReceiver, new IntentFilter("registerwithgoogle"));
             LocalBroadcast.getInstance(this).registerReceiver(mSSOLoginReceiver, new IntentFilter("notification_returning_user"));
 
