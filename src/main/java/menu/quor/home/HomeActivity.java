@@ -1344,7 +1344,9 @@ public class HomeActivity
             if (Campus.hasLoyaltyV1orV2()) {
                 fragments.add(rewardsFragment);
             }
-            fragments.add(inboxFragment);
+            if (!FeatureFlags.hasFeatureWithKey("FEA_MESSAGES_INBOX_DISABLED")) {
+                fragments.add(inboxFragment);
+            }
             AccessibilityHelper.getInstance().clearFragments();
             for (int i = 0; i < fragments.size(); i++) {
                 AccessibilityHelper.getInstance().addFragment(fragments.get(i));
@@ -1495,6 +1497,7 @@ public class HomeActivity
     public void onDestroy() {
         super.onDestroy();
         unregisterReceivers();
+        LocalBroadcast.getInstance(this).unregisterReceiver(loginWithTokenReceiver);
     }
 
     @Override
