@@ -207,6 +207,12 @@ public class PromoActivity extends BaseActivity {
     }
 
     @Override
+    public void onPause() {
+        LocalBroadcast.getInstance(this).unregisterReceiver(promoReceiver);
+        super.onPause();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
