@@ -113,6 +113,12 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
             LocalBroadcast.b(this).c(
                     menuUpdatedReceiver,
                     new IntentFilter("notification_mediator_menu_updated"));
+
+            // Location updates removed in onPause are requested again when the screen returns.
+            if(googleApiClient != null && googleApiClient.m() && locationRequest != null
+                    && ContextCompat.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED)
+                LocationServices.b.a(googleApiClient, locationRequest, this);
         }
         catch(Exception excp)
         {
