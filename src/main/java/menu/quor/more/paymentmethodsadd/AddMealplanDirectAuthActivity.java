@@ -240,8 +240,10 @@ public class AddMealplanDirectAuthActivity extends BaseActivity {
         super.onResume();
 
         if (!AccessibilityHelper.isAccessibilityActive(getApplicationContext())) {
-            usernameField.setFocusable(true);
-            usernameField.requestFocus();
+            if (usernameField != null) {
+                usernameField.setFocusable(true);
+                usernameField.requestFocus();
+            }
         } else {
             AccessibilityHelper.announceMessage("");
         }
