@@ -59,8 +59,8 @@ public class PushMessageHistoryActivity extends BaseActivity
                 adapter.notifyDataSetChanged();
 
 
-                // Only an empty result changes visibility here. A non-empty reload leaves the list
-                // and empty text as they were.
+                // An empty result hides the list and shows the empty text. A non-empty reload shows
+                // the list and hides the empty text.
                 if(messages.size() == 0)
                 {
                     if(listView != null)
@@ -69,6 +69,13 @@ public class PushMessageHistoryActivity extends BaseActivity
                         if(noMessagesView != null)
                             noMessagesView.setVisibility(View.VISIBLE);
                     }
+                }
+                else
+                {
+                    if(listView != null)
+                        listView.setVisibility(View.VISIBLE);
+                    if(noMessagesView != null)
+                        noMessagesView.setVisibility(View.GONE);
                 }
 
             }
