@@ -151,4 +151,15 @@ public class PastOrdersJobsTest extends SignedInJobs {
         click(rate, R.id.doneButton);
         assertTrue(rate.isFinishing());
     }
+
+    @Test
+    public void j20StarsPickedAfterTurningThePhoneAreSent() {
+        ReceiptsIndividualActivity receipt = ridgeGrillReceipt(ordered(Duration.ofHours(1)), "Ridge Grill");
+        click(receipt, R.id.rateButton);
+        RateOrderActivity turned = turn(next(receipt));
+        click(turned, R.id.serviceImageView5);
+        click(turned, R.id.foodImageView4);
+        click(turned, R.id.rateButton);
+        waitFor(() -> "THANK YOU".equals(text(turned, R.id.toolbarTextView)));
+    }
 }

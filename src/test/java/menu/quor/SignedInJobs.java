@@ -95,6 +95,17 @@ public abstract class SignedInJobs extends AppTest {
         }
     }
 
+    /** Turns the phone: the platform makes the screen anew from the state it saved. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T turn(T screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not open: " + screen);
+    }
+
     /** Picks a drawer item on the home screen and opens the screen it starts. */
     protected <T extends Activity> T drawer(HomeActivity home, int item) {
         home.onNavigationItemSelected(home.navigationView.getMenu().findItem(item));

@@ -120,8 +120,14 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
                         // When restored from a previous state the fragment is already there
                         if (savedInstanceState != null)
                         {
-                            // On restore this return also skips updateSubtitle, and rateFragment
-                            // stays null.
+                            // On restore the existing rating fragment is taken back, so star
+                            // taps reach it again.
+                            Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                            if (existing instanceof RateOrderFragment)
+                            {
+                                rateFragment = (RateOrderFragment) existing;
+                            }
+                            updateSubtitle();
                             return;
                         }
 
@@ -184,7 +190,7 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
     @Override
     public void foodStarClicked(View v)
     {
-        // Star taps are dropped while rateFragment is null, which includes any restored instance.
+        // Star taps are dropped while rateFragment is null.
         if(rateFragment != null && v != null)
         {
             rateFragment.foodStarClicked(v);
