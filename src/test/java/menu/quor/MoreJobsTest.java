@@ -122,6 +122,9 @@ public class MoreJobsTest extends ScreenTest {
             assertEquals("ORDERING", page.toolbarTitle.getText().toString());
             assertEquals(1, page.viewPager.getCurrentItem());
             assertEquals(4, ((LinearLayout) page.findViewById(R.id.viewPagerCountDots)).getChildCount());
+            // a swipe back to the first page turns Prev off
+            page.viewPager.setCurrentItem(0);
+            assertFalse(page.prevButton.isEnabled());
             back(page);
             back(support);
         }

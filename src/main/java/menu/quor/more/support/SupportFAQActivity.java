@@ -173,7 +173,7 @@ public class SupportFAQActivity extends BaseActivity implements FaqFragment.Call
             faq = CafeteriaLookup.findFaqById(faqId);
             if (faq != null) {
                 section = CafeteriaLookup.findFaqSectionById(faq.sectionid);
-                setSectionTitle(section.section_name);
+                setSectionTitle(section != null ? section.section_name : null);
             }
 
         }
@@ -245,6 +245,7 @@ public class SupportFAQActivity extends BaseActivity implements FaqFragment.Call
         DebugUtils.logDebug("page changed to " + (position + 1));
 
         updateSelectedDot(position);
+        updateNavButtons();
     }
 
     @Override
