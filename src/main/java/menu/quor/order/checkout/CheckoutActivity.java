@@ -2608,7 +2608,8 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
             pickupDeliveryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.logopickup_small));
             subText = "Pick up";
         } else if (which == AppConstants.PickupIntent.pi_delivery.ordinal()) {
-            subText = l.delivery_descriptive_name_override;
+            subText = l.delivery_descriptive_name_override != null && l.delivery_descriptive_name_override.length() > 0
+                    ? l.delivery_descriptive_name_override : "Delivery";
 
             pickupDeliveryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.logodelivery_small));
         } else {
