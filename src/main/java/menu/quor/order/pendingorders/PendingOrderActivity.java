@@ -179,7 +179,7 @@ public class PendingOrderActivity extends BaseActivity {
 
     /**
      * Needs orderItems from initOrderLists and noOrdersTextView from onCreate. The adapter is
-     * updated only when it exists and there is at least one order.
+     * updated whenever it exists, including when no orders remain.
      */
     public final void populateOrderList() {
         orderItems.clear();
@@ -189,7 +189,7 @@ public class PendingOrderActivity extends BaseActivity {
             orderItems.add(new OrderListItem(order));
         }
         if (orderAdapter != null) {
-            if (orderItems != null && orderItems.size() > 0) {
+            if (orderItems != null) {
                 orderAdapter.setItems(orderItems);
                 orderAdapter.notifyDataSetChanged();
             }
