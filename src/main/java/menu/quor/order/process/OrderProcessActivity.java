@@ -747,6 +747,13 @@ public class OrderProcessActivity extends BaseActivity
             Utilities.reportException(ex);
         }
 
+        // once the order is placed, the outcome is already shown and no longer needs listening for
+        if (orderPlaced)
+        {
+            paused = false;
+            return;
+        }
+
         LocalBroadcast.getInstance(this).registerReceiver(processOrderSuccessReceiver, new IntentFilter("processorder"));
         LocalBroadcast.getInstance(this).registerReceiver(processOrderFailedReceiver, new IntentFilter("processorder_FAILED"));
 
