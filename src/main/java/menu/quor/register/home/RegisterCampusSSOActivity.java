@@ -332,7 +332,7 @@ public class RegisterCampusSSOActivity extends BaseActivity {
 
                 if (!url.toLowerCase().contains(campus.mealplan_signup_url.toLowerCase())) {
 
-                    if (!url.toLowerCase().contains(campus.mealplan_success_url.toLowerCase())) {
+                    if (campus.mealplan_success_url == null || !url.toLowerCase().contains(campus.mealplan_success_url.toLowerCase())) {
                         return;
                     }
                     Utilities.logDebug("loading success url");
@@ -386,7 +386,7 @@ public class RegisterCampusSSOActivity extends BaseActivity {
 
                 if (!(campus.mealplan_provider != null && campus.mealplan_provider.equalsIgnoreCase("G"))) {
                     targetURL = campus.mealplan_success_url.toLowerCase();
-                    if (view.getUrl().contains(targetURL)) {
+                    if (view.getUrl().toLowerCase().contains(targetURL)) {
 
                         Utilities.logDebug("at the success url...");
 
