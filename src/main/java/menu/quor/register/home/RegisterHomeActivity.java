@@ -205,18 +205,15 @@ public class RegisterHomeActivity extends BaseActivity implements RegisterEmailF
         setToolbarTitle("Get Started");
 
         // Adds the first fragment only when the layout has a container. After recreation the
-        // restored fragment is kept rather than added twice, and this early return also skips the
-        // FAQ listener and setupFaq below.
+        // restored fragment is kept rather than added twice.
         if (findViewById(R.id.fragment_container) != null) {
 
 
-            if (savedInstanceState != null) {
-                return;
+            if (savedInstanceState == null) {
+                Fragment firstFragment = new RegisterEmailFragment();
+                firstFragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment).commit();
             }
-
-            Fragment firstFragment = new RegisterEmailFragment();
-            firstFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment).commit();
 
         }
 
