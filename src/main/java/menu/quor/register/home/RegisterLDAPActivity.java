@@ -367,8 +367,10 @@ public class RegisterLDAPActivity extends BaseActivity implements AdapterView.On
         // With accessibility on, the username field is not focused here. Focus is left to the
         // delayed request that applyLabels makes on the toolbar title.
         if(!AccessibilityHelper.isAccessibilityActive(this.getApplicationContext())) {
-            usernameField.setFocusable(true);
-            usernameField.requestFocus();
+            if (usernameField != null) {
+                usernameField.setFocusable(true);
+                usernameField.requestFocus();
+            }
         }
         else {
             AccessibilityHelper.announceMessage("");
