@@ -85,18 +85,15 @@ public class RegisterLoginActivity extends BaseActivity implements LoginFragment
 
         if (findViewById(R.id.fragment_container) != null) {
             // After recreation, the fragment manager restores the existing LoginFragment, so
-            // adding another would stack a duplicate. This return also skips the FAQ listener,
-            // theming and labels below.
-            if (savedInstanceState != null) {
-                return;
+            // adding another would stack a duplicate.
+            if (savedInstanceState == null) {
+                Fragment newFragment = new LoginFragment();
+                // The fragment gets this activity's extras unchanged.
+                newFragment.setArguments(getIntent().getExtras());
+
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fragment_container, newFragment).commit();
             }
-
-            Fragment newFragment = new LoginFragment();
-            // The fragment gets this activity's extras unchanged.
-            newFragment.setArguments(getIntent().getExtras());
-
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, newFragment).commit();
 
         }
 
