@@ -290,7 +290,8 @@ public class ContestsStoreActivity extends BaseActivity implements ContestListFr
     public class ContestPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
-         * Collects every fragment getItem creates, so refreshAllFragments can reach them.
+         * Collects every fragment getItem creates or the fragment manager restores, so
+         * refreshAllFragments can reach them.
          */
         public ArrayList<ContestListFragment> mFragments = new ArrayList<>();
 
@@ -303,6 +304,15 @@ public class ContestsStoreActivity extends BaseActivity implements ContestListFr
             ContestListFragment fragment = ContestListFragment.newInstance(position);
             mFragments.add(fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ContestListFragment && !mFragments.contains(item)) {
+                mFragments.add((ContestListFragment) item);
+            }
+            return item;
         }
 
         public void refreshAllFragments() {
