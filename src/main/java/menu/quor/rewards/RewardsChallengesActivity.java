@@ -317,7 +317,8 @@ public class RewardsChallengesActivity extends BaseActivity implements Challenge
 
     public class ChallengePagerAdapter extends FragmentStatePagerAdapter {
         /**
-         * Collects every fragment getItem creates, so refreshFragments can reach them.
+         * Collects every fragment getItem creates or the fragment manager restores, so
+         * refreshFragments can reach them.
          */
         public ArrayList<ChallengeListFragment> mFragments = new ArrayList<>();
 
@@ -333,14 +334,23 @@ public class RewardsChallengesActivity extends BaseActivity implements Challenge
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ChallengeListFragment && !mFragments.contains(item)) {
+                mFragments.add((ChallengeListFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             // Matches the two cases in getPageTitle and the two tabs updateTabTitles writes.
             return 2;
         }
 
         /**
-         * Returns the size of the whole cached list. As a side effect, it passes clones of every
-         * challenge to ChallengeListFragment.setChallenges.
+         * Returns the number of challenges that are not completed, the rows the Active tab lists.
+         * As a side effect, it passes clones of every challenge to ChallengeListFragment.setChallenges.
          */
         public final int activeChallengeCount() {
             int count = 0;
@@ -351,9 +361,11 @@ public class RewardsChallengesActivity extends BaseActivity implements Challenge
             List<Challenge> activeChallenges = new ArrayList<>();
             for (Challenge chal : AppMediator.getInstance().getChallenges()) {
                 activeChallenges.add(chal.clone());
+                if (chal.is_completed != 1) {
+                    count++;
+                }
             }
             ChallengeListFragment.setChallenges(activeChallenges);
-            count = activeChallenges.size();
             return count;
         }
 
