@@ -25,12 +25,12 @@ public class MyApplication extends BaseApplication implements AppLifecycleMonito
     public static boolean ready;
 
     /**
-     * Creates and starts an application object when none exists yet; its onCreate sets instance.
-     * The context is then read lazily, so callers always get a non-null application context.
+     * Returns null until the system has created the application; its onCreate sets instance.
+     * The context is then read lazily once an instance exists.
      */
     public static Context getAppContext() {
         if (instance == null) {
-            new MyApplication().onCreate();
+            return null;
         }
         MyApplication app = instance;
         if (app.appContext == null) {
