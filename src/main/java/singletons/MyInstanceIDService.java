@@ -71,19 +71,16 @@ public class MyInstanceIDService extends FirebaseMessagingService {
             String notificationHubsRegID = sharedPreferences.getString("registrationID", "");
             String userid = sharedPreferences.getString("FCMuserid", "");
 
-            // Registers at most once. A stored token or registration ID makes every later call
-            // return here.
-            if (regID.length() != 0 || notificationHubsRegID.length() != 0) {
+            // Returns here only when this token is already registered for this user.
+            if (regID.equals(token) && userid.equals("" + AppSession.getInstance().getUser().userid) && notificationHubsRegID.length() != 0) {
                 return;
             }
 
             try {
                 registrationId = regManager.register(token, tag).getRegistrationId();
             } catch (Exception e) {
-                // A failed registration still stores the token, so later calls stop at the check
-                // above.
-                sharedPreferences.edit().putString("FCMtoken", token).apply();
-                sharedPreferences.edit().apply();
+                // A failed registration stores nothing, so a later call tries again.
+                Log.e("MyInstanceIDService", "Notification hub registration failed", e);
             }
             // All three keys are written only after a registration ID comes back.
             if (registrationId != null) {
@@ -314,8 +311,8 @@ public class MyInstanceIDService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        // The new token is stored before registering. registerToken skips it if a token or
-        // registration ID is already saved.
+        // The new token is stored before registering. registerToken skips it only if this token
+        // is already registered for the signed-in user.
         AppSession.getInstance().currentPromoCode = s;
         registerToken(getApplicationContext());
     }

@@ -65,7 +65,7 @@ public class PushJobsTest extends ScreenTest {
         listen("registernotificationhub", "getuser", "getinboxmessages");
         HomeActivity home = signInByEmail();
         await("registernotificationhub");
-        // a new token from the system is not registered again
+        // a new token from the system is registered once; asking for the token again registers nothing
         Robolectric.buildService(MyInstanceIDService.class, new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "t2"))
                 .create().startCommand(0, 1);
         MyInstanceIDService.registerWithNotificationHubs(home);
@@ -83,7 +83,7 @@ public class PushJobsTest extends ScreenTest {
         push("title", "New message", "message", "Double points Fridays", "inboxid", "2");
         await("getinboxmessages");
         assertEquals(2, shadowOf(notifications()).size());
-        assertEquals(1, broadcasts.stream().filter(b -> b.getAction().equals("registernotificationhub")).count());
+        assertEquals(2, broadcasts.stream().filter(b -> b.getAction().equals("registernotificationhub")).count());
     }
 
     @Test
