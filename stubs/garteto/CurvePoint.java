@@ -15,8 +15,6 @@ public abstract class CurvePoint extends ECPoint {
     @Override
     public CurvePoint copy() { throw new UnsupportedOperationException(); }
     public CurvePoint add(CurvePoint b) { throw new UnsupportedOperationException(); }
-    public CurvePoint twiceRaw() { throw new UnsupportedOperationException(); }
-    public CurvePoint addOrTwice(CurvePoint b) { throw new UnsupportedOperationException(); }
     public CurvePoint copyWithoutCurve() { throw new UnsupportedOperationException(); }
     public boolean isNegative() { throw new UnsupportedOperationException(); }
     public CurvePoint twicePlus(CurvePoint b) { return twice().add(b); }

@@ -53,7 +53,7 @@ public class FieldMath {
         }
     }
     
-    public static void copy(final int[] x, final int[] z) {
+    public static void invert(final int[] x, final int[] z) {
         ModArithmetic.invert(FieldMath.modulus, x, z);
     }
     
@@ -87,7 +87,7 @@ public class FieldMath {
     /**
      * Writes p - x. A zero input writes p - p = 0, so the result stays below p.
      */
-    public static void inverse(final int[] x, final int[] z) {
+    public static void negate(final int[] x, final int[] z) {
         if (isZero(x) != 0) {
             LimbMath.subtract(FieldMath.modulus, FieldMath.modulus, z);
         }
@@ -163,14 +163,6 @@ public class FieldMath {
         if (BigIntegerCodec.shiftLeft(7, x, 0, z) != 0 || (z[6] == -1 && LimbMath.gte(z, FieldMath.modulus))) {
             BigIntegerCodec.correctOverflow(7, 6803, z);
         }
-    }
-
-    public static void invert(final int[] x, final int[] z) {
-        ModArithmetic.invert(FieldMath.modulus, x, z);
-    }
-
-    public static void negate(final int[] x, final int[] z) {
-        inverse(x, z);
     }
 
     /**

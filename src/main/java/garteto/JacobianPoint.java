@@ -159,7 +159,7 @@ public class JacobianPoint extends ECPoint.ECPointBase
                 FieldMath.multiply(t2, h, hCubed);
                 FieldMath.multiply(t2, u1, t2);
 
-                FieldMath.inverse(hCubed, hCubed);
+                FieldMath.negate(hCubed, hCubed);
                 LimbMath.multiplyWide(s1, hCubed, wide);
                 FieldMath.multiplySmall(LimbMath.add(t2, t2, hCubed), hCubed);
 

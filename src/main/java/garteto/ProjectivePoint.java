@@ -24,7 +24,7 @@ public class ProjectivePoint extends CurvePoint.ECPointBase {
         // This is a reference check only; a distinct but equal point is caught later when both
         // differences are zero.
         if (this == otherPoint) {
-            return twiceRaw();
+            return twice();
         }
         Curve curve = getCurve();
         FpFieldElement x1 = (FpFieldElement) x;
@@ -76,7 +76,7 @@ public class ProjectivePoint extends CurvePoint.ECPointBase {
         // equal X: either the same point (double) or opposite points (infinity)
         if (NatOps.isZero(hDiff)) {
             if (NatOps.isZero(t1)) {
-                return twiceRaw();
+                return twice();
             }
             return curve.getInfinity();
         }
@@ -113,7 +113,7 @@ public class ProjectivePoint extends CurvePoint.ECPointBase {
     }
 
     @Override
-    public CurvePoint copy() {
+    public CurvePoint copyWithoutCurve() {
         return new ProjectivePoint(null, getAffineXCoord(), getAffineYCoord());
     }
 
@@ -126,15 +126,15 @@ public class ProjectivePoint extends CurvePoint.ECPointBase {
     }
 
     @Override
-    public CurvePoint twice() {
+    public CurvePoint threeTimes() {
         if (isInfinity() || y.isZero()) {
             return this;
         }
-        return twiceRaw().add(this);
+        return twice().add(this);
     }
 
     @Override
-    public CurvePoint twiceRaw() {
+    public CurvePoint twice() {
         if (isInfinity()) {
             return this;
         }
@@ -180,18 +180,18 @@ public class ProjectivePoint extends CurvePoint.ECPointBase {
     }
 
     @Override
-    public CurvePoint addOrTwice(CurvePoint ecPoint) {
+    public CurvePoint twicePlus(CurvePoint ecPoint) {
         if (this == ecPoint) {
-            return twice();
+            return threeTimes();
         }
         if (isInfinity()) {
             return ecPoint;
         }
         if (ecPoint.isInfinity()) {
             // 2P plus infinity is 2P.
-            return twiceRaw();
+            return twice();
         }
         // y = 0 makes 2P infinity, so the sum is just the other point.
-        return y.isZero() ? ecPoint : twiceRaw().add(ecPoint);
+        return y.isZero() ? ecPoint : twice().add(ecPoint);
     }
 }
