@@ -117,35 +117,35 @@ public class OptionListAdapter extends BaseAdapter
         if (cartItemOptionValue.isSelected && cartItemOptionValue.combo_itemid > 0L
                 && (combo_menu_item = cartItemOptionValue.combo_menu_item) != null
                 && combo_menu_item.options.size() > 0 && cartItemOptionValue.combo_cart_order_item != null) {
-            subtitleTextView.setVisibility(0);
+            subtitleTextView.setVisibility(View.VISIBLE);
             subtitleTextView.setText(cartItemOptionValue.combo_cart_order_item.getValuesString());
         }
         else {
-            subtitleTextView.setVisibility(8);
+            subtitleTextView.setVisibility(View.GONE);
         }
         String bonusDescription;
         // The bonus appears only for an available option. That means not deleted, not hidden,
         // manually online and stock flag exactly 1. For example, point_bonus 25 shows "+25".
         if (point_bonus > 0 && Campus.isPointsEnabled() && menu_item_option_value.is_deleted == 0 && !menu_item_option_value.getIsHidden() && menu_item_option_value.getManualOnline() && menu_item_option_value.mobile_stock_available == 1) {
-            bonusPointsTextView.setVisibility(0);
-            bonusStarImageView.setVisibility(0);
+            bonusPointsTextView.setVisibility(View.VISIBLE);
+            bonusStarImageView.setVisibility(View.VISIBLE);
             bonusPointsTextView.setText("+" + point_bonus);
             bonusDescription = "This option will award you a bonus " + point_bonus + " points.";
         }
         else {
-            bonusPointsTextView.setVisibility(8);
-            bonusStarImageView.setVisibility(8);
+            bonusPointsTextView.setVisibility(View.GONE);
+            bonusStarImageView.setVisibility(View.GONE);
             bonusDescription = "";
         }
         // For example, 350 calories shows "+350 Cals". Zero hides the label.
         if (nutrition_calories == 0) {
-            caloriesTextView.setVisibility(8);
+            caloriesTextView.setVisibility(View.GONE);
         }
         else {
-            caloriesTextView.setVisibility(0);
+            caloriesTextView.setVisibility(View.VISIBLE);
             caloriesTextView.setText("+" + nutrition_calories + " Cals");
         }
-        stockLevelTextView.setVisibility(8);
+        stockLevelTextView.setVisibility(View.GONE);
         stockLevelTextView.setTextColor(ViewUtils.getPrimaryTextColor());
         final Location2 currentLocation = AppSession.getInstance().getCurrentLocation();
         int showStockLevel;
@@ -174,7 +174,7 @@ public class OptionListAdapter extends BaseAdapter
             }
             // A period is appended when calories are positive.
             stockLevelTextView.setText(menu_item_option_value.nutrition_calories > 0 ? stockStatusText + "." : stockStatusText);
-            stockLevelTextView.setVisibility(0);
+            stockLevelTextView.setVisibility(View.VISIBLE);
         }
         final List<Coupon> dietaryRestrictions = new ArrayList<Coupon>();
         // At most 7 restrictions are kept, and only those with a non-empty icon URL.
@@ -189,7 +189,7 @@ public class OptionListAdapter extends BaseAdapter
         // active bonus. The restriction count here is taken before the icon filter.
         secondRowLayout.setVisibility(menu_item_option_value.dietary_restrictions.size() == 0
                 && menu_item_option_value.nutrition_calories == 0 && showStockLevel == 0
-                && (menu_item_option_value.point_bonus == 0 || Campus.isPointsDisabled()) ? 8 : 0);
+                && (menu_item_option_value.point_bonus == 0 || Campus.isPointsDisabled()) ? View.GONE : View.VISIBLE);
         int price;
         // A selected combo option is priced from its customised combo item. Otherwise the option's
         // list price is used.
@@ -214,10 +214,10 @@ public class OptionListAdapter extends BaseAdapter
         // badgeViews holds only the badges of the row bound most recently.
         this.badgeViews.clear();
         badgeLayout.removeAllViews();
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins are in pixels. The first badge gets a smaller left margin (5 instead of 10).
         layoutParams.setMargins(10, 0, 10, 0);
-        final LinearLayout.LayoutParams firstLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams firstLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         firstLayoutParams.setMargins(5, 0, 10, 0);
         String dietaryDescription = "";
         for (int i = 0; i < dietaryRestrictions.size() && i < 7; ++i) {
@@ -246,7 +246,7 @@ public class OptionListAdapter extends BaseAdapter
             caloriesTextView.setTextColor(ViewUtils.getPrimaryTextColor());
             bonusPointsTextView.setTextColor(ViewUtils.getPrimaryTextColor());
             ViewUtils.setImageTint(bonusStarImageView, ViewUtils.getPrimaryTextColor());
-            checkImageView.setVisibility(0);
+            checkImageView.setVisibility(View.VISIBLE);
             badgeLayout.setAlpha(1.0f);
             badgeHiddenVisibility = 8;
         }
@@ -259,12 +259,12 @@ public class OptionListAdapter extends BaseAdapter
             ViewUtils.setImageTint(bonusStarImageView, ViewUtils.getDisabledTextColor());
             // INVISIBLE keeps the check's space, so unavailable rows stay aligned with available
             // ones.
-            checkImageView.setVisibility(4);
+            checkImageView.setVisibility(View.INVISIBLE);
             badgeLayout.setAlpha(0.3f);
             stockLevelTextView.setTextColor(ViewUtils.getDisabledTextColor());
             if (this.badgeViews.size() == 0 && nutrition_calories == 0 && showStockLevel == 0) {
                 badgeHiddenVisibility = 8;
-                secondRowLayout.setVisibility(8);
+                secondRowLayout.setVisibility(View.GONE);
             }
             else {
                 badgeHiddenVisibility = 8;
@@ -305,12 +305,12 @@ public class OptionListAdapter extends BaseAdapter
         final LinearLayout bottomLineLayoutFull = (LinearLayout)inflate.findViewById(R.id.bottomLineLinearLayoutFull);
         // The last row gets the full-width bottom line
         if (bottomLineLayout != null && bottomLineLayoutFull != null && n == this.getCount() - 1) {
-            bottomLineLayoutFull.setVisibility(0);
-            bottomLineLayout.setVisibility(8);
+            bottomLineLayoutFull.setVisibility(View.VISIBLE);
+            bottomLineLayout.setVisibility(View.GONE);
         }
         else if (bottomLineLayout != null && bottomLineLayoutFull != null) {
-            bottomLineLayout.setVisibility(0);
-            bottomLineLayoutFull.setVisibility(8);
+            bottomLineLayout.setVisibility(View.VISIBLE);
+            bottomLineLayoutFull.setVisibility(View.GONE);
         }
         final String selectedStatus = isChecked != 0 ? ";Selected " : "";
         final String priceDescription = priceTextView != null && priceTextView.getContentDescription() != null && priceTextView.getContentDescription().length() > 0

@@ -118,13 +118,13 @@ public class ReorderAdapter extends BaseAdapter {
                 totalView = (TextView)convertView.findViewById(R.id.totalTextView);
                 final int total = order.total;
                 totalView.setText(Utilities.formatCents(total));
-                // A total of zero hides the total view (8 is GONE, 0 is VISIBLE). It is shown
-                // again explicitly, since the view may be reused.
+                // A total of zero hides the total view. It is shown again explicitly, since the
+                // view may be reused.
                 if (total == 0) {
-                    totalView.setVisibility(8);
+                    totalView.setVisibility(View.GONE);
                 }
                 else {
-                    totalView.setVisibility(0);
+                    totalView.setVisibility(View.VISIBLE);
                 }
                 final Cafeteria cafeteria = CafeteriaLookup.findCafeteriaById(order.cafeteriaid);
                 final Location2 location = CafeteriaLookup.findLocationById(order.locationid);
@@ -172,23 +172,23 @@ public class ReorderAdapter extends BaseAdapter {
                         itemNameView2.setText(new StringBuilder().append("").append(list.get(1).name).toString());
                         details2 = list.get(1).getValuesString();
                         itemDetailsView2.setText(details2);
-                        itemNameView2.setVisibility(0);
-                        itemDetailsView2.setVisibility(0);
+                        itemNameView2.setVisibility(View.VISIBLE);
+                        itemDetailsView2.setVisibility(View.VISIBLE);
                     }
                     else {
-                        itemNameView2.setVisibility(8);
-                        itemDetailsView2.setVisibility(8);
+                        itemNameView2.setVisibility(View.GONE);
+                        itemDetailsView2.setVisibility(View.GONE);
                     }
                     if (list.size() > 2 && list.get(2) != null) {
                         details3 = list.get(2).getValuesString();
                         itemNameView3.setText(new StringBuilder().append("").append(list.get(2).name).toString());
                         itemDetailsView3.setText(details3);
-                        itemNameView3.setVisibility(0);
-                        itemDetailsView3.setVisibility(0);
+                        itemNameView3.setVisibility(View.VISIBLE);
+                        itemDetailsView3.setVisibility(View.VISIBLE);
                     }
                     else {
-                        itemNameView3.setVisibility(8);
-                        itemDetailsView3.setVisibility(8);
+                        itemNameView3.setVisibility(View.GONE);
+                        itemDetailsView3.setVisibility(View.GONE);
                     }
                     // The fourth slot shows the fourth item's name when there are exactly four.
                     // Otherwise it shows a count of the rest: with 6 items it reads "+3 more
@@ -202,23 +202,23 @@ public class ReorderAdapter extends BaseAdapter {
                             string = new StringBuilder().append("+").append(list.size() - 3).append(" more items").toString();
                         }
                         itemNameView4.setText(string);
-                        itemNameView4.setVisibility(0);
+                        itemNameView4.setVisibility(View.VISIBLE);
                     }
                     else {
-                        itemNameView4.setVisibility(8);
+                        itemNameView4.setVisibility(View.GONE);
                     }
                     // Empty detail strings hide their detail line so no blank gap is left under
                     // the name.
                     if (details1 == null || details1.length() == 0) {
-                        itemDetailsView1.setVisibility(8);
+                        itemDetailsView1.setVisibility(View.GONE);
                     }
                     if (details2 == null || details2.length() == 0) {
-                        itemDetailsView2.setVisibility(8);
+                        itemDetailsView2.setVisibility(View.GONE);
                     }
                     if (details3 == null || details3.length() == 0) {
-                        itemDetailsView3.setVisibility(8);
+                        itemDetailsView3.setVisibility(View.GONE);
                     }
-                    ((LinearLayout)convertView.findViewById(R.id.topLayoutGap)).setVisibility((position == 0) ? 8 : 0);
+                    ((LinearLayout)convertView.findViewById(R.id.topLayoutGap)).setVisibility((position == 0) ? View.GONE : View.VISIBLE);
                 }
             }
         }

@@ -104,15 +104,14 @@ public class ViewTintHelper implements View.OnTouchListener {
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions leave the color as it
-                // is. Returning false leaves the event unconsumed, so clicks still fire.
-                if (event.getAction() == 0) {
+                // Actions other than down and up leave the color as it is. Returning false leaves the event unconsumed, so clicks still fire.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (null == colorHex) {
                         return false;
                     }
                     button.setBackgroundColor(finalPressedColor);
                     return false;
-                } else if (event.getAction() != 1) {
+                } else if (event.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 } else {
                     button.setBackgroundColor(normalColor);
@@ -278,13 +277,13 @@ public class ViewTintHelper implements View.OnTouchListener {
             linearLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (null == hexColor) {
                             return false;
                         }
                         v.setBackgroundColor(pressedColor);
                         return false;
-                    } else if (event.getAction() != 1) {
+                    } else if (event.getAction() != MotionEvent.ACTION_UP) {
                         return false;
                     } else {
                         v.setBackgroundColor(primaryColor);
