@@ -312,18 +312,18 @@ public class OrderInfo
     {
         // The check compares against PickupIntent ordinals, so reordering that enum changes which
         // orders count as delivery.
-        return this.retrieval_type==(Constants.PickupIntent.pi_delivery.ordinal()) || this.retrieval_type==(Constants.PickupIntent.pi_direct_to_address.ordinal()) ? true : false;
+        return this.retrieval_type==(Constants.PickupIntent.pi_delivery.ordinal()) || this.retrieval_type==(Constants.PickupIntent.pi_direct_to_address.ordinal());
     }
 
     public boolean isTakeout()
     {
-        // Zero is the constructor default, so a new OrderInfo counts as takeout.
-        return this.retrieval_type==0 ? true : false;
+        // Pickup is the constructor default, so a new OrderInfo counts as takeout.
+        return this.retrieval_type==Constants.PickupIntent.pi_pickup.ordinal();
     }
 
     public boolean isVirtualQueue(){
         // Only exactly 1 counts. Any other value is false.
-        return this.virtualqueue==1 ? true : false;
+        return this.virtualqueue==1;
     }
 
     public void putComboItemsInParentItem()

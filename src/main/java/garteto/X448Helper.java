@@ -114,7 +114,7 @@ public abstract class  X448Helper {
                 Field448.encode(x2, out, outOff);
                 return;
             }
-            swap = kt != 0 ? true : false;
+            swap = kt != 0;
         }
     }
 
