@@ -57,7 +57,7 @@ public class Contest implements Comparable<Contest>
     }
     public Integer getContestId()
     {
-        return new Integer(this.contestid);
+        return this.contestid;
     }
     /**
      * Equals max_entries minus total_entries, for example 100 and 40 give 60. The result is
@@ -65,7 +65,7 @@ public class Contest implements Comparable<Contest>
      */
     public Integer getRemaining()
     {
-        return new Integer(this.max_entries - this.total_entries);
+        return this.max_entries - this.total_entries;
     }
 
     /**

@@ -40,7 +40,7 @@ public class InboxMessage implements Comparable<InboxMessage>{
      * Boxed so compareTo can use Long.compareTo.
      */
     public Long getInboxID(){
-        return new Long(inboxid);
+        return inboxid;
     }
 
     /**

@@ -107,7 +107,7 @@ public class Location2 {
     }
     public Integer getOpenPriority()
     {
-        return new Integer(this.open_filter_priority);
+        return this.open_filter_priority;
     }
 
     /**
