@@ -98,8 +98,8 @@ public class AppMediator {
 
     public static long lastLoadTime;
 
-    public String sessionToken = "";
-    public String lastPromoCode = "";
+    public String targetTime = "";
+    public String targetDate = "";
     public List<Coupon> coupons = new ArrayList<Coupon>();
 
     public List<PointsTransaction> pointsTransactions = new ArrayList<PointsTransaction>();
@@ -210,8 +210,8 @@ public class AppMediator {
         AsyncTask<Void, Void, Void> task2 = new LoadTask(LoadTask.TASK_TYPE_MENUS_LOCATIONS).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         AsyncTask<Void, Void, Void> task3 = new LoadTask(LoadTask.TASK_TYPE_ORDERS).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         initDeviceModel();
-        sessionToken = "";
-        lastPromoCode = "";
+        targetTime = "";
+        targetDate = "";
         Analytics.init(MyApplication.getAppContext());
         loadExtendedNotificationPref();
 

@@ -76,11 +76,11 @@ public class Cart {
     }
 
     /**
-     * The chosen time is also the session's (AppMediator.sessionToken), which each new cart starts with.
+     * The chosen time is also the session's (AppMediator.targetTime), which each new cart starts with.
      */
     public void setTargetTime(String targetTime) {
         this.target_time = targetTime == null ? "" : targetTime;
-        AppMediator.getInstance().sessionToken = this.target_time;
+        AppMediator.getInstance().targetTime = this.target_time;
     }
 
     /**
@@ -91,11 +91,11 @@ public class Cart {
     }
 
     /**
-     * The chosen date is also the session's (AppMediator.lastPromoCode), which the menu and checkout read.
+     * The chosen date is also the session's (AppMediator.targetDate), which the menu and checkout read.
      */
     public void setTargetDate(String targetDate) {
         this.target_date = targetDate == null ? "" : targetDate;
-        AppMediator.getInstance().lastPromoCode = this.target_date;
+        AppMediator.getInstance().targetDate = this.target_date;
     }
 
     /**

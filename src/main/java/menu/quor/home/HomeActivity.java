@@ -1904,8 +1904,8 @@ public class HomeActivity
         }
         Cart cart = location.cart;
         if (cart != null) {
-            cart.setTargetTime(AppMediator.getInstance().sessionToken);
-            location.cart.setTargetDate(AppMediator.getInstance().lastPromoCode);
+            cart.setTargetTime(AppMediator.getInstance().targetTime);
+            location.cart.setTargetDate(AppMediator.getInstance().targetDate);
         }
         // The direct flag is recomputed on every request from the location's feature, and
         // menuRequested marks this as a user-started menu open for menuUpdatedReceiver.
@@ -1922,8 +1922,8 @@ public class HomeActivity
                 if (location.cart == null) {
                     location.cart = new Cart();
                 }
-                AppMediator.getInstance().lastPromoCode = "";
-                location.cart.setTargetDate(AppMediator.getInstance().lastPromoCode);
+                AppMediator.getInstance().targetDate = "";
+                location.cart.setTargetDate(AppMediator.getInstance().targetDate);
                 location.cart.clearCart();
                 ApiClient apiClient = new ApiClient(HomeActivity.this);
                 apiClient.getMenuWithDefaultPayment(AppMediator.getInstance().getCurrentLocation());

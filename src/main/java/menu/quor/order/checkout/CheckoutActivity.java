@@ -1212,12 +1212,12 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     public String getTargetDateLocal() {
-        String date = AppSession.getInstance().lastPromoCode;
+        String date = AppSession.getInstance().targetDate;
         if (getDateSlotDisplay(date).isEmpty()) {
             Location2 l = AppSession.getInstance().getCurrentLocation();
             MenuDateSlot slot = l.menu_date_slots.get(selectedDateIndex);
             l.cart.setTargetDate(slot.date_local);
-            date = AppSession.getInstance().lastPromoCode;
+            date = AppSession.getInstance().targetDate;
         }
         return date;
     }

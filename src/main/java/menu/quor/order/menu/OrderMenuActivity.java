@@ -935,20 +935,20 @@ public class OrderMenuActivity extends BaseActivity {
     }
 
     public String resolveSelectedDate() {
-        // The starting value is AppMediator.lastPromoCode.
-        String targetDate = AppMediator.getInstance().lastPromoCode;
+        // The starting value is AppMediator.targetDate.
+        String targetDate = AppMediator.getInstance().targetDate;
         try {
             //If the date does not exist at this location, select the date at the current index
             String displayDate = getDateDisplayForLocal(targetDate);
             // When no slot matches, the cart's target date is set to the slot at
-            // selectedDateIndex. lastPromoCode is still what gets returned.
+            // selectedDateIndex. AppMediator.targetDate is still what gets returned.
             if (displayDate.isEmpty()) {
                 Location2 loc = AppMediator.getInstance().getCurrentLocation();
                 if (selectedDateIndex < loc.menu_date_slots.size()) {
                     MenuDateSlot dateSlot = loc.menu_date_slots.get(selectedDateIndex);
                     targetDate = dateSlot.date_local;
                     loc.cart.setTargetDate(targetDate);
-                    return AppMediator.getInstance().lastPromoCode;
+                    return AppMediator.getInstance().targetDate;
                 }
             }
         } catch (Exception ex) {
