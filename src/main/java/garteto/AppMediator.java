@@ -87,8 +87,6 @@ public class AppMediator {
     public String extra1 = "";
     public String extra2 = "";
 
-    public String currentPromoCode = null;
-
     public boolean alertsSuppressed = false;
 
     // showing an update dialog?

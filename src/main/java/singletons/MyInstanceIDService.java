@@ -48,14 +48,14 @@ public class MyInstanceIDService extends FirebaseMessagingService {
     public NotificationChannel channel;
 
     /**
-     * Reads the token from AppSession.currentPromoCode, which fetchFcmToken and onNewToken fill.
+     * Reads the token from AppSession.fcmToken, which fetchFcmToken and onNewToken fill.
      * Does nothing without a token or a signed-in user. The tag has the form "user_<userid>", for
      * example "user_42". All exceptions end the call silently.
      */
     public static void registerToken(Context context) {
 
         NotificationHubClient regManager = new NotificationHubClient(DefaultUrls.getStorageAccount(), DefaultUrls.getNotificationConnectionString(), context);
-        String token = AppSession.getInstance().currentPromoCode;
+        String token = AppSession.getInstance().fcmToken;
 
         if (token == null || token.length() == 0 || AppSession.getInstance().getUser() == null) {
             return;
@@ -133,7 +133,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                     // Get new FCM registration token
                     if (task.getResult() != null) {
                         String token = Objects.requireNonNull(task.getResult());
-                        AppSession.getInstance().currentPromoCode = token;
+                        AppSession.getInstance().fcmToken = token;
                         registerToken(context.getApplicationContext());
 
                     }
@@ -313,7 +313,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
         super.onNewToken(s);
         // The new token is stored before registering. registerToken skips it only if this token
         // is already registered for the signed-in user.
-        AppSession.getInstance().currentPromoCode = s;
+        AppSession.getInstance().fcmToken = s;
         registerToken(getApplicationContext());
     }
 
