@@ -163,7 +163,7 @@ public class AppMediator {
 
     public DeviceLocation deviceLocation = null;
 
-    public int pendingCount = 0;
+    public int retrievalType = 0;
 
     // set when the cart changed, so the home screen refreshes on return
     public boolean isDirty = false;
@@ -907,13 +907,13 @@ public class AppMediator {
         saveJsonToFile("PrefChallengesArray", this.challenges);
     }
 
-    // pendingCount holds the order mode: the PickupIntent ordinal (pickup or delivery)
+    // retrievalType holds the order mode: the PickupIntent ordinal (pickup or delivery)
     public int getRetrievalType() {
-        return pendingCount;
+        return retrievalType;
     }
 
-    public void setPendingCount(final int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setRetrievalType(final int retrievalType) {
+        this.retrievalType = retrievalType;
     }
 
     public void saveContests() {
@@ -927,10 +927,6 @@ public class AppMediator {
     public void setPointsTransactions(final List<PointsTransaction> transactions) {
         pointsTransactions = transactions;
         savePointsTransactions();
-    }
-
-    public int getPendingCount() {
-        return pendingCount;
     }
 
     /**

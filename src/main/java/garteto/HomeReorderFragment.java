@@ -402,7 +402,7 @@ public class HomeReorderFragment extends Fragment {
         }
 
         int retrievalType = pastOrder.retrieval_type;
-        AppSession.getInstance().setPendingCount(retrievalType);
+        AppSession.getInstance().setRetrievalType(retrievalType);
 
         //pickup spot
         if (pastOrder.retrieval_type == DefaultUrls.PickupIntent.pi_delivery.ordinal()

@@ -156,11 +156,11 @@ public class MenuItem2 {
         {
             int ih = 0;
 
-            if (AppSession.getInstance().getPendingCount() == DefaultUrls.PickupIntent.pi_pickup.ordinal())
+            if (AppSession.getInstance().getRetrievalType() == DefaultUrls.PickupIntent.pi_pickup.ordinal())
             {
                 ih = this.is_hidden;
             }
-            else if (AppSession.getInstance().getPendingCount() == DefaultUrls.PickupIntent.pi_delivery.ordinal())
+            else if (AppSession.getInstance().getRetrievalType() == DefaultUrls.PickupIntent.pi_delivery.ordinal())
             {
                 ih = this.is_hidden_delivery;
             }
@@ -183,11 +183,11 @@ public class MenuItem2 {
             // counts as online.
             int mo = 1;
 
-            if (AppSession.getInstance().getPendingCount() == DefaultUrls.PickupIntent.pi_pickup.ordinal())
+            if (AppSession.getInstance().getRetrievalType() == DefaultUrls.PickupIntent.pi_pickup.ordinal())
             {
                 mo = this.manual_online;
             }
-            else if (AppSession.getInstance().getPendingCount() == DefaultUrls.PickupIntent.pi_delivery.ordinal())
+            else if (AppSession.getInstance().getRetrievalType() == DefaultUrls.PickupIntent.pi_delivery.ordinal())
             {
                 mo = this.manual_online_delivery;
             }

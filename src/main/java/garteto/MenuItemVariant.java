@@ -39,9 +39,9 @@ public class MenuItemVariant {
             return this.is_hidden == 1;
         }
         int ih = 0;
-        if (AppSession.getInstance().getPendingCount() == DefaultUrls.PickupIntent.pi_pickup.ordinal()) {
+        if (AppSession.getInstance().getRetrievalType() == DefaultUrls.PickupIntent.pi_pickup.ordinal()) {
             ih = this.is_hidden;
-        } else if (AppSession.getInstance().getPendingCount() == DefaultUrls.PickupIntent.pi_delivery.ordinal()) {
+        } else if (AppSession.getInstance().getRetrievalType() == DefaultUrls.PickupIntent.pi_delivery.ordinal()) {
             ih = this.is_hidden_delivery;
         }
         return ih == 1;
@@ -56,9 +56,9 @@ public class MenuItemVariant {
             return this.manual_online == 1;
         }
         int mo = 1;
-        if (AppSession.getInstance().getPendingCount() == DefaultUrls.PickupIntent.pi_pickup.ordinal()) {
+        if (AppSession.getInstance().getRetrievalType() == DefaultUrls.PickupIntent.pi_pickup.ordinal()) {
             mo = this.manual_online;
-        } else if (AppSession.getInstance().getPendingCount() == DefaultUrls.PickupIntent.pi_delivery.ordinal()) {
+        } else if (AppSession.getInstance().getRetrievalType() == DefaultUrls.PickupIntent.pi_delivery.ordinal()) {
             mo = this.manual_online_delivery;
         }
         return mo == 1;

@@ -1829,13 +1829,13 @@ public class HomeActivity
         // The stored value is kept unless the location offers only one mode. Takeout-only forces
         // pickup and delivery-only forces delivery. The result is stored back so later screens see
         // the same mode.
-        int pendingOrderTypeVal = AppMediator.getInstance().getPendingCount();
+        int pendingOrderTypeVal = AppMediator.getInstance().getRetrievalType();
         if (location.takeout == 1 && location.delivery == 0) {
             pendingOrderTypeVal = OrderConstants.OrderMode.pi_pickup.ordinal();
         } else if (location.takeout == 0 && location.delivery == 1) {
             pendingOrderTypeVal = OrderConstants.OrderMode.pi_delivery.ordinal();
         }
-        AppMediator.getInstance().setPendingCount(pendingOrderTypeVal);
+        AppMediator.getInstance().setRetrievalType(pendingOrderTypeVal);
         boolean isPickup = false;
         boolean isDelivery = false;
         boolean orderingDisabled = false;

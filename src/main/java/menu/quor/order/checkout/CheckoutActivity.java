@@ -229,8 +229,6 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
      */
     public boolean isClickLocked = false;
 
-    public int pendingCount = 0;
-
     /**
      * Other parts of the app request a recalculation of this cart through this broadcast.
      */
@@ -252,9 +250,9 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
             if (action.equals("notification_list_selection_updated")) {
                 // The "pickuptype" extra carries the order type as a decimal string, and parseInt
                 // throws on anything else. The label is updated here without a recalculation.
-                int newPendingCount = Integer.parseInt(intent.getExtras().getString("pickuptype"));
-                AppSession.getInstance().setPendingCount(newPendingCount);
-                setOrderType(newPendingCount, false);
+                int newOrderType = Integer.parseInt(intent.getExtras().getString("pickuptype"));
+                AppSession.getInstance().setRetrievalType(newOrderType);
+                setOrderType(newOrderType, false);
             }
         }
     };
@@ -646,7 +644,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     public void selectOrderType(int which, boolean updateCart) {
-        AppSession.getInstance().setPendingCount(which);
+        AppSession.getInstance().setRetrievalType(which);
         setOrderType(which, true);
     }
 
@@ -917,10 +915,10 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
      * other is on, the type is switched and the location refreshed.
      */
     public void syncOrderTypeWithSettings() {
-        int newPendingCount = AppSession.getInstance().getPendingCount();
+        int newOrderType = AppSession.getInstance().getRetrievalType();
         boolean showSwitchAlert = true;
         Location2 l = AppSession.getInstance().getCurrentLocation();
-        if (newPendingCount == AppConstants.PickupIntent.pi_pickup.ordinal()) {
+        if (newOrderType == AppConstants.PickupIntent.pi_pickup.ordinal()) {
             if (l.takeout == 1) {
                 showSwitchAlert = false;
             } else if (l.takeout != 0) {
@@ -930,21 +928,21 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
                 Utilities.showErrorToast("Pickup and Delivery are disabled.");
                 showSwitchAlert = false;
             } else if (l.delivery > 0) {
-                newPendingCount = AppConstants.PickupIntent.pi_delivery.ordinal();
-                AppSession.getInstance().setPendingCount(newPendingCount);
+                newOrderType = AppConstants.PickupIntent.pi_delivery.ordinal();
+                AppSession.getInstance().setRetrievalType(newOrderType);
                 Utilities.showShortSuccessToast("Switched to Delivery.");
             } else {
                 showSwitchAlert = false;
             }
-        } else if (newPendingCount == AppConstants.PickupIntent.pi_delivery.ordinal()) {
+        } else if (newOrderType == AppConstants.PickupIntent.pi_delivery.ordinal()) {
             if (l.delivery <= 0) {
                 if (l.delivery == 0) {
                     if (l.takeout == 0) {
                         Utilities.showErrorToast("Pickup and Delivery are disabled.");
                         showSwitchAlert = false;
                     } else if (l.takeout == 1) {
-                        newPendingCount = AppConstants.PickupIntent.pi_pickup.ordinal();
-                        AppSession.getInstance().setPendingCount(newPendingCount);
+                        newOrderType = AppConstants.PickupIntent.pi_pickup.ordinal();
+                        AppSession.getInstance().setRetrievalType(newOrderType);
                         Utilities.showShortSuccessToast("Switched to Pickup.");
                     } else {
                         showSwitchAlert = false;
@@ -964,7 +962,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
             client.refreshLocation(l);
         }
         // Relabels without a recalculation, because onResume requests one right after this call.
-        setOrderType(newPendingCount, false);
+        setOrderType(newOrderType, false);
     }
 
     /**
@@ -1475,7 +1473,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
      * The session's pending count holds the order type as a PickupIntent ordinal.
      */
     public boolean isDeliverySelected() {
-        return AppSession.getInstance().getPendingCount() == AppConstants.PickupIntent.pi_delivery.ordinal();
+        return AppSession.getInstance().getRetrievalType() == AppConstants.PickupIntent.pi_delivery.ordinal();
     }
 
     /**
@@ -1494,7 +1492,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     public boolean isPickupSelected() {
-        return AppSession.getInstance().getPendingCount() == AppConstants.PickupIntent.pi_pickup.ordinal();
+        return AppSession.getInstance().getRetrievalType() == AppConstants.PickupIntent.pi_pickup.ordinal();
     }
 
     public final void placeOrder() {
@@ -1544,13 +1542,13 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         // A location offers delivery here only when its delivery field is at least the delivery
         // ordinal. A delivery order with no spot chosen (pickupspotid 0) opens the spot picker
         // instead of submitting.
-        if (location.delivery >= deliveryOrdinal && AppSession.getInstance().getPendingCount() == deliveryOrdinal
+        if (location.delivery >= deliveryOrdinal && AppSession.getInstance().getRetrievalType() == deliveryOrdinal
                 && location.cart.pickupspotid == 0L) {
             showPickupSpotDialog();
             return;
         }
         Cafeteria locationCafeteria = CafeteriaLookup.getCafeteriaFromID(location.cafeteriaid);
-        int orderType = AppSession.getInstance().getPendingCount();
+        int orderType = AppSession.getInstance().getRetrievalType();
         // Ordering stops when it is disabled at the location or its cafeteria, or when the
         // cafeteria cannot be found.
         if (location.is_ordering_disabled == 1 || locationCafeteria == null || locationCafeteria.is_ordering_disabled == 1) {
@@ -1715,7 +1713,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         // feature.
         String readyWord;
         if (!l.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") && !l.isVirtualQueue()
-                && AppSession.getInstance().getPendingCount() != deliveryOrdinal) {
+                && AppSession.getInstance().getRetrievalType() != deliveryOrdinal) {
             readyWord = "Pick up";
         } else {
             readyWord = "Ready";
@@ -1737,7 +1735,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
             dateText = "";
         }
         String placeName = locationCafeteria.getName();
-        if (l.delivery >= deliveryOrdinal && AppSession.getInstance().getPendingCount() == deliveryOrdinal
+        if (l.delivery >= deliveryOrdinal && AppSession.getInstance().getRetrievalType() == deliveryOrdinal
                 && l.cart.pickupspotid > 0L) {
             placeName = getDeliveryLocationLabel();
             if (placeName.length() == 0) {
@@ -2183,7 +2181,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
             if (location.isVirtualQueue()) {
                 s = "Arrive";
             }
-            if (location.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || AppSession.getInstance().getPendingCount() == AppConstants.PickupIntent.pi_delivery.ordinal()) {
+            if (location.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || AppSession.getInstance().getRetrievalType() == AppConstants.PickupIntent.pi_delivery.ordinal()) {
                 s = "Ready";
             }
 
@@ -2316,7 +2314,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
             if (currentLocation != null && currentLocation.isVirtualQueue()) {
                 s = "Arrive at";
             } else {
-                if (currentLocation != null && currentLocation.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || AppSession.getInstance().getPendingCount() == AppConstants.PickupIntent.pi_delivery.ordinal()) {
+                if (currentLocation != null && currentLocation.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || AppSession.getInstance().getRetrievalType() == AppConstants.PickupIntent.pi_delivery.ordinal()) {
                     s = "Ready at";
                 }
             }
@@ -2338,7 +2336,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
                 if (currentLocation != null && currentLocation.isVirtualQueue()) {
                     s = "Arrive in";
                 } else {
-                    if (currentLocation != null && currentLocation.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || AppSession.getInstance().getPendingCount() == AppConstants.PickupIntent.pi_delivery.ordinal()) {
+                    if (currentLocation != null && currentLocation.hasFeatureWithKey("FEA_LOC_CHECKOUT_REPLACE_PICKUP_WITH_READY") || AppSession.getInstance().getRetrievalType() == AppConstants.PickupIntent.pi_delivery.ordinal()) {
                         s = "Ready in";
                     }
                 }
@@ -2471,7 +2469,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
             paymentMethodLayout.setVisibility(View.VISIBLE);
         }
         // The spots are sorted before labeling so the selected index matches showPickupSpotDialog.
-        if (currentLocation.delivery >= AppConstants.PickupIntent.pi_delivery.ordinal() && AppSession.getInstance().getPendingCount() == AppConstants.PickupIntent.pi_delivery.ordinal()) {
+        if (currentLocation.delivery >= AppConstants.PickupIntent.pi_delivery.ordinal() && AppSession.getInstance().getRetrievalType() == AppConstants.PickupIntent.pi_delivery.ordinal()) {
             currentLocation.sortPickupSpotList();
             deliveryDropoffLayout.setVisibility(View.VISIBLE);
             deliveryDropoffText.setText(getDeliveryLocationLabel());

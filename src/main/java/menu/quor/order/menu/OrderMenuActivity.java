@@ -192,7 +192,7 @@ public class OrderMenuActivity extends BaseActivity {
                 // The value is stored as the pending pickup type and only the display is updated;
                 // no new menu is fetched.
                 int pickupType = Integer.parseInt(pickuptype);
-                AppMediator.getInstance().setPendingCount(pickupType);
+                AppMediator.getInstance().setRetrievalType(pickupType);
 
                 updatePickupTypeDisplay(pickupType, false);
             }
@@ -1686,7 +1686,7 @@ public class OrderMenuActivity extends BaseActivity {
         }
 
         Cart cart = location.cart;
-        int pickupType = AppMediator.getInstance().getPendingCount();
+        int pickupType = AppMediator.getInstance().getRetrievalType();
 
         // Checks run in this order: ordering disabled at the location or cafeteria, then an empty
         // cart, then a future date, then the hours for the chosen pickup type.
@@ -1942,7 +1942,7 @@ public class OrderMenuActivity extends BaseActivity {
     public void selectPickupType(int pickupType, boolean notify) {
         //pickupType is the index chosen in the dialog: 0 for PICKUP, 1 for DELIVERY
 
-        AppMediator.getInstance().setPendingCount(pickupType);
+        AppMediator.getInstance().setRetrievalType(pickupType);
 
         updatePickupTypeDisplay(pickupType, true);
     }
@@ -1953,7 +1953,7 @@ public class OrderMenuActivity extends BaseActivity {
         // Brings the stored pickup type in line with what the location offers. Pickup at a
         // location without takeout switches to delivery when delivery exists, and the reverse also
         // applies. When neither is offered, an error is shown and the type is kept.
-        int pickupType = AppMediator.getInstance().getPendingCount();
+        int pickupType = AppMediator.getInstance().getRetrievalType();
         boolean bUpdateMenu = false;
 
         Location2 location = AppMediator.getInstance().getCurrentLocation();
@@ -1966,7 +1966,7 @@ public class OrderMenuActivity extends BaseActivity {
 
                 } else if (location.delivery > 0) {
                     pickupType = ApiConfig.PickupIntent.pi_delivery.ordinal();
-                    AppMediator.getInstance().setPendingCount(pickupType);
+                    AppMediator.getInstance().setRetrievalType(pickupType);
                     bUpdateMenu = true;
                     Utilities.showShortSuccessToast("Switched to Delivery.");
                 }
@@ -1984,7 +1984,7 @@ public class OrderMenuActivity extends BaseActivity {
 
                 } else if (location.takeout == 1) {
                     pickupType = ApiConfig.PickupIntent.pi_pickup.ordinal();
-                    AppMediator.getInstance().setPendingCount(pickupType);
+                    AppMediator.getInstance().setRetrievalType(pickupType);
                     bUpdateMenu = true;
                     Utilities.showShortSuccessToast("Switched to Pickup.");
                 }
