@@ -554,12 +554,12 @@ public class ApiClient {
         if (data.programs_study != null) {
             mediator.setProgramsOfStudy(data.programs_study);
         }
-        // AppMediator keeps the card form's address in deviceToken and the card key in selectedDate
+        // AppMediator keeps the card form's address in paymentUrl and the Stripe key in stripePublicKey
         if (data.payment_url != null) {
-            mediator.setDeviceToken(data.payment_url);
+            mediator.setPaymentUrl(data.payment_url);
         }
         if (data.stripe_public_key != null) {
-            mediator.setSelectedDate(data.stripe_public_key);
+            mediator.setStripePublicKey(data.stripe_public_key);
         }
         if (action.equals("changephoto")) {
             broadcast(new Intent("notification_image_upload_success"));

@@ -148,9 +148,9 @@ public class AppMediator {
     public List<String> pendingLocationIds = new ArrayList<String>();
     public List<String> pendingCafeteriaIds = new ArrayList<String>();
 
-    public String selectedDate = "";
+    public String stripePublicKey = "";
 
-    public String deviceToken = "";
+    public String paymentUrl = "";
 
     // the user's device model
     public String deviceModel = "";
@@ -1065,8 +1065,8 @@ public class AppMediator {
         saveJsonToFile("menu_" + locationId + ".json", locationMenu);
     }
 
-    public void setSelectedDate(final String selectedDate) {
-        this.selectedDate = selectedDate;
+    public void setStripePublicKey(final String stripePublicKey) {
+        this.stripePublicKey = stripePublicKey;
     }
 
     public List<Reward> getRewardsRedeemed() {
@@ -1109,8 +1109,8 @@ public class AppMediator {
         }
     }
 
-    public String getSelectedDate() {
-        return selectedDate;
+    public String getStripePublicKey() {
+        return stripePublicKey;
     }
 
     /**
@@ -1693,7 +1693,7 @@ public class AppMediator {
         this.pendingLocationIds = new ArrayList<String>();
         this.pendingCafeteriaIds = new ArrayList<String>();
 
-        this.selectedDate = "";
+        this.stripePublicKey = "";
         this.deviceModel = "";
 
         lastErrorMessage = "";
@@ -2317,12 +2317,12 @@ public class AppMediator {
 
     }
 
-    public void setDeviceToken(String s) {
-        deviceToken = s;
+    public void setPaymentUrl(String s) {
+        paymentUrl = s;
     }
 
-    public String getDeviceToken() {
-        return deviceToken;
+    public String getPaymentUrl() {
+        return paymentUrl;
     }
 
     public void loadGroupedCafeterias() {

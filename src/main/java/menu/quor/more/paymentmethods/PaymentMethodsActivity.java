@@ -76,9 +76,9 @@ public class PaymentMethodsActivity extends BaseActivity {
     public final BroadcastReceiver addCardReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The web form opens only with a non-empty device token; otherwise the broadcast is
+            // The web form opens only with a non-empty payment URL; otherwise the broadcast is
             // ignored.
-            if (AppSession.getInstance().getDeviceToken() != null && AppSession.getInstance().getDeviceToken().length() > 0) {
+            if (AppSession.getInstance().getPaymentUrl() != null && AppSession.getInstance().getPaymentUrl().length() > 0) {
                 openAddCreditCardWeb();
             }
         }

@@ -118,11 +118,11 @@ public class AddCreditCardActivity extends BaseActivity {
             return;
         }
 
-        String tokenID = AppMediator.getInstance().getSelectedDate();
+        String publicKey = AppMediator.getInstance().getStripePublicKey();
 
         // A null or blank value stops the submission. getPaymentKeys is requested before the user
         // is asked to try again.
-        if (tokenID == null || tokenID.trim().equalsIgnoreCase("")) {
+        if (publicKey == null || publicKey.trim().equalsIgnoreCase("")) {
             new ApiClient(this).getPaymentKeys();
             Utilities.showErrorToast("Please try again.");
             return;

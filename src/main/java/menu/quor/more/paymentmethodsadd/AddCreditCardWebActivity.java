@@ -304,11 +304,11 @@ public class AddCreditCardWebActivity extends BaseActivity {
             }
         });
 
-        // The device token carries the add-card content. For PaymentExpress, FreedomPay and
+        // The payment URL carries the add-card content. For PaymentExpress, FreedomPay and
         // Moneris it is a URL. For TouchNetPaymentGateway it is an HTML document passed to
-        // loadData. Any other processor loads nothing. A null or empty token shows a toast and
+        // loadData. Any other processor loads nothing. A null or empty value shows a toast and
         // leaves the screen.
-        String urlString = AppMediator.getInstance().getDeviceToken();
+        String urlString = AppMediator.getInstance().getPaymentUrl();
         if ((urlString != null) && (urlString.length() != 0)) {
             if (processorConfig.creditcard_processor.equalsIgnoreCase("PaymentExpress") || isFreedom || processorConfig.creditcard_processor.equalsIgnoreCase("Moneris")) {
                 webView.loadUrl(urlString);
