@@ -123,10 +123,10 @@ public class AppMediator {
     
     // create order object - current item
     public MenuItem2 currentItem = null;
-    public MenuItem2 selectedItem = null;
+    public MenuItem2 comboMenuItem = null;
     public CartOrderItem currentCartItem = null;
-    public CartOrderItem lastCartItem = null;
-    public CartItemOptionValue checkoutState = null;
+    public CartOrderItem comboCartItem = null;
+    public CartItemOptionValue comboOptionValue = null;
     public String pushToken;
 
     // all orders
@@ -157,7 +157,7 @@ public class AppMediator {
 
     public int badgeCount = 0;
 
-    public String lastErrorMessage = "";
+    public String serverUtcTime = "";
 
     public String fcmToken;
 
@@ -169,7 +169,7 @@ public class AppMediator {
     public boolean isDirty = false;
     public boolean isUpdateChecked = false;
     // the namekey of the analytics event that was running when the app went to the background
-    public String pendingMessage = null;
+    public String suspendedEventKey = null;
     public PunchCard selectedPunchCard = null;
 
     // tenders
@@ -1696,7 +1696,7 @@ public class AppMediator {
         this.stripePublicKey = "";
         this.deviceModel = "";
 
-        lastErrorMessage = "";
+        serverUtcTime = "";
 
         SharedPreferences prefs = MyApplication.getAppContext().getSharedPreferences("PrefFCMTokens", Context.MODE_PRIVATE);
         prefs.edit().putString("FCMuserid", "").apply();
@@ -2441,12 +2441,12 @@ public class AppMediator {
 
     }
 
-    public void setLastCartItem(CartOrderItem item) {
-        this.lastCartItem = item;
+    public void setComboCartItem(CartOrderItem item) {
+        this.comboCartItem = item;
     }
 
-    public CartOrderItem getLastCartItem() {
-        return lastCartItem;
+    public CartOrderItem getComboCartItem() {
+        return comboCartItem;
     }
 
     /**
@@ -2462,12 +2462,12 @@ public class AppMediator {
         return lockdownTimestamp;
     }
 
-    public void setCheckoutState(CartItemOptionValue itemOption) {
-        checkoutState = itemOption;
+    public void setComboOptionValue(CartItemOptionValue itemOption) {
+        comboOptionValue = itemOption;
     }
 
-    public CartItemOptionValue getCheckoutState() {
-        return checkoutState;
+    public CartItemOptionValue getComboOptionValue() {
+        return comboOptionValue;
     }
 
     /**
@@ -2537,12 +2537,12 @@ public class AppMediator {
 
     }
 
-    public void setSelectedItem(final MenuItem2 selectedItem) {
-        this.selectedItem = selectedItem;
+    public void setComboMenuItem(final MenuItem2 comboMenuItem) {
+        this.comboMenuItem = comboMenuItem;
     }
 
-    public MenuItem2 getSelectedItem() {
-        return selectedItem;
+    public MenuItem2 getComboMenuItem() {
+        return comboMenuItem;
     }
 
     public void loadMessages() {

@@ -551,7 +551,7 @@ public class CafeteriaLookup {
      * Receivers read the time from the utc_datetime extra.
      */
     public static void setSystemTime ( String utcDateTime ) {
-        AppSession.getInstance().lastErrorMessage = utcDateTime;
+        AppSession.getInstance().serverUtcTime = utcDateTime;
 
         Intent broadcastIntent = new Intent( "notification_mediator_system_time_updated" );
         broadcastIntent.putExtra( "utc_datetime", utcDateTime );

@@ -185,11 +185,11 @@ public class OptionValuesFragment extends Fragment {
 					comboMenuItem.options.size() > 0 &&
 					optionValue.isSelected) {
 
-					AppSession.getInstance().setCheckoutState(optionValue);
+					AppSession.getInstance().setComboOptionValue(optionValue);
 
 					// make endpoint item
-					AppSession.getInstance().setLastCartItem(optionValue.combo_cart_order_item);
-					AppSession.getInstance().setSelectedItem(comboMenuItem);
+					AppSession.getInstance().setComboCartItem(optionValue.combo_cart_order_item);
+					AppSession.getInstance().setComboMenuItem(comboMenuItem);
 
 					listener.updateComboState(true);
 					updateCombo = false;
@@ -217,10 +217,10 @@ public class OptionValuesFragment extends Fragment {
 					} else {
 						optionValue.isSelected = false;
 
-						AppSession.getInstance().setCheckoutState(optionValue);
+						AppSession.getInstance().setComboOptionValue(optionValue);
 						// make endpoint item
-						AppSession.getInstance().setLastCartItem(optionValue.combo_cart_order_item);
-						AppSession.getInstance().setSelectedItem(comboMenuItem);
+						AppSession.getInstance().setComboCartItem(optionValue.combo_cart_order_item);
+						AppSession.getInstance().setComboMenuItem(comboMenuItem);
 
 						listener.updateComboState(false);
 					}

@@ -42,10 +42,10 @@ public class MyApplication extends BaseApplication implements AppLifecycleMonito
     @Override
     public void restoreSession() {
         // Stamps the load time that checkInactivity later compares against. The current event's
-        // namekey is kept as pendingMessage so checkInactivity can start tracking it again.
+        // namekey is kept as suspendedEventKey so checkInactivity can start tracking it again.
         AppSession.getInstance().lastLoadTime = Utilities.currentTimeMillis();
         if (AppSession.getInstance().currentEvent != null && AppSession.getInstance().currentEvent.namekey != null) {
-            AppSession.getInstance().pendingMessage = AppSession.getInstance().currentEvent.namekey;
+            AppSession.getInstance().suspendedEventKey = AppSession.getInstance().currentEvent.namekey;
             AnalyticsTracker.complete(AppSession.getInstance().currentEvent.namekey);
         }
         AnalyticsTracker.add(TrackingConstants.sessionEndEvent);
@@ -88,8 +88,8 @@ public class MyApplication extends BaseApplication implements AppLifecycleMonito
     public void checkInactivity() {
 
         AnalyticsTracker.add(TrackingConstants.sessionStartEvent);
-        if (AppSession.getInstance().pendingMessage != null && AppSession.getInstance().pendingMessage.length() > 0) {
-            AnalyticsTracker.start(AppSession.getInstance().pendingMessage);
+        if (AppSession.getInstance().suspendedEventKey != null && AppSession.getInstance().suspendedEventKey.length() > 0) {
+            AnalyticsTracker.start(AppSession.getInstance().suspendedEventKey);
         }
 
         // Records a new sync time once the app was away longer than the timeout (in minutes)

@@ -325,7 +325,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         if (isComboItem == false) {
             return AppSession.getInstance().getCurrentItem();
         } else {
-            return AppSession.getInstance().getSelectedItem();
+            return AppSession.getInstance().getComboMenuItem();
         }
     }
 
@@ -335,7 +335,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         if (isComboItem == false) {
             return AppSession.getInstance().getCurrentCartItem();
         } else {
-            return AppSession.getInstance().getLastCartItem();
+            return AppSession.getInstance().getComboCartItem();
         }
     }
 
@@ -375,7 +375,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         //Combo mode: mark the option selected and return to the parent item
         if( isComboItem )
         {
-            AppSession.getInstance().getCheckoutState().isSelected = true;
+            AppSession.getInstance().getComboOptionValue().isSelected = true;
             final String MESSAGE = ( isModifying ) ? " Updated" : " Customized";
             Utilities.showShortSuccessToast(getMenuItem().name + MESSAGE);
 
@@ -806,7 +806,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
                     LocalBroadcastManager.getInstance(MyApplication.getAppContext()).d(intent);
                 }
 
-                AppSession.getInstance().getCheckoutState().isSelected = false;
+                AppSession.getInstance().getComboOptionValue().isSelected = false;
                 super.onBackPressed();
                 finish();
 
@@ -923,7 +923,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         if ( item==null ) return;
         
         //calc price from base selections for the add to cart button
-        runningPrice = (isComboItem == false) ? item.price_base : AppSession.getInstance().getCheckoutState().menu_item_option_value.price;
+        runningPrice = (isComboItem == false) ? item.price_base : AppSession.getInstance().getComboOptionValue().menu_item_option_value.price;
         
         //search selections and increase price according to each item
         int choiceCount = 0;
@@ -1237,15 +1237,15 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
             Utilities.showErrorToast("Cannot have a combo item part of a combo item.");
             return;
         }else{
-            CartOrderItem lastCart = AppSession.getInstance().getLastCartItem();
-            if( lastCart==null ) return;
-            if( lastCart.doesItemContainAComboOptionGroup() ) {
-                Utilities.showErrorToast(lastCart.menu_item.name + " contains a combo item. Cannot nest multiple combo items. Contact campus support to fix menu.");
+            CartOrderItem comboCartItem = AppSession.getInstance().getComboCartItem();
+            if( comboCartItem==null ) return;
+            if( comboCartItem.doesItemContainAComboOptionGroup() ) {
+                Utilities.showErrorToast(comboCartItem.menu_item.name + " contains a combo item. Cannot nest multiple combo items. Contact campus support to fix menu.");
                 return;
             }
             Utilities.logDebug("goto combo item (recursive launch activity) ");
             // The combo option opens a second instance of this same activity with isComboItem set.
-            // That instance reads the selected item and the last cart item instead of the current
+            // That instance reads the combo menu item and combo cart item instead of the current
             // ones. Nesting stops at one level through the two checks above.
             Intent intent = new Intent(this, OrderDetailsActivity.class);
             intent.putExtra("isComboItem", true);
