@@ -87,7 +87,7 @@ public class AppMediator {
     public String extra1 = "";
     public String extra2 = "";
 
-    public boolean alertsSuppressed = false;
+    public boolean closedLocationAlertsShown = false;
 
     // showing an update dialog?
     public boolean updateDialogShown = false;
@@ -789,8 +789,8 @@ public class AppMediator {
         saveJsonToFile("PrefBundle", this.bundle);
     }
 
-    public void setAlertsSuppressed(boolean alertsSuppressed) {
-        this.alertsSuppressed = alertsSuppressed;
+    public void setClosedLocationAlertsShown(boolean closedLocationAlertsShown) {
+        this.closedLocationAlertsShown = closedLocationAlertsShown;
     }
 
     public boolean isExtendedNotificationDuration() {

@@ -2650,8 +2650,8 @@ public class HomeOrderFragment extends Fragment
             if (swipeRefresh.isRefreshing())
                 swipeRefresh.setRefreshing(false);
 
-            // After a successful locations refresh, alerts are suppressed through AppMediator.
-            AppMediator.getInstance().setAlertsSuppressed(true);
+            // After a successful locations refresh, closed-location alerts are turned on.
+            AppMediator.getInstance().setClosedLocationAlertsShown(true);
         }
     };
 

@@ -30,7 +30,7 @@ public class AppStartActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // home's own loginwithtoken receiver is not registered yet: mark the fresh login as it would
-            if (intent.getAction().equals("loginwithtoken")) AppMediator.getInstance().setAlertsSuppressed(true);
+            if (intent.getAction().equals("loginwithtoken")) AppMediator.getInstance().setClosedLocationAlertsShown(true);
             open(HomeActivity.class);
         }
     };

@@ -178,7 +178,7 @@ public class HomeActivity
     public final BroadcastReceiver loginWithTokenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppMediator.getInstance().setAlertsSuppressed(true);
+            AppMediator.getInstance().setClosedLocationAlertsShown(true);
         }
     };
     /**
@@ -1896,9 +1896,9 @@ public class HomeActivity
             apiClient.getCampusLocations();
             errorMessage = "Not currently accepting mobile delivery orders.";
         }
-        // A message is shown, and ordering treated as disabled, only while alertsSuppressed is
-        // true. loginWithTokenReceiver sets it.
-        if (AppMediator.getInstance().alertsSuppressed == true && errorMessage.length() > 0) {
+        // A message is shown, and ordering treated as disabled, only while
+        // closedLocationAlertsShown is true. loginWithTokenReceiver sets it.
+        if (AppMediator.getInstance().closedLocationAlertsShown == true && errorMessage.length() > 0) {
             Utilities.showErrorToast(errorMessage);
             orderingDisabled = true;
         }
