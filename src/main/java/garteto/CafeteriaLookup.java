@@ -100,7 +100,7 @@ public class CafeteriaLookup {
     /**
      * Counts inbox messages whose is_opened is exactly 0; any other value counts as opened.
      */
-    public static int countUnopenedOrders() {
+    public static int countUnopenedMessages() {
         List<InboxMessage> messages = AppSession.getInstance().getMessages();
         int unopened = 0;
         for ( int i = 0; i < messages.size(); i ++ ) {

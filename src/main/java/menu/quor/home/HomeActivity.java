@@ -553,7 +553,7 @@ public class HomeActivity
      */
     public void updateInboxIndicator() {
         if (inboxIndicatorTextView == null) return;
-        int unreadMessageCount = AppDataHelper.countUnopenedOrders();
+        int unreadMessageCount = AppDataHelper.countUnopenedMessages();
         Utilities.logDebug("setInboxIndicator = " + unreadMessageCount);
         if (unreadMessageCount > 0) {
             inboxIndicatorTextView.setText(unreadMessageCount + "");
