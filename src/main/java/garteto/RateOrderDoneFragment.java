@@ -45,8 +45,8 @@ public class RateOrderDoneFragment extends Fragment {
         void onBackPressed();
         void onRateAppClicked();
         void showMessage(String message);
-        int getRatingType();
-        int getStars();
+        int getServiceRating();
+        int getFoodRating();
     }
 
     /**
@@ -152,7 +152,7 @@ public class RateOrderDoneFragment extends Fragment {
         User user = AppSession.getInstance().getUser();
 
         //change button text depending on the rating
-        if ((listener.getRatingType() == 5 && listener.getStars() >= 4)) { //show app rating
+        if ((listener.getServiceRating() == 5 && listener.getFoodRating() >= 4)) { //show app rating
             earnRatingText.setVisibility(View.VISIBLE);
             rateAppLayout.setVisibility(View.VISIBLE);
             doneButton.setText("GREAT");
@@ -160,7 +160,7 @@ public class RateOrderDoneFragment extends Fragment {
             badExperienceText.setVisibility(View.GONE);
             badExperienceText.setText("");
         }
-        else if ((listener.getRatingType() == 4 && listener.getStars() >= 3)) { //no app rating
+        else if ((listener.getServiceRating() == 4 && listener.getFoodRating() >= 3)) { //no app rating
             earnRatingText.setVisibility(View.GONE);
             rateAppLayout.setVisibility(View.GONE);
             doneButton.setText("OKAY");

@@ -50,7 +50,7 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
 
 
     @Override
-    public int getStars()
+    public int getFoodRating()
     {
         return foodRating;
     }
@@ -207,7 +207,7 @@ public class RateOrderActivity extends BaseActivity implements RateOrderFragment
     }
 
     @Override
-    public int getRatingType()
+    public int getServiceRating()
     {
         return serviceRating;
     }
