@@ -2107,13 +2107,13 @@ public class HomeOrderFragment extends Fragment
             String s1 = cachedLocation.status_takeout_text_1;
             String s2 = cachedLocation.status_takeout_text_2;
             s3 = cachedLocation.status_takeout_text_3;
-            String rectureIcon = cachedLocation.status_takeout_icon_1;
+            String receivedIcon = cachedLocation.status_takeout_icon_1;
             String preparingIcon = cachedLocation.status_takeout_icon_2;
             String readyIcon = cachedLocation.status_takeout_icon_3;
             Utilities.logDebug("status_takeout_text_1 " + s1);
 
             // Load Dynamic Icons onto Receipt Status Types
-            receivedImage.setImageResource(ThemeUtils.iconResourceId(rectureIcon, R.drawable.status_received));
+            receivedImage.setImageResource(ThemeUtils.iconResourceId(receivedIcon, R.drawable.status_received));
             preparingImage.setImageResource(ThemeUtils.iconResourceId(preparingIcon, R.drawable.status_preparing));
             readyImage.setImageResource(ThemeUtils.iconResourceId(readyIcon, R.drawable.status_ready));
 

@@ -60,7 +60,7 @@ public class OptionValuesFragment extends Fragment {
         CartOrderItem getOrderItem();
 		MenuItem2 getMenuItem();
 
-		void prepareSelection();
+		void onOptionChanged();
 		void refreshOrder();
 		void updateComboState(boolean returning);
 		boolean isComboMode();
@@ -88,9 +88,9 @@ public class OptionValuesFragment extends Fragment {
 		if(!( value instanceof CartItemOptionValue))
 			return;
 
-		// prepare another option to be selected
+		// remember that an option selection changed
 
-		listener.prepareSelection();
+		listener.onOptionChanged();
 
 		final CartItemOptionValue optionValue = (CartItemOptionValue)value;
 

@@ -91,7 +91,7 @@ import garteto.ViewUtils;
  */
 public class CheckoutActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    public Campus settings;
+    public Campus campus;
     public Cafeteria cafeteria;
     public Location2 currentLocation;
     public User user;
@@ -1514,7 +1514,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         }
 
         user = AppSession.getInstance().getUser();
-        settings = AppSession.getInstance().getCampus();
+        campus = AppSession.getInstance().getCampus();
         // Without a network connection the press returns without submitting.
         if (!ApiClient.isNetworkAvailable()) {
             return;
@@ -1634,12 +1634,12 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
             }
         }
         if (location.test_mode == 0) {
-            int minimumOrderAmount = settings.minimum_order_amount;
+            int minimumOrderAmount = campus.minimum_order_amount;
             // minimum_order_amount and subtotal are both in cents, so a minimum of 500 blocks a
             // subtotal of 450. A minimum of 0 turns the check off, and test-mode locations skip
             // it.
             if (minimumOrderAmount > 0 && cart.subtotal < minimumOrderAmount) {
-                Utilities.showErrorToast("Sorry, the minimum subtotal amount is " + Utilities.formatCents(settings.minimum_order_amount)
+                Utilities.showErrorToast("Sorry, the minimum subtotal amount is " + Utilities.formatCents(campus.minimum_order_amount)
                         + ".  Please add another item to your cart.");
                 return;
             }
@@ -1681,7 +1681,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         // allowed at the cafeteria, the location and the campus; a 0 at any of the three blocks
         // the order.
         if (user.payment_method_default == 0 && (AppSession.getInstance().getCurrentCafeteria().mealplan_payments_allowed == 0
-                || currentLocation.mealplan_payments_allowed == 0 || settings.mealplan_payments_allowed == 0)) {
+                || currentLocation.mealplan_payments_allowed == 0 || campus.mealplan_payments_allowed == 0)) {
             Utilities.showErrorToast("This location does not allow campus card payments.");
             return;
         }
@@ -1690,7 +1690,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         // levels.
         if ((paymentMethodDefault == 1 || paymentMethodDefault == 2)
                 && (AppSession.getInstance().getCurrentCafeteria().creditcard_payments_allowed == 0
-                || currentLocation.creditcard_payments_allowed == 0 || settings.creditcard_payments_allowed == 0)) {
+                || currentLocation.creditcard_payments_allowed == 0 || campus.creditcard_payments_allowed == 0)) {
             Utilities.showErrorToast("This location does not allow credit card payments.");
             return;
         }
@@ -1931,7 +1931,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         cart = currentLocation.cart;
 
         user = AppSession.getInstance().getUser();
-        settings = AppSession.getInstance().getCampus();
+        campus = AppSession.getInstance().getCampus();
 
         if (cart == null || cart.items == null) {
             onJoinHome();
@@ -2375,7 +2375,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         // file, the row is drawn as an "Add Payment Method" prompt.
         if (user.payment_method_default == 0 && user.has_mealplancard == 1) {
             paymentMethodIcon.setImageResource(R.drawable.icon_campusid_2x);
-            paymentMethodText.setText("" + settings.mealplan_name);
+            paymentMethodText.setText("" + campus.mealplan_name);
         } else if (user.payment_method_default == 1 && user.has_creditcard_1 == 1) {
             paymentMethodIcon.setImageResource(Utilities.getCardIconRes(user.creditcard_1_type));
             paymentMethodText.setText(Utilities.getCardType(user.creditcard_1_type) + " ****" + user.creditcard_1_last4);
@@ -2461,8 +2461,8 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         // credit cards and the user either has no campus card or defaults to a saved card.
         // Otherwise its visibility is left as set elsewhere.
         if (locationCafeteria == null || user == null || user.has_mealplancard != 0
-                || (locationCafeteria.creditcard_payments_allowed != 0 && currentLocation.creditcard_payments_allowed != 0 && settings.creditcard_payments_allowed != 0)) {
-            if (locationCafeteria != null && user != null && user.payment_method_default > 0 && (locationCafeteria.creditcard_payments_allowed == 0 || currentLocation.creditcard_payments_allowed == 0 || settings.creditcard_payments_allowed == 0)) {
+                || (locationCafeteria.creditcard_payments_allowed != 0 && currentLocation.creditcard_payments_allowed != 0 && campus.creditcard_payments_allowed != 0)) {
+            if (locationCafeteria != null && user != null && user.payment_method_default > 0 && (locationCafeteria.creditcard_payments_allowed == 0 || currentLocation.creditcard_payments_allowed == 0 || campus.creditcard_payments_allowed == 0)) {
                 paymentMethodLayout.setVisibility(View.VISIBLE);
             }
         } else {
@@ -2852,7 +2852,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         setTitle("");
 
         user = AppSession.getInstance().getUser();
-        settings = AppSession.getInstance().getCampus();
+        campus = AppSession.getInstance().getCampus();
 
         currentLocation = AppSession.getInstance().getCurrentLocation();
         cafeteria = AppSession.getInstance().getCurrentCafeteria();
@@ -3521,7 +3521,7 @@ public class CheckoutActivity extends BaseActivity implements AdapterView.OnItem
         LocalBroadcastManager.getInstance(this).registerReceiver(listSelectionReceiver, new IntentFilter("notification_list_selection_updated"));
 
         user = AppSession.getInstance().getUser();
-        settings = AppSession.getInstance().getCampus();
+        campus = AppSession.getInstance().getCampus();
 
         currentLocation = AppSession.getInstance().getCurrentLocation();
         cafeteria = AppSession.getInstance().getCurrentCafeteria();

@@ -308,7 +308,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
     //  --- process listener
 
     @Override
-    public void prepareSelection()
+    public void onOptionChanged()
     {
         // remember that an option selection changed
         optionChanged=true;
@@ -476,7 +476,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
             location.cart.items.set(value, getOrderItem());
 
             // The "Updated" toast shows only for items with options where some selection changed
-            // through prepareSelection().
+            // through onOptionChanged().
             if (getMenuItem().options.size() > 0)
                 if(optionChanged) Utilities.showShortSuccessToast( getMenuItem().name +" Updated");
 
