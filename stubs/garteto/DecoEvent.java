@@ -38,18 +38,13 @@ public class DecoEvent {
             return this;
         }
 
-        /** setIndex */
-        public Builder q(int index) {
-            return setIndex(index);
-        }
-
         public Builder setDelay(long delay) {
             this.delay = delay;
             return this;
         }
 
-        /** setDuration; without one the series' spin duration is used. */
-        public Builder p(long duration) {
+        /** Without a duration the series' spin duration is used. */
+        public Builder setDuration(long duration) {
             this.duration = duration;
             return this;
         }

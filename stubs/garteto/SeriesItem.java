@@ -23,14 +23,12 @@ public class SeriesItem {
         capRounded = builder.capRounded;
     }
 
-    /** setColor */
-    public void s(int color) {
+    public void setColor(int color) {
         this.color = color;
         changed();
     }
 
-    /** setLineWidth */
-    public void t(float lineWidth) {
+    public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
         changed();
     }
@@ -72,14 +70,12 @@ public class SeriesItem {
             return this;
         }
 
-        /** setShowPointWhenEmpty */
-        public Builder s(boolean show) {
+        public Builder setShowPointWhenEmpty(boolean show) {
             this.showPointWhenEmpty = show;
             return this;
         }
 
-        /** setCapRounded */
-        public Builder v(boolean rounded) {
+        public Builder setCapRounded(boolean rounded) {
             this.capRounded = rounded;
             return this;
         }

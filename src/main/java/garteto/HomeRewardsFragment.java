@@ -408,20 +408,20 @@ public class HomeRewardsFragment extends Fragment {
         if (!challengesActive)
             return;
 
-        circleView.i();
-        circleView.d(360, 270);
+        circleView.deleteAll();
+        circleView.configureAngles(360, 270);
 
         float width = circleWidth * Utilities.getDensityScale(getActivity());
 
         // Create background track
-        circleView.c(new ArcSeries.Builder(Color.parseColor("#A6FFFFFF"))
+        circleView.addSeries(new ArcSeries.Builder(Color.parseColor("#A6FFFFFF"))
                 .setRange(0f, 100f, 100f)
                 .setLineWidth(width)
                 .setSpinDuration(1000)
                 .build());
 
         //Create data series track
-        circleView.c(new ArcSeries.Builder(color)
+        circleView.addSeries(new ArcSeries.Builder(color)
                 .setRange(0, 100, 100)
                 .setLineWidth(width)
                 .setSpinDuration(1000)
@@ -522,13 +522,13 @@ public class HomeRewardsFragment extends Fragment {
             return;
 
         float width = circleWidth * Utilities.getDensityScale(getActivity());
-        int backIndex = decoView.c(new ArcSeries.Builder(color)
+        int backIndex = decoView.addSeries(new ArcSeries.Builder(color)
                 .setRange(0f, 100f, 0f)
                 .setLineWidth(width)
                 .setSpinDuration(1000)
                 .build());
         // The delay grows with progress. For example, 75 percent waits 1500 ms.
-        decoView.b(new ArcEvent.Builder(percent)
+        decoView.addEvent(new ArcEvent.Builder(percent)
                 .setIndex(backIndex)
                 .setDelay(percent * 20)
                 .build());

@@ -40,11 +40,6 @@ public class DecoView extends View {
         invalidate();
     }
 
-    /** configureAngles */
-    public void d(int totalAngle, int rotateAngle) {
-        configureAngles(totalAngle, rotateAngle);
-    }
-
     /** Adds a series on top of the others; returns its index. */
     public int addSeries(SeriesItem item) {
         item.onChange = this::invalidate;
@@ -53,18 +48,13 @@ public class DecoView extends View {
         return series.size() - 1;
     }
 
-    /** addSeries */
-    public int c(SeriesItem item) {
-        return addSeries(item);
-    }
-
     /** The series at index, or null. */
-    public SeriesItem k(int index) {
+    public SeriesItem getChartSeries(int index) {
         return index >= 0 && index < series.size() ? series.get(index) : null;
     }
 
     /** Removes every series and stops pending events. */
-    public void i() {
+    public void deleteAll() {
         for (Animator animator : new ArrayList<>(running)) {
             animator.removeAllListeners();
             animator.cancel();
@@ -76,7 +66,7 @@ public class DecoView extends View {
 
     /** Moves the event's series to its end position after the delay, over the duration. */
     public void addEvent(final DecoEvent event) {
-        final SeriesItem item = k(event.index);
+        final SeriesItem item = getChartSeries(event.index);
         if (item == null) {
             return;
         }
@@ -108,11 +98,6 @@ public class DecoView extends View {
         });
         running.add(animator);
         animator.start();
-    }
-
-    /** addEvent */
-    public void b(DecoEvent event) {
-        addEvent(event);
     }
 
     @Override

@@ -327,8 +327,8 @@ public class OrderProcessActivity extends BaseActivity
                 .setRange(0f, 100f, 100f)
                 .setLineWidth(arcWidthPx)
                 .setSpinDuration(1000L)
-                .s(false)
-                .v(false)
+                .setShowPointWhenEmpty(false)
+                .setCapRounded(false)
                 .build();
 
         // Indices are kept so showFailure can look the series up again.
@@ -338,16 +338,16 @@ public class OrderProcessActivity extends BaseActivity
                 .setRange(0f, 100f, 0f)
                 .setLineWidth(arcWidthPx)
                 .setSpinDuration(1000L)
-                .s(false)
-                .v(false)
+                .setShowPointWhenEmpty(false)
+                .setCapRounded(false)
                 .build();
 
         this.accentSeriesIndex = arcView.addSeries(accentSeries);
 
         // fill to 50% first, then keep filling toward 100% while waiting for the response
         arcView.addEvent(new DecoEvent.Builder(50f)
-                .q(accentSeriesIndex)
-                .p(5000L)
+                .setIndex(accentSeriesIndex)
+                .setDuration(5000L)
                 .setListener(new DecoEvent.ExecuteEventListener()
                 {
                     @Override
@@ -417,30 +417,30 @@ public class OrderProcessActivity extends BaseActivity
         doneButton.setVisibility(View.VISIBLE);
         checkmarkImage.setVisibility(View.VISIBLE);
 
-        arcView.i();
+        arcView.deleteAll();
 
         // Either lookup may return null, so each series is checked before it is changed.
-        SeriesItem accentSeries = arcView.k(accentSeriesIndex);
-        SeriesItem trackSeries = arcView.k(trackSeriesIndex);
+        SeriesItem accentSeries = arcView.getChartSeries(accentSeriesIndex);
+        SeriesItem trackSeries = arcView.getChartSeries(trackSeriesIndex);
 
         if(accentSeries != null)
         {
-            accentSeries.t(0f);
-            accentSeries.s(R.color.appTransparent);
+            accentSeries.setLineWidth(0f);
+            accentSeries.setColor(R.color.appTransparent);
         }
 
         if(trackSeries != null)
         {
-            trackSeries.t(0f);
-            trackSeries.s(R.color.appTransparent);
+            trackSeries.setLineWidth(0f);
+            trackSeries.setColor(R.color.appTransparent);
         }
 
         SeriesItem failureSeries = new SeriesItem.Builder(ThemeUtils.getErrorColor())
                 .setRange(0f, 100f, 100f)
                 .setLineWidth(30f)
                 .setSpinDuration(1000L)
-                .s(false)
-                .v(false)
+                .setShowPointWhenEmpty(false)
+                .setCapRounded(false)
                 .build();
 
         arcView.addSeries(failureSeries);
@@ -624,14 +624,14 @@ public class OrderProcessActivity extends BaseActivity
             }
         });
 
-        arcView.i();
+        arcView.deleteAll();
 
         successSeries = new SeriesItem.Builder(ThemeUtils.getAccentColor())
                 .setRange(0f, 100f, 100f)
                 .setLineWidth(arcWidthPx)
                 .setSpinDuration(1000L)
-                .s(false)
-                .v(false)
+                .setShowPointWhenEmpty(false)
+                .setCapRounded(false)
                 .build();
 
         arcView.addSeries(successSeries);
@@ -785,8 +785,8 @@ public class OrderProcessActivity extends BaseActivity
         }
 
         arcView.addEvent(new DecoEvent.Builder(100f)
-                .q(accentSeriesIndex)
-                .p(10000L)
+                .setIndex(accentSeriesIndex)
+                .setDuration(10000L)
                 .setListener(new DecoEvent.ExecuteEventListener()
                 {
                     @Override
