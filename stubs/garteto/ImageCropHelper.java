@@ -27,12 +27,12 @@ public class ImageCropHelper {
     }
 
     /** The crop screen's answer, or null when the intent carries none. */
-    public static CropImageView.b getCropResult(Intent data) {
+    public static CropImageView.CropResult getCropResult(Intent data) {
         if (data == null) return null;
         Uri uri = data.getParcelableExtra(CropImageActivity.EXTRA_RESULT_URI);
         Exception error = (Exception) data.getSerializableExtra(CropImageActivity.EXTRA_RESULT_ERROR);
         if (uri == null && error == null) return null;
-        return new CropImageView.b(uri, error);
+        return new CropImageView.CropResult(uri, error);
     }
 
     /** Options of one crop, under both spellings the screens use. */

@@ -20,13 +20,6 @@ public class CropImageView extends View {
         ON
     }
 
-    /** The obfuscated name HomeActivity uses for Guidelines. */
-    public static final class d {
-        public static final Guidelines OFF = Guidelines.OFF;
-        public static final Guidelines ON_TOUCH = Guidelines.ON_TOUCH;
-        public static final Guidelines ON = Guidelines.ON;
-    }
-
     /** What the crop screen hands back: the saved image's Uri, or the error that stopped it. */
     public static class CropResult {
         private final Uri uri;
@@ -43,21 +36,6 @@ public class CropImageView extends View {
 
         public Exception getError() {
             return error;
-        }
-    }
-
-    /** The obfuscated name HomeActivity uses for CropResult: g() = getUri(), c() = getError(). */
-    public static class b extends CropResult {
-        public b(Uri uri, Exception error) {
-            super(uri, error);
-        }
-
-        public Uri g() {
-            return getUri();
-        }
-
-        public Exception c() {
-            return getError();
         }
     }
 

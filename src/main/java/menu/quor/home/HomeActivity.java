@@ -1177,11 +1177,11 @@ public class HomeActivity
             } else if (requestCode == 203) {
                 // result of the image cropper
                 if (data == null) return;
-                CropImageView.b result = ImageCropHelper.getCropResult(data);
+                CropImageView.CropResult result = ImageCropHelper.getCropResult(data);
                 // The cropped image is uploaded but not shown in profileImageView. The header
                 // picks the picture up when the user is refreshed.
                 if (resultCode == resultOkCode && result != null) {
-                    Uri resultUri = result.g();
+                    Uri resultUri = result.getUri();
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                         if (bitmap != null) {
@@ -1191,7 +1191,7 @@ public class HomeActivity
                         ex.printStackTrace();
                     }
                 } else if (resultCode == 204) {
-                    result.c();
+                    result.getError();
                 }
             }
         } catch (Exception e) {
@@ -1803,7 +1803,7 @@ public class HomeActivity
     public final void openImageCropper() {
         try {
             ImageCropHelper.getBuilder()
-                        .setGuidelines(CropImageView.d.ON)
+                        .setGuidelines(CropImageView.Guidelines.ON)
                         .setRequestedSize(400, 400)
                         .setOutputCompressQuality(100)
                         .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
