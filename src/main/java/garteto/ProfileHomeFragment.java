@@ -37,6 +37,7 @@ import menu.quor.profile.ProfileActivity;
 
 import singletons.MyApplication;
 
+import utilities.ImageCropper.CropImageActivity;
 import utilities.ImageCropper.CropImageView;
 
 /**
@@ -489,7 +490,7 @@ public class ProfileHomeFragment extends Fragment {
         if (data == null)
             return;
 
-        if (requestCode == 203) {
+        if (requestCode == ImageCropHelper.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = ImageCropHelper.getCropResult(data);
             if (resultCode == Activity.RESULT_OK && result != null) {
 
@@ -504,7 +505,7 @@ public class ProfileHomeFragment extends Fragment {
 
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImageActivity.RESULT_ERROR) {
                  result.getError();
             }
         }

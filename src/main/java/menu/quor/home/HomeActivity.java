@@ -110,6 +110,7 @@ import garteto.OrderInfo;
 
 import singletons.MyApplication;
 
+import utilities.ImageCropper.CropImageActivity;
 import utilities.ImageCropper.CropImageView;
 
 /**
@@ -164,13 +165,10 @@ public class HomeActivity
     public TextView inboxIndicatorTextView;
     public TextView homeTabTitle;
     /**
-     * Request and result codes compared in onActivityResult and onRequestPermissionsResult.
-     * resultOkCode -1 has the same value as Activity.RESULT_OK.
+     * Request codes compared in onActivityResult and onRequestPermissionsResult.
      */
     public final int pickImageRequestCode = 123;
     public final int permissionRequestCode = 111;
-    public final int resultOkCode = -1;
-    public final int resultCancelCode = -2;
     /**
      * Sets the mediator flag that onOrderCartRequested checks before showing a closed-location
      * message.
@@ -1159,7 +1157,7 @@ public class HomeActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == pickImageRequestCode && resultCode == resultOkCode && data != null) {
+            if (requestCode == pickImageRequestCode && resultCode == RESULT_OK && data != null) {
                 Uri path = data.getData();
                 String[] projection = {MediaStore.Images.Media.DATA};
 
@@ -1174,13 +1172,13 @@ public class HomeActivity
                     imagePath = picturePath;
                     checkStoragePermissionThenLoad(); // from gallery
                 }
-            } else if (requestCode == 203) {
+            } else if (requestCode == ImageCropHelper.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // result of the image cropper
                 if (data == null) return;
                 CropImageView.CropResult result = ImageCropHelper.getCropResult(data);
                 // The cropped image is uploaded but not shown in profileImageView. The header
                 // picks the picture up when the user is refreshed.
-                if (resultCode == resultOkCode && result != null) {
+                if (resultCode == RESULT_OK && result != null) {
                     Uri resultUri = result.getUri();
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
@@ -1190,7 +1188,7 @@ public class HomeActivity
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImageActivity.RESULT_ERROR) {
                     result.getError();
                 }
             }
