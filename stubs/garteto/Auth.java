@@ -28,13 +28,13 @@ public class Auth {
             GoogleSignInOptions options = client.signInOptions;
             if (account != null) {
                 intent.putExtra("id", account.getId());
-                intent.putExtra("givenName", account.C());
-                intent.putExtra("familyName", account.z());
+                intent.putExtra("givenName", account.getGivenName());
+                intent.putExtra("familyName", account.getFamilyName());
                 if (options != null && options.requestEmail) {
-                    intent.putExtra("email", account.e0());
+                    intent.putExtra("email", account.getEmail());
                 }
-                if (account.k0() != null) {
-                    intent.putExtra("photoUrl", account.k0().toString());
+                if (account.getPhotoUrl() != null) {
+                    intent.putExtra("photoUrl", account.getPhotoUrl().toString());
                 }
                 if (options != null && options.serverClientId != null) {
                     intent.putExtra("idTokenAudience", options.serverClientId);

@@ -136,10 +136,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         ThemeUtils.setImageTint(regEmailIcon, ThemeUtils.getBrandColor());
         ThemeUtils.setImageTint(returningEmailIcon, ThemeUtils.getBrandColor());
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.y)
-                                        .d(ApiConfig.getGoogleClientId())
-                                        .b()
-                                        .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                        .requestIdToken(ApiConfig.getGoogleClientId())
+                                        .requestEmail()
+                                        .build();
         // enableAutoManage ties the client's connect and disconnect to this activity's lifecycle.
         // Connection failures are reported to onConnectionFailed.
         googleApiClient = new GoogleApiClient.Builder(this)
@@ -149,7 +149,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         googleSignInButton = (SignInButton)findViewById(R.id.googleButton);
         googleSignInButton.setSize(SignInButton.SIZE_WIDE);
-        googleSignInButton.setScopes(gso.E());
+        googleSignInButton.setScopes(gso.getScopeArray());
         googleSignInButton.setOnClickListener(this);
 
 
@@ -625,13 +625,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // On failure, only the boolean is logged and no registration call is made.
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
-            final String family_name = acct.z();
-            final String given_name = acct.C();
+            final String family_name = acct.getFamilyName();
+            final String given_name = acct.getGivenName();
             final String socialId = acct.getId();
-            final String email = acct.e0();
+            final String email = acct.getEmail();
 
-            if (acct.k0()!=null) {
-                acct.k0().toString();
+            if (acct.getPhotoUrl()!=null) {
+                acct.getPhotoUrl().toString();
             }
 
             // Stays 0 when no campus is selected.

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInAccount (play-services-auth), under the renamed getters the code calls.
+// Stand-in for Google Sign-In's GoogleSignInAccount (play-services-auth).
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
@@ -23,23 +23,19 @@ public class GoogleSignInAccount {
         return id;
     }
 
-    /** getFamilyName */
-    public String z() {
+    public String getFamilyName() {
         return familyName;
     }
 
-    /** getGivenName */
-    public String C() {
+    public String getGivenName() {
         return givenName;
     }
 
-    /** getEmail */
-    public String e0() {
+    public String getEmail() {
         return email;
     }
 
-    /** getPhotoUrl */
-    public Uri k0() {
+    public Uri getPhotoUrl() {
         return photoUrl;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions (play-services-auth; sign-in services can't run here), under the renamed members the code calls.
+// Stand-in for Google Sign-In's GoogleSignInOptions (play-services-auth; sign-in services can't run here).
 package com.google.android.gms.auth.api.signin;
 
 import java.util.ArrayList;
@@ -6,8 +6,8 @@ import java.util.List;
 
 public class GoogleSignInOptions {
 
-    /** DEFAULT_SIGN_IN: the user's id and basic profile. */
-    public static final GoogleSignInOptions y = new GoogleSignInOptions(null, false);
+    /** The user's id and basic profile. */
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     public final String serverClientId;
     public final boolean requestEmail;
@@ -17,8 +17,8 @@ public class GoogleSignInOptions {
         this.requestEmail = requestEmail;
     }
 
-    /** getScopeArray: the scopes these options ask for. */
-    public String[] E() {
+    /** The scopes these options ask for. */
+    public String[] getScopeArray() {
         List<String> scopes = new ArrayList<>();
         scopes.add("openid");
         scopes.add("profile");
@@ -28,27 +28,26 @@ public class GoogleSignInOptions {
         return scopes.toArray(new String[0]);
     }
 
-    /** Builder: d = requestIdToken, b = requestEmail, a = build. */
-    public static class a {
+    public static class Builder {
         private String serverClientId;
         private boolean requestEmail;
 
-        public a(GoogleSignInOptions base) {
+        public Builder(GoogleSignInOptions base) {
             serverClientId = base.serverClientId;
             requestEmail = base.requestEmail;
         }
 
-        public a d(String clientId) {
+        public Builder requestIdToken(String clientId) {
             serverClientId = clientId;
             return this;
         }
 
-        public a b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, requestEmail);
         }
     }
