@@ -15,8 +15,7 @@ public class CameraUpdateFactory {
         }
     }
 
-    /** newLatLngZoom(target, zoom) */
-    public static CameraUpdate a(LatLng target, float zoom) {
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom);
     }
 }

@@ -36,32 +36,27 @@ public class GoogleMap {
         this.markerRows = markerRows;
     }
 
-    /** addMarker */
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
         markersChanged();
         return marker;
     }
 
-    /** moveCamera */
-    public void b(CameraUpdateFactory.CameraUpdate update) {
+    public void moveCamera(CameraUpdateFactory.CameraUpdate update) {
         cameraTarget = update.target;
         cameraZoom = update.zoom;
     }
 
-    /** setMyLocationEnabled */
-    public void c(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** setOnMarkerClickListener */
-    public void d(OnMarkerClickListener listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    /** setInfoWindowAdapter */
-    public void e(OnMarkerInfoAdapter adapter) {
+    public void setInfoWindowAdapter(OnMarkerInfoAdapter adapter) {
         infoAdapter = adapter;
     }
 

@@ -19,18 +19,15 @@ public class Marker {
         this.hue = options.hue;
     }
 
-    /** getPosition */
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 
-    /** remove */
-    public void b() {
+    public void remove() {
         map.removeMarker(this);
     }
 
-    /** setSnippet */
-    public void c(String snippet) {
+    public void setSnippet(String snippet) {
         this.snippet = snippet;
         map.markersChanged();
     }

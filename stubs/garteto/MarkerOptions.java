@@ -10,26 +10,23 @@ public class MarkerOptions {
     public String snippet;
     public float hue;
 
-    /** position */
-    public MarkerOptions D0(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    /** title */
-    public MarkerOptions F0(CharSequence title) {
+    public MarkerOptions title(CharSequence title) {
         this.title = title == null ? null : title.toString();
         return this;
     }
 
-    /** snippet */
-    public MarkerOptions E0(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }
 
-    /** icon (the stand-in icon is the hue of the default pin) */
-    public MarkerOptions z0(float hue) {
+    /** The stand-in icon is the hue of the default pin. */
+    public MarkerOptions icon(float hue) {
         this.hue = hue;
         return this;
     }

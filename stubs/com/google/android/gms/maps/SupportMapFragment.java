@@ -39,8 +39,8 @@ public class SupportMapFragment extends Fragment {
         }
     }
 
-    /** getMapAsync: the callback gets the map on the main thread once the map's view exists. */
-    public void d(OnMapReadyCallback callback) {
+    /** The callback gets the map on the main thread once the map's view exists. */
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
             pendingCallback = callback;
         } else {

@@ -35,6 +35,7 @@ import garteto.ApiClient;
 import garteto.AppDataHelper;
 import garteto.AppMediator;
 import garteto.BaseActivity;
+import garteto.BitmapDescriptorFactory;
 import garteto.Cafeteria;
 import garteto.CameraUpdateFactory;
 import garteto.ConnectionResult;
@@ -48,7 +49,6 @@ import garteto.Location2;
 import garteto.LocationListener2;
 import garteto.LocationServices;
 import garteto.Marker;
-import garteto.MarkerIconFactory;
 import garteto.MarkerOptions;
 import garteto.OnMapReadyCallback;
 import garteto.ThemeUtils;
@@ -90,7 +90,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        mapFragment.d(this);
+        mapFragment.getMapAsync(this);
 
         markerCafeteriaIds = new HashMap<Marker, String>();
         markersAdded = false;
@@ -193,20 +193,20 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
                 // cafeterias are still added.
                 try {
                     MarkerOptions markerOptions = new MarkerOptions()
-                            .D0(new LatLng(cafeteria.latitude, cafeteria.longitude))
-                            .F0(cafeteria.getName())
-                            .E0("Subtitle here");
+                            .position(new LatLng(cafeteria.latitude, cafeteria.longitude))
+                            .title(cafeteria.getName())
+                            .snippet("Subtitle here");
 
-                    final Marker marker = this.googleMap.a(markerOptions);
+                    final Marker marker = this.googleMap.addMarker(markerOptions);
                     markerCafeteriaIds.put(marker, cafeteria.cafeteriaid + "");
                 } catch (Exception ex) {
                     // Ignore
                 }
             }
 
-            this.googleMap.e(this);
+            this.googleMap.setInfoWindowAdapter(this);
 
-            this.googleMap.d(new GoogleMap.OnMarkerClickListener() {
+            this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public void onMarkerClick(Marker marker) {
 
@@ -242,7 +242,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
         else {
             // Permission already granted or not required
             connectGoogleApi();
-            this.googleMap.c(true);
+            this.googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -300,7 +300,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
                         if(googleApiClient == null)
                             connectGoogleApi();
 
-                        googleMap.c(true);
+                        googleMap.setMyLocationEnabled(true);
                     }
                 }
                 else
@@ -348,7 +348,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
 
         // The previous current-position marker is removed first, so only one is shown at a time.
         if(locationMarker != null)
-            locationMarker.b();
+            locationMarker.remove();
 
         try
         {
@@ -357,18 +357,18 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
 
             // Show the current location of the user in Google Maps
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.D0(latLong);
-            markerOptions.F0("Current Position");
-            markerOptions.z0(MarkerIconFactory.a(300.0F));
+            markerOptions.position(latLong);
+            markerOptions.title("Current Position");
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(300.0F));
 
-            locationMarker = googleMap.a(markerOptions);
+            locationMarker = googleMap.addMarker(markerOptions);
 
             // The camera moves only on the first fix, using zoom 15 from onCreate, so later
             // updates do not override the user's panning.
             if(!cameraCentered) {
                 cameraCentered = true;
 
-                googleMap.b(CameraUpdateFactory.a(latLong, zoomLevel));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLong, zoomLevel));
             }
         }
         catch(Exception exp)
@@ -383,17 +383,17 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
         if(locationMarker == null || marker == null)
             return false;
 
-        if(locationMarker.a() == null || marker.a() == null)
+        if(locationMarker.getPosition() == null || marker.getPosition() == null)
             return false;
 
         String distanceStr = null;
         Location loc1 = new Location("One");
-        loc1.setLatitude(locationMarker.a().b);
-        loc1.setLongitude(locationMarker.a().c);
+        loc1.setLatitude(locationMarker.getPosition().latitude);
+        loc1.setLongitude(locationMarker.getPosition().longitude);
 
         Location loc2 = new Location("Two");
-        loc2.setLatitude(marker.a().b);
-        loc2.setLongitude(marker.a().c);
+        loc2.setLatitude(marker.getPosition().latitude);
+        loc2.setLongitude(marker.getPosition().longitude);
 
         float distanceFloat = loc1.distanceTo(loc2);
         // Below 1000 m the value shows in whole meters; from 1000 m up it is divided by 1000 and
@@ -407,7 +407,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
                 distanceStr = String.format("%.0fkm Away", (distanceFloat / 1000.0));
         }
 
-        marker.c(distanceStr);
+        marker.setSnippet(distanceStr);
         // Always returns false, whether or not a distance was set.
         return false;
     }

@@ -1,15 +1,13 @@
-// Stand-in for play-services-maps' LatLng (not served): a latitude/longitude pair, read through its renamed fields b (latitude) and c (longitude).
+// Stand-in for play-services-maps' LatLng (not served): a latitude/longitude pair.
 package com.google.android.gms.maps.model;
 
 public class LatLng {
 
-    /** latitude */
-    public final double b;
-    /** longitude */
-    public final double c;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.b = latitude;
-        this.c = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
