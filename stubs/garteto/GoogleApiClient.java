@@ -30,20 +30,17 @@ public class GoogleApiClient {
         this.context = context;
     }
 
-    /** connect */
-    public void d() {
+    public void connect() {
         connected = true;
         for (ConnectionCallbacks c : callbacks) {
             c.onConnected(null);
         }
     }
 
-    /** isConnected */
-    public boolean m() {
+    public boolean isConnected() {
         return connected;
     }
 
-    /** Builder under its real member names. */
     public static class Builder {
         private final GoogleApiClient client;
         private boolean autoManage;
@@ -58,6 +55,19 @@ public class GoogleApiClient {
             return this;
         }
 
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            client.callbacks.add(callbacks);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public Builder addApi(Object api) {
+            return this;
+        }
+
         public Builder addApi(Object api, GoogleSignInOptions options) {
             client.signInOptions = options;
             return this;
@@ -65,34 +75,8 @@ public class GoogleApiClient {
 
         public GoogleApiClient build() {
             if (autoManage) {
-                client.d();
+                client.connect();
             }
-            return client;
-        }
-    }
-
-    /** Builder under renamed members: c = addConnectionCallbacks, d = addOnConnectionFailedListener, a = addApi, e = build. */
-    public static class GoogleApiClientBuilder {
-        private final GoogleApiClient client;
-
-        public GoogleApiClientBuilder(Activity activity) {
-            client = new GoogleApiClient(activity);
-        }
-
-        public GoogleApiClientBuilder c(ConnectionCallbacks callbacks) {
-            client.callbacks.add(callbacks);
-            return this;
-        }
-
-        public GoogleApiClientBuilder d(OnConnectionFailedListener listener) {
-            return this;
-        }
-
-        public GoogleApiClientBuilder a(Object api) {
-            return this;
-        }
-
-        public GoogleApiClient e() {
             return client;
         }
     }

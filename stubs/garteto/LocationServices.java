@@ -16,22 +16,20 @@ import java.util.Map;
 
 public class LocationServices {
 
-    /** API */
-    public static final Object a = new Object();
+    public static final Object API = new Object();
 
-    /** FusedLocationApi */
-    public static final FusedLocationApi b = new FusedLocationApi();
+    public static final FusedLocationApi FusedLocationApi = new FusedLocationApi();
 
     public static class FusedLocationApi {
 
         private final Map<LocationListener2, LocationListener> listeners = new HashMap<>();
 
         /**
-         * requestLocationUpdates: the listener gets the last known position at once (if any), then
+         * The listener gets the last known position at once (if any), then
          * each update of every enabled provider. Throws SecurityException without the location permission.
          */
-        public void a(GoogleApiClient client, LocationRequest request, final LocationListener2 listener) {
-            b(client, listener);
+        public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener2 listener) {
+            removeLocationUpdates(client, listener);
             LocationManager manager = (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
             if (manager == null) {
                 return;
@@ -72,8 +70,7 @@ public class LocationServices {
             }
         }
 
-        /** removeLocationUpdates */
-        public void b(GoogleApiClient client, LocationListener2 listener) {
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener2 listener) {
             LocationListener platformListener = listeners.remove(listener);
             LocationManager manager = (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
             if (platformListener != null && manager != null) {

@@ -115,10 +115,10 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
                     new IntentFilter("notification_mediator_menu_updated"));
 
             // Location updates removed in onPause are requested again when the screen returns.
-            if(googleApiClient != null && googleApiClient.m() && locationRequest != null
+            if(googleApiClient != null && googleApiClient.isConnected() && locationRequest != null
                     && ContextCompat.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED)
-                LocationServices.b.a(googleApiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
         catch(Exception excp)
         {
@@ -135,8 +135,8 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
         {
             // Location updates are removed only when a client exists. Any exception is swallowed
             // so that the receiver below is still unregistered.
-            if(googleApiClient != null && googleApiClient.m())
-                LocationServices.b.b(googleApiClient, this);
+            if(googleApiClient != null && googleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
         catch(Exception excp)
         {
@@ -166,13 +166,13 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
      */
     public synchronized void connectGoogleApi()
     {
-        googleApiClient = new GoogleApiClient.GoogleApiClientBuilder(this)
-                .c(this)
-                .d(this)
-                .a(LocationServices.a)
-                .e();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
 
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override
@@ -232,9 +232,9 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
             });
         }
 
-        // Below API 23 the location permission is granted at install, so no runtime request is
+        // Below Android M the location permission is granted at install, so no runtime request is
         // made.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
@@ -316,18 +316,18 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
 
     @Override
     public void onConnected(Bundle bundle) {
-        // Starts listening to location changes every 1 second, with balanced power accuracy.
+        // Starts listening to location changes every 1 second.
         locationRequest = new LocationRequest();
         locationRequest.setInterval(1000);
         locationRequest.setFastestInterval(1000);
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Updates are requested only if the permission is held at connect time. If it is not, this
         // connection never receives location updates.
         if(ContextCompat.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)
         {
-            LocationServices.b.a(googleApiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
     }
 
