@@ -5,8 +5,8 @@ import android.app.Activity;
 import androidx.core.app.ActivityCompat;
 
 /**
- * androidx ActivityCompat permission calls under the app's names (p = requestPermissions,
- * s/shouldShowRationale = shouldShowRequestPermissionRationale).
+ * androidx ActivityCompat permission calls under the app's names (shouldShowRationale =
+ * shouldShowRequestPermissionRationale).
  */
 public class ActivityCompatHelper {
 
@@ -14,15 +14,7 @@ public class ActivityCompatHelper {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
-    public static void p(Activity activity, String[] permissions, int requestCode) {
-        requestPermissions(activity, permissions, requestCode);
-    }
-
     public static boolean shouldShowRationale(Activity activity, String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-    }
-
-    public static boolean s(Activity activity, String permission) {
-        return shouldShowRationale(activity, permission);
     }
 }

@@ -136,15 +136,15 @@ public class HomeReorderFragment extends Fragment {
         // Any exception from these two calls is reported and logged, and the rest of onResume
         // still runs.
         try {
-            LocalBroadcast.b(getContext()).e(pastOrdersUpdatedReceiver);
-            LocalBroadcast.b(getContext()).e(menuUpdatedReceiver);
+            LocalBroadcast.getInstance(getContext()).unregisterReceiver(pastOrdersUpdatedReceiver);
+            LocalBroadcast.getInstance(getContext()).unregisterReceiver(menuUpdatedReceiver);
         } catch (Exception e) {
             Utilities.reportException(e);
             Utilities.logDebug("exception unregistering in home reorder frag");
         }
 
-        LocalBroadcast.b(getContext()).c(pastOrdersUpdatedReceiver, new IntentFilter("notification_mediator_pastorders_updated"));
-        LocalBroadcast.b(getContext()).c(menuUpdatedReceiver, new IntentFilter("notification_mediator_menu_updated"));
+        LocalBroadcast.getInstance(getContext()).registerReceiver(pastOrdersUpdatedReceiver, new IntentFilter("notification_mediator_pastorders_updated"));
+        LocalBroadcast.getInstance(getContext()).registerReceiver(menuUpdatedReceiver, new IntentFilter("notification_mediator_menu_updated"));
 
         User user = AppSession.getInstance().getUser();
 
@@ -183,8 +183,8 @@ public class HomeReorderFragment extends Fragment {
         try {
             AnalyticsTracker.complete(TrackingConstants.pastOrdersEvent);
 
-            LocalBroadcast.b(getContext()).e(pastOrdersUpdatedReceiver);
-            LocalBroadcast.b(getContext()).e(menuUpdatedReceiver);
+            LocalBroadcast.getInstance(getContext()).unregisterReceiver(pastOrdersUpdatedReceiver);
+            LocalBroadcast.getInstance(getContext()).unregisterReceiver(menuUpdatedReceiver);
         } catch (Exception e) {
         }
     }

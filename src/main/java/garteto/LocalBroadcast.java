@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 /**
  * In-app broadcasts: a thin layer over androidx LocalBroadcastManager, with the method names the
- * code calls (getInstance/b, registerReceiver/c, sendBroadcast/send/d, unregisterReceiver/e).
+ * code calls (getInstance, registerReceiver, sendBroadcast/send/d, unregisterReceiver).
  */
 public class LocalBroadcast {
 
@@ -21,24 +21,12 @@ public class LocalBroadcast {
         return new LocalBroadcast(context);
     }
 
-    public static LocalBroadcast b(Context context) {
-        return getInstance(context);
-    }
-
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         manager.registerReceiver(receiver, filter);
     }
 
-    public void c(BroadcastReceiver receiver, IntentFilter filter) {
-        registerReceiver(receiver, filter);
-    }
-
     public void unregisterReceiver(BroadcastReceiver receiver) {
         manager.unregisterReceiver(receiver);
-    }
-
-    public void e(BroadcastReceiver receiver) {
-        unregisterReceiver(receiver);
     }
 
     public boolean sendBroadcast(Intent intent) {

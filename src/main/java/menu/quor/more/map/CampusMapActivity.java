@@ -19,6 +19,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -29,7 +32,6 @@ import java.util.HashMap;
 import menu.quor.order.menu.OrderMenuActivity;
 
 import garteto.AccessibilityHelper;
-import garteto.ActivityCompatHelper;
 import garteto.AlertDialog;
 import garteto.ApiClient;
 import garteto.AppDataHelper;
@@ -39,7 +41,6 @@ import garteto.BitmapDescriptorFactory;
 import garteto.Cafeteria;
 import garteto.CameraUpdateFactory;
 import garteto.ConnectionResult;
-import garteto.ContextCompat;
 import garteto.CropTransformation;
 import garteto.GoogleApiClient;
 import garteto.GoogleMap;
@@ -110,13 +111,13 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
 
             // The receiver lets a menu download started by checkCafeteriaOrderable open the order
             // menu once it completes.
-            LocalBroadcast.b(this).c(
+            LocalBroadcast.getInstance(this).registerReceiver(
                     menuUpdatedReceiver,
                     new IntentFilter("notification_mediator_menu_updated"));
 
             // Location updates removed in onPause are requested again when the screen returns.
             if(googleApiClient != null && googleApiClient.isConnected() && locationRequest != null
-                    && ContextCompat.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                    && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED)
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
@@ -145,8 +146,8 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
 
         // Pairs with the registration in onResume, so the receiver only runs while this screen is
         // in the foreground.
-        LocalBroadcast.b(this)
-                .e(menuUpdatedReceiver);
+        LocalBroadcast.getInstance(this)
+                .unregisterReceiver(menuUpdatedReceiver);
     }
 
     @Override
@@ -235,7 +236,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
         // Below Android M the location permission is granted at install, so no runtime request is
         // made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                ContextCompat.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         }
@@ -248,35 +249,35 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
 
     public final void requestLocationPermission()
     {
-        if (ContextCompat.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompatHelper.s(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
 
-                new AlertDialog.AlertDialogBuilder(CampusMapActivity.this)
-                        .r("Location Permission Needed")
-                        .h("This app needs the Location permission, please accept to use location functionality")
-                        .n("OK", new DialogInterface.OnClickListener()
+                new AlertDialog.Builder(CampusMapActivity.this)
+                        .setTitle("Location Permission Needed")
+                        .setMessage("This app needs the Location permission, please accept to use location functionality")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
                                 // Request code 99 must match the case in
                                 // onRequestPermissionsResult, or the grant is never handled.
-                                ActivityCompatHelper.p(CampusMapActivity.this,
+                                ActivityCompat.requestPermissions(CampusMapActivity.this,
                                         new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION },
                                         99);
                             }
                         })
-                        .a()
+                        .create()
                         .show();
             }
             else {
                 // No explanation needed, we can request the permission.
-                ActivityCompatHelper.p(this,
+                ActivityCompat.requestPermissions(this,
                         new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION },
                         99);
             }
@@ -292,7 +293,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    if (ContextCompat.a(this,
+                    if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED)
                     {
@@ -324,7 +325,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
 
         // Updates are requested only if the permission is held at connect time. If it is not, this
         // connection never receives location updates.
-        if(ContextCompat.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)
         {
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
@@ -423,9 +424,9 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
         if(cafeteria == null)
             return;
 
-        AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.map_location_layout, null);
-        alertDialogBuilder.s(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
         // Set title
         TextView titleTextView = (TextView)dialogView.findViewById(R.id.titleTextView);
@@ -442,7 +443,7 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
             // it.
             tableRow.setTag(location);
             tableRow.setClickable(true);
-            tableRow.setBackground(ContextCompat.f(this, R.drawable.button_backgroundcolor_transparentclicked));
+            tableRow.setBackground(ContextCompat.getDrawable(this, R.drawable.button_backgroundcolor_transparentclicked));
             tableRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view)
@@ -458,33 +459,33 @@ public class CampusMapActivity extends BaseActivity implements OnMapReadyCallbac
 
             ImageView iconImageView = (ImageView)tableRow.findViewById(R.id.iconImageView);
             String url = location.getIconImageUrl();
-            ImageLoader.g()
-                    .k(url)
-                    .f()
-                    .m(new CropTransformation(1, false))
-                    .h(iconImageView);
+            ImageLoader.get()
+                    .load(url)
+                    .fit()
+                    .transform(new CropTransformation(1, false))
+                    .into(iconImageView);
 
             tableLayout.addView(tableRow);
         }
 
-        alertDialogBuilder.n("DIRECTIONS", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("DIRECTIONS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 launchDirectionsFromDialog(CampusMapActivity.this, cafeteriaId);
                 dialog.dismiss();
             }
         })
-                .j("DISMISS", new DialogInterface.OnClickListener() {
+                .setNegativeButton("DISMISS", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        final AlertDialog dialog = alertDialogBuilder.a();
+        final AlertDialog dialog = alertDialogBuilder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
-                dialog.e(DialogInterface.BUTTON_POSITIVE)
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setTextColor(ThemeUtils.getPositiveButtonColor());
-                dialog.e(DialogInterface.BUTTON_NEGATIVE)
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                         .setTextColor(ThemeUtils.getNegativeButtonColor());
             }
         });
