@@ -35,6 +35,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.touchnet.orderahead.R;
 
 import java.io.File;
@@ -805,7 +807,7 @@ public class Utilities {
     public static int getThemeColor(int colorResource)
     {
         Context context = MyApplication.getAppContext();
-        int color = t8.d(context, colorResource);
+        int color = ContextCompat.getColor(context, colorResource);
         return color;
     }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.touchnet.orderahead.R;
@@ -29,7 +30,6 @@ import garteto.Utilities;
 import androidx.viewpager.widget.ViewPager;
 import garteto.ViewTintHelper;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import garteto.t8;
 
 /**
  * Three-page explainer. A row of dots tracks the current page.
@@ -64,7 +64,7 @@ public class RewardsHowActivity extends BaseActivity implements HowItWorksFragme
      * idx must be in 0..dotCount-1, and createDots must already have filled the dots array.
      */
     public final void selectDot(int idx) {
-        Drawable drawable = t8.f(
+        Drawable drawable = ContextCompat.getDrawable(
             this, R.drawable.pager_selecteditem_dot_bucket3
         );
         dots[idx].setImageDrawable(drawable);
@@ -82,7 +82,7 @@ public class RewardsHowActivity extends BaseActivity implements HowItWorksFragme
 
             dots[i] = new ImageView(this);
             dots[i].setImageDrawable(
-                t8.f(this, R.drawable.pager_nonselecteditem_dot_bucket)
+                ContextCompat.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket)
             );
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -218,7 +218,7 @@ public class RewardsHowActivity extends BaseActivity implements HowItWorksFragme
         // its tint removed.
         for (int t = 0; t < dotCount; t++) {
             dots[t].setImageDrawable(
-                t8.f(this, R.drawable.pager_nonselecteditem_dot_bucket)
+                ContextCompat.getDrawable(this, R.drawable.pager_nonselecteditem_dot_bucket)
             );
             dots[t].clearColorFilter();
         }

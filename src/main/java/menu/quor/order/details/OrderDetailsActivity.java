@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.touchnet.orderahead.R;
@@ -52,7 +53,6 @@ import garteto.Utilities;
 import androidx.viewpager.widget.ViewPager;
 import garteto.ViewUtils;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import garteto.t8;
 
 import singletons.MyApplication;
 
@@ -510,10 +510,10 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         // Every dot is reset first, and then only the selected one is highlighted. position must
         // be below pageCount.
         for (int i=0; i<pageCount; i++)	{
-            pageDots[i].setImageDrawable( t8.f( this, R.drawable.pager_nonselecteditem_dot ) );
+            pageDots[i].setImageDrawable( ContextCompat.getDrawable( this, R.drawable.pager_nonselecteditem_dot ) );
             pageDots[i].clearColorFilter();
         }
-        pageDots[position].setImageDrawable( t8.f( this, R.drawable.pager_selecteditem_dot ) );
+        pageDots[position].setImageDrawable( ContextCompat.getDrawable( this, R.drawable.pager_selecteditem_dot ) );
         ColorUtils.setPrimaryColorFilter( pageDots[position] );
 
         String nextDesc = "Update your current customizations for this item.", prevDesc = "Go back to previous customization page";
@@ -1197,7 +1197,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         for (int i=0; i<pageCount; i++)
         {
             pageDots[i] = new ImageView(this);
-            pageDots[i].setImageDrawable( t8.f( this, R.drawable.pager_nonselecteditem_dot ) );
+            pageDots[i].setImageDrawable( ContextCompat.getDrawable( this, R.drawable.pager_nonselecteditem_dot ) );
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(margin, 0, margin, 0);
@@ -1205,7 +1205,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         }
         // Page 0 starts as the selected dot to match the pager's initial position.
         if(pageCount>0 ) {
-            pageDots[0].setImageDrawable( t8.f( this, R.drawable.pager_selecteditem_dot ) );
+            pageDots[0].setImageDrawable( ContextCompat.getDrawable( this, R.drawable.pager_selecteditem_dot ) );
             ColorUtils.setPrimaryColorFilter(pageDots[0]);
         }
     }
