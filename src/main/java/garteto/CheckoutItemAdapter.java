@@ -193,7 +193,7 @@ public class CheckoutItemAdapter extends BaseAdapter {
 	public final void removeFromCart(CartOrderItem cartItem){
 		// Removes the first item equal to cartItem from the session cart; this adapter's items
 		// list is not changed here. An Intent with action notification_call_cart_api is then
-		// passed to mh.b(...).d.
+		// sent as a local broadcast.
 		AppSession.getInstance().getCurrentSession().cart.items.remove(cartItem);
 
         if (cartItem != null && cartItem.menu_item != null && cartItem.menu_item.name != null) {
@@ -201,6 +201,6 @@ public class CheckoutItemAdapter extends BaseAdapter {
         }
 
 		Intent intent = new Intent("notification_call_cart_api");
-		mh.b(MyApplication.getAppContext()).d(intent);
+		LocalBroadcast.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
 		}
 	}
