@@ -99,11 +99,6 @@ public class AlertDialog {
             return new AlertDialog(builder.create());
         }
 
-        /** The real dialog, for subclasses that wrap it under another name. */
-        protected androidx.appcompat.app.AlertDialog createReal() {
-            return builder.create();
-        }
-
         public AlertDialog show() {
             AlertDialog shown = create();
             shown.show();

@@ -1315,15 +1315,15 @@ public class AppMediator {
         // only show 1 time per session
         getInstance().updateDialogShown = true;
 
-        q0.a builder = new q0.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.r(title);
+        builder.setTitle(title);
 
         if (message != null && message.length() > 0) {
-            builder.h(message);
+            builder.setMessage(message);
         }
 
-        builder.n("Update", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // get the package name from the bundle
                 Bundle2 bundle = AppMediator.getInstance().getBundle();
@@ -1360,22 +1360,22 @@ public class AppMediator {
 
         // Setting Negative "NO" Btn
         if (!isRequired) {
-            builder.j("Later", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
         }
 
-        builder.d(false);
+        builder.setCancelable(false);
         // Showing Alert Message
 
-        q0 dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.e(-1).setTextColor(ThemeUtils.getPrimaryColor());
-                dialog.e(-2).setTextColor(ThemeUtils.getSecondaryColor());
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeUtils.getPrimaryColor());
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeUtils.getSecondaryColor());
             }
         });
 
