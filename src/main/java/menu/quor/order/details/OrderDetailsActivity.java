@@ -820,18 +820,18 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         // set title
-        alertDialogBuilder.r("REMOVE FROM CART");
+        alertDialogBuilder.setTitle("REMOVE FROM CART");
 
         // set dialog message
         alertDialogBuilder
-                .h("Are you sure you want to remove " + getMenuItem().name + "?")
-                .n("Remove",new DialogInterface.OnClickListener() {
+                .setMessage("Are you sure you want to remove " + getMenuItem().name + "?")
+                .setPositiveButton("Remove",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,int id) {
                         confirmRemove(OrderDetailsActivity.this);
                     }
                 })
-                .j("Cancel",new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,int id)
                     {
@@ -840,7 +840,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
                 });
 
         // create alert dialog
-        final AlertDialog alertDialog = alertDialogBuilder.a();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -1215,15 +1215,15 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
         String message = "You'll earn an extra " + getMenuItem().point_bonus + " Points by ordering this item.";
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-        alertDialogBuilder.r(message);
-        alertDialogBuilder.n("Ok",new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(message);
+        alertDialogBuilder.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.t();
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.show();
     }
 
 
