@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 /**
  * In-app broadcasts: a thin layer over androidx LocalBroadcastManager, with the method names the
- * code calls (getInstance, registerReceiver, sendBroadcast/send/d, unregisterReceiver).
+ * code calls (getInstance, registerReceiver, sendBroadcast/send, unregisterReceiver).
  */
 public class LocalBroadcast {
 
@@ -34,10 +34,6 @@ public class LocalBroadcast {
     }
 
     public boolean send(Intent intent) {
-        return sendBroadcast(intent);
-    }
-
-    public boolean d(Intent intent) {
         return sendBroadcast(intent);
     }
 }

@@ -12,8 +12,4 @@ public class LocalBroadcastManager extends LocalBroadcast {
     public static LocalBroadcastManager getInstance(Context context) {
         return new LocalBroadcastManager(context);
     }
-
-    public static LocalBroadcastManager b(Context context) {
-        return getInstance(context);
-    }
 }

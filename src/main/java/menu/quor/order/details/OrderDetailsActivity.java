@@ -384,7 +384,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
                 // The intent action matches the filter registered in onCreate, so the parent
                 // screen recomputes its price after this combo choice is marked selected.
                 Intent intent = new Intent( "notification_refresh_order_details" );
-                LocalBroadcastManager.getInstance(MyApplication.getAppContext()).d(intent);
+                LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
             }
 
             {
@@ -433,7 +433,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
                     {
                         gotoCheckout = true;
                         Intent intent = new Intent( "notification_adding_items_goes_to_checkout" );
-                        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).d(intent);
+                        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
             final String MESSAGE = ( isModifying ) ? " Updated" : " Customized";
             Utilities.showShortSuccessToast(getMenuItem().name + MESSAGE);
             Intent intent = new Intent("notification_refresh_order_details");
-            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).d(intent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
         }
         else
         {
@@ -803,7 +803,7 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
                     final String MESSAGE = " Updated";
                     Utilities.showShortSuccessToast(getMenuItem().name + MESSAGE);
                     Intent intent = new Intent("notification_refresh_order_details");
-                    LocalBroadcastManager.getInstance(MyApplication.getAppContext()).d(intent);
+                    LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
                 }
 
                 AppSession.getInstance().getComboOptionValue().isSelected = false;
