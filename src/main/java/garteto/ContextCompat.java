@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * androidx ContextCompat under the app's name, with the short names some screens call
- * (d = getColor, f = getDrawable).
+ * (f = getDrawable).
  */
 public class ContextCompat {
 
@@ -19,10 +19,6 @@ public class ContextCompat {
 
     public static int checkSelfPermission(Context context, String permission) {
         return androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
-    }
-
-    public static int d(Context context, int id) {
-        return getColor(context, id);
     }
 
     public static Drawable f(Context context, int id) {
