@@ -10,7 +10,7 @@ import android.widget.Button;
  * An androidx AlertDialog under the app's name. It wraps the real dialog, and its Builder wraps the
  * real builder; both answer to the real method names and to the short ones some screens call
  * (dialog: e = getButton; builder: r = setTitle, h = setMessage, n = setPositiveButton,
- * j = setNegativeButton, d = setCancelable, s = setView, a = create, t = show).
+ * j = setNegativeButton, s = setView, a = create).
  */
 public class AlertDialog {
 
@@ -121,20 +121,12 @@ public class AlertDialog {
             return setNegativeButton(text, listener);
         }
 
-        public Builder d(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
         public Builder s(View view) {
             return setView(view);
         }
 
         public AlertDialog a() {
             return create();
-        }
-
-        public AlertDialog t() {
-            return show();
         }
     }
 
