@@ -8,9 +8,7 @@ import android.widget.Button;
 
 /**
  * An androidx AlertDialog under the app's name. It wraps the real dialog, and its Builder wraps the
- * real builder; both answer to the real method names and to the short ones some screens call
- * (dialog: e = getButton; builder: r = setTitle, h = setMessage, n = setPositiveButton,
- * j = setNegativeButton, s = setView, a = create).
+ * real builder; both answer to the real method names.
  */
 public class AlertDialog {
 
@@ -25,10 +23,6 @@ public class AlertDialog {
 
     public Button getButton(int whichButton) {
         return dialog.getButton(whichButton);
-    }
-
-    public Button e(int whichButton) {
-        return getButton(whichButton);
     }
 
     public void setOnShowListener(DialogInterface.OnShowListener listener) {
@@ -105,29 +99,6 @@ public class AlertDialog {
             return shown;
         }
 
-        public Builder r(CharSequence title) {
-            return setTitle(title);
-        }
-
-        public Builder h(CharSequence message) {
-            return setMessage(message);
-        }
-
-        public Builder n(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(text, listener);
-        }
-
-        public Builder j(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(text, listener);
-        }
-
-        public Builder s(View view) {
-            return setView(view);
-        }
-
-        public AlertDialog a() {
-            return create();
-        }
     }
 
     /** The same builder under the name the campus map uses. */

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * androidx ContextCompat under the app's name, with the short names some screens call
- * (f = getDrawable).
+ * androidx ContextCompat under the app's name.
  */
 public class ContextCompat {
 
@@ -19,9 +18,5 @@ public class ContextCompat {
 
     public static int checkSelfPermission(Context context, String permission) {
         return androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
-    }
-
-    public static Drawable f(Context context, int id) {
-        return getDrawable(context, id);
     }
 }

@@ -5,8 +5,8 @@ import com.squareup.picasso.Picasso;
 import singletons.MyApplication;
 
 /**
- * Picasso (2.5.2, Picasso.with(context)) under the app's name. get/getInstance/with/g all give the
- * loader for the application context; load/loadUrl/k start a request for a URL, loadResource for a
+ * Picasso (2.5.2, Picasso.with(context)) under the app's name. get/getInstance/with all give the
+ * loader for the application context; load/loadUrl start a request for a URL, loadResource for a
  * drawable.
  */
 public class ImageLoader {
@@ -29,10 +29,6 @@ public class ImageLoader {
         return get();
     }
 
-    public static ImageLoader g() {
-        return get();
-    }
-
     /** An empty or null URL makes no request: the placeholder, if any, is shown. */
     public ImageRequest load(String url) {
         if (url == null || url.length() == 0) {
@@ -42,10 +38,6 @@ public class ImageLoader {
     }
 
     public ImageRequest loadUrl(String url) {
-        return load(url);
-    }
-
-    public ImageRequest k(String url) {
         return load(url);
     }
 

@@ -6,8 +6,8 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
 /**
- * One Picasso image request (RequestCreator) under the app's name, with the short names the map
- * uses (f = fit, m = transform, h = into) and a few conveniences (circle, withDefaults, crossFade).
+ * One Picasso image request (RequestCreator) under the app's name, with a few conveniences
+ * (circle, withDefaults, crossFade).
  */
 public class ImageRequest {
 
@@ -64,17 +64,5 @@ public class ImageRequest {
 
     public void into(ImageView imageView) {
         request.into(imageView);
-    }
-
-    public ImageRequest f() {
-        return fit();
-    }
-
-    public ImageRequest m(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    public void h(ImageView imageView) {
-        into(imageView);
     }
 }
