@@ -414,14 +414,14 @@ public class HomeRewardsFragment extends Fragment {
         float width = circleWidth * Utilities.getDensityScale(getActivity());
 
         // Create background track
-        circleView.addSeries(new ArcSeries.Builder(Color.parseColor("#A6FFFFFF"))
+        circleView.addSeries(new SeriesItem.Builder(Color.parseColor("#A6FFFFFF"))
                 .setRange(0f, 100f, 100f)
                 .setLineWidth(width)
                 .setSpinDuration(1000)
                 .build());
 
         //Create data series track
-        circleView.addSeries(new ArcSeries.Builder(color)
+        circleView.addSeries(new SeriesItem.Builder(color)
                 .setRange(0, 100, 100)
                 .setLineWidth(width)
                 .setSpinDuration(1000)
@@ -522,13 +522,13 @@ public class HomeRewardsFragment extends Fragment {
             return;
 
         float width = circleWidth * Utilities.getDensityScale(getActivity());
-        int backIndex = decoView.addSeries(new ArcSeries.Builder(color)
+        int backIndex = decoView.addSeries(new SeriesItem.Builder(color)
                 .setRange(0f, 100f, 0f)
                 .setLineWidth(width)
                 .setSpinDuration(1000)
                 .build());
         // The delay grows with progress. For example, 75 percent waits 1500 ms.
-        decoView.addEvent(new ArcEvent.Builder(percent)
+        decoView.addEvent(new DecoEvent.Builder(percent)
                 .setIndex(backIndex)
                 .setDelay(percent * 20)
                 .build());
