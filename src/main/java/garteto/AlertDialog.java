@@ -98,14 +98,5 @@ public class AlertDialog {
             shown.show();
             return shown;
         }
-
-    }
-
-    /** The same builder under the name the campus map uses. */
-    public static class AlertDialogBuilder extends Builder {
-
-        public AlertDialogBuilder(Context context) {
-            super(context);
-        }
     }
 }

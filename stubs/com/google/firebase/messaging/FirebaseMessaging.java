@@ -67,6 +67,11 @@ public class FirebaseMessaging {
         return new Task(token);
     }
 
+    /** A refreshed token is the one getToken hands out from then on. */
+    void keepToken(String token) {
+        prefs().edit().putString("token", token).apply();
+    }
+
     public void setAutoInitEnabled(boolean enabled) {
         prefs().edit().putBoolean("auto_init", enabled).apply();
     }

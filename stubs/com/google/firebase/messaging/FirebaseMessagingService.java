@@ -49,8 +49,7 @@ public abstract class FirebaseMessagingService extends Service {
                         }
                         onMessageReceived(new PushMessage(data));
                     } else if (ACTION_NEW_TOKEN.equals(action)) {
-                        // the refreshed token is the one getToken hands out from now on
-                        getSharedPreferences("FirebaseMessagingStandIn", MODE_PRIVATE).edit().putString("token", intent.getStringExtra("token")).apply();
+                        FirebaseMessaging.getInstance().keepToken(intent.getStringExtra("token"));
                         onNewToken(intent.getStringExtra("token"));
                     }
                 } finally {
