@@ -163,7 +163,7 @@ public final class BackendServer {
                 }
                 if (image == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "image/jpeg", image);
-            } else if (ex.getRequestMethod().equalsIgnoreCase("GET") && (path.startsWith("/pages/") || path.startsWith("/api/"))) {
+            } else if (ex.getRequestMethod().equalsIgnoreCase("GET") && (path.startsWith("/pages/") || path.startsWith("/api/") || path.startsWith("/api_user/"))) {
                 String query = ex.getRequestURI().getRawQuery();
                 String page;
                 synchronized (store) {

@@ -509,7 +509,7 @@ final class Extras {
         return "<input type=\"hidden\" id=\"" + id + "\" name=\"" + id + "\" value=\"" + esc(value) + "\">";
     }
 
-    /** The web page at /api/{name} or /pages/{name} (query already decoded), "redirect:URL", or null. */
+    /** The web page at /api/{name}, /api_user/{name} (the SAML server) or /pages/{name} (query already decoded), "redirect:URL", or null. */
     static String page(Store store, String name, JsonObject query) {
         switch (name.toLowerCase(Locale.ROOT)) {
             case "terms":
@@ -586,7 +586,7 @@ final class Extras {
             user.addProperty("has_mealplancard", 1);
             user.addProperty("_mealplan_cardid", account.get("cardid").getAsString());
         }
-        return "redirect:" + store.root + "api/sso/success?ticket=" + ticket + "&from_reg=" + (user == null ? "1" : "0");
+        return "redirect:" + store.root + "api_user/sso/success?ticket=" + ticket + "&from_reg=" + (user == null ? "1" : "0");
     }
 
     private static String ssoSuccess(Store store, JsonObject query) {

@@ -54,6 +54,19 @@ public class DefaultUrls {
         return getBaseUrl() + "api3/";
     }
 
+    /** The SAML sign-on server that pairs with each API base, on the same server root. */
+    public static String getMainSamlServerUrl() {
+        return getBaseUrl() + "api_user/";
+    }
+
+    public static String getSecondarySamlServerUrl() {
+        return getBaseUrl() + "api2_user/";
+    }
+
+    public static String getTertiarySamlServerUrl() {
+        return getBaseUrl() + "api3_user/";
+    }
+
     /** Local values only: no real keys or hosts. */
     public static String getApiKey() {
         return System.getProperty("backend.apikey", "local-api-key");

@@ -48,6 +48,8 @@ public class ThemeUtils {
         return AccessibilityHelper.isHighContrastOrAccessible();
     }
 
+    // AccessibilityHelper's "background" colour is the ink that stands in for the brand colour (the
+    // home toolbar and the campus list draw text in it); its "text" colour is the page behind it.
     private static int contrastColor() {
         return AccessibilityHelper.getInstance().getContrastBackgroundColor();
     }

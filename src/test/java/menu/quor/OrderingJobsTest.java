@@ -1,5 +1,6 @@
 package menu.quor;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import java.time.ZoneId;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import garteto.Cart;
 import garteto.Location2;
@@ -107,6 +109,12 @@ public class OrderingJobsTest extends SignedInJobs {
         Cart cart = AppMediator.getInstance().getCurrentLocation().cart;
         assertEquals(1, cart.items.size());
         assertEquals(5003, cart.items.get(0).itemid);
+
+        // once closed, the item screen no longer redraws on a later combo side's refresh
+        destroy(details);
+        details.runningPrice = -1;
+        LocalBroadcastManager.getInstance(context()).sendBroadcastSync(new Intent("notification_refresh_order_details"));
+        assertEquals(-1, details.runningPrice);
     }
 
     @Test

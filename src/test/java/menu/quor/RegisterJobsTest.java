@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import garteto.ApiClient;
 import garteto.AppMediator;
 import garteto.Auth;
+import garteto.DefaultUrls;
 import menu.quor.home.HomeActivity;
 import menu.quor.register.details.RegisterDetailsActivity;
 import menu.quor.register.home.RegisterCampusSSOActivity;
@@ -170,6 +171,7 @@ public class RegisterJobsTest extends FlowTest {
         RegisterCampusSSOActivity sso = next(welcome, RegisterCampusSSOActivity.class);
         BrowserShadow browser = Shadow.extract(sso.findViewById(R.id.webview));
         assertTrue(browser.html.contains("Campus Sign In"));
+        assertTrue(browser.getLastLoadedUrl().startsWith(DefaultUrls.getMainSamlServerUrl() + "sso/signup?"));
         browser.submit("username", "lsmith", "password", "Laker2024");
         waitFor(() -> shadowOf(sso).peekNextStartedActivity() != null);
         return sso;

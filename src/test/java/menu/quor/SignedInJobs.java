@@ -95,6 +95,15 @@ public abstract class SignedInJobs extends AppTest {
         }
     }
 
+    /** The platform destroys a screen after it finishes. */
+    protected void destroy(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Turns the phone: the platform makes the screen anew from the state it saved. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T turn(T screen) {

@@ -755,6 +755,12 @@ public class OrderDetailsActivity extends BaseActivity implements OptionValuesFr
     }
 
     @Override
+    public void onDestroy(){
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshReceiver);
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();

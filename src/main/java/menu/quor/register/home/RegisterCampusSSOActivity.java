@@ -607,11 +607,11 @@ public class RegisterCampusSSOActivity extends BaseActivity {
     private String getSamlServerUrl() {
         String api_url = DefaultUrls.getApiUserUrl();
         if (api_url.equalsIgnoreCase(DefaultUrls.getMainApiBaseUrl())) {
-            api_url = DefaultUrls.getMainApiBaseUrl();
+            api_url = DefaultUrls.getMainSamlServerUrl();
         } else if (api_url.equalsIgnoreCase(DefaultUrls.getSecondaryApiBaseUrl())) {
-            api_url = DefaultUrls.getSecondaryApiBaseUrl();
+            api_url = DefaultUrls.getSecondarySamlServerUrl();
         } else if (api_url.equalsIgnoreCase(DefaultUrls.getTertiaryApiBaseUrl())) {
-            api_url = DefaultUrls.getTertiaryApiBaseUrl();
+            api_url = DefaultUrls.getTertiarySamlServerUrl();
         }
 
         Utilities.logDebug("saml server url = " + api_url);
