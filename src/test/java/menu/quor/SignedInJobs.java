@@ -86,33 +86,30 @@ public abstract class SignedInJobs extends AppTest {
         }
     }
 
-    /** Comes back to a screen opened earlier: it pauses and resumes, as when the one above it closes. */
-    protected void backTo(Activity screen) {
+    /** The controller of a screen this test opened. */
+    private ActivityController<?> controllerOf(Activity screen) {
         for (ActivityController<?> controller : screens) {
             if (controller.get() == screen) {
-                controller.pause().resume();
+                return controller;
             }
         }
+        throw new AssertionError("not open: " + screen);
+    }
+
+    /** Comes back to a screen opened earlier: it pauses and resumes, as when the one above it closes. */
+    protected void backTo(Activity screen) {
+        controllerOf(screen).pause().resume();
     }
 
     /** The platform destroys a screen after it finishes. */
     protected void destroy(Activity screen) {
-        for (ActivityController<?> controller : screens) {
-            if (controller.get() == screen) {
-                controller.pause().stop().destroy();
-            }
-        }
+        controllerOf(screen).pause().stop().destroy();
     }
 
     /** Turns the phone: the platform makes the screen anew from the state it saved. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T turn(T screen) {
-        for (ActivityController<?> controller : screens) {
-            if (controller.get() == screen) {
-                return (T) controller.recreate().get();
-            }
-        }
-        throw new AssertionError("not open: " + screen);
+        return (T) controllerOf(screen).recreate().get();
     }
 
     /** Picks a drawer item on the home screen and opens the screen it starts. */
