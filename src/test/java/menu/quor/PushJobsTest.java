@@ -68,6 +68,8 @@ public class PushJobsTest extends ScreenTest {
         // a new token from the system is registered once; asking for the token again registers nothing
         Robolectric.buildService(MyInstanceIDService.class, new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "t2"))
                 .create().startCommand(0, 1);
+        // the service registers it off the main thread, as FCM calls it; the app asks again once that is done
+        waitFor(() -> registrations() == 2);
         MyInstanceIDService.registerWithNotificationHubs(home);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
@@ -83,7 +85,11 @@ public class PushJobsTest extends ScreenTest {
         push("title", "New message", "message", "Double points Fridays", "inboxid", "2");
         await("getinboxmessages");
         assertEquals(2, shadowOf(notifications()).size());
-        assertEquals(2, broadcasts.stream().filter(b -> b.getAction().equals("registernotificationhub")).count());
+        assertEquals(2, registrations());
+    }
+
+    private long registrations() {
+        return broadcasts.stream().filter(b -> b.getAction().equals("registernotificationhub")).count();
     }
 
     @Test
